@@ -1,0 +1,9 @@
+package de.veldafen.fields;
+
+/**
+ * Interface fuer Feuchte Sensoren
+ */
+public interface IHumidity
+{
+	
+}

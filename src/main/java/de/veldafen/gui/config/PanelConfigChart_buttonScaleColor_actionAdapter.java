@@ -1,0 +1,21 @@
+package de.veldafen.gui.config;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards button actions to PanelConfigChart.buttonScaleColor_actionPerformed so the handling
+ * logic stays in the panel.
+ */
+class PanelConfigChart_buttonScaleColor_actionAdapter implements
+		ActionListener {
+	private PanelConfigChart adaptee;
+
+	PanelConfigChart_buttonScaleColor_actionAdapter(PanelConfigChart adaptee) {
+		this.adaptee = adaptee;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		adaptee.buttonScaleColor_actionPerformed(e);
+	}
+}

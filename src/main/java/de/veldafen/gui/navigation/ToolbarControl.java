@@ -1,0 +1,110 @@
+package de.veldafen.gui.navigation;
+
+import de.veldafen.gui.JFrameVeldaFen;
+import de.veldafen.gui.PanelChartAndTable;
+import de.veldafen.gui.PanelSingleChartAndTable;
+import de.veldafen.handler.GlobalHandler;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Date;
+
+import javax.swing.AbstractButton;
+
+/**
+ * Maps toolbar action commands to frame and data-period actions. Unknown commands do nothing.
+ */
+public class ToolbarControl implements ActionListener{
+	private JFrameVeldaFen mainFrame;
+
+	public ToolbarControl(JFrameVeldaFen mainFrame){
+		this.mainFrame = mainFrame;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent event){
+		String command = event.getActionCommand();
+		if (command.equals("exit")){
+			mainFrame.endProgramm(false);
+		}else if(command.equals("refresh")){
+			GlobalHandler.getDataPeriod().refreshData();
+		}else if (command.equals("save")){
+			mainFrame.saveScreenshot();
+		}else if (command.equals("print")){
+			mainFrame.printScreenshot();
+		}else if (command.equals("showNavi")){
+			// The source must be an AbstractButton. Selected restores the last divider position,
+			// and deselected collapses the navigation to 0.
+			if(((AbstractButton)event.getSource()).isSelected()){
+				mainFrame.getSplitVert().setDividerLocation(mainFrame.getSplitVert().getLastDividerLocation());
+			}else{
+				mainFrame.getSplitVert().setDividerLocation(0);
+			}
+		}else if(command.equals("today")){
+			GlobalHandler.getDataPeriod().setToday();
+		}else if(command.equals("hour")){
+			// Periods are in milliseconds: 3,600,000 = 1 h, 21,600,000 = 6 h, 43,200,000 = 12 h,
+			// 86,400,000 = 1 day. A month is a fixed 31 days (2,678,400,000).
+			this.setPeriod(3600000L);
+		}else if(command.equals("hour6")){
+			this.setPeriod(21600000L);
+		}else if(command.equals("hour12")){
+			this.setPeriod(43200000L);
+		}else if(command.equals("day")){
+			this.setPeriod(86400000L);
+		}else if(command.equals("week")){
+			this.setPeriod(86400000L*7);
+		}else if(command.equals("month")){
+			this.setPeriod(86400000L*31);
+		}else if(command.equals("forward")){
+			long tempPeriod=GlobalHandler.getDataPeriod().getSelectedPeriod();
+			// Steps only when the selected period is one of the six presets. Any other period
+			// leaves the view unchanged.
+			if(tempPeriod==3600000L || tempPeriod==21600000L ||tempPeriod==43200000L ||tempPeriod==86400000L ||tempPeriod==86400000L*7 || tempPeriod==86400000L*31){
+				// Both ends move by one period. For a day view, start and end each move 86,400,000
+				// ms later.
+				long newStartTime=GlobalHandler.getDataPeriod().getStartTime().getTimeInMillis()+tempPeriod;
+				long newEndTime=GlobalHandler.getDataPeriod().getEndTime().getTimeInMillis()+tempPeriod;
+
+//								 do not allow scrolling past the last saved data
+				if(newStartTime<GlobalHandler.getDataPeriod().getDataSavedTo().getTime()){
+					GlobalHandler.getDataPeriod().setStartEndTime(newStartTime, newEndTime);
+				}
+			}
+		}else if(command.equals("back")){
+			long tempPeriod=GlobalHandler.getDataPeriod().getSelectedPeriod();
+			if(tempPeriod==3600000L || tempPeriod==21600000L ||tempPeriod==43200000L ||tempPeriod==86400000L ||tempPeriod==86400000L*7 || tempPeriod==86400000L*31){
+				long newStartTime=GlobalHandler.getDataPeriod().getStartTime().getTimeInMillis()-tempPeriod;
+				long newEndTime=GlobalHandler.getDataPeriod().getEndTime().getTimeInMillis()-tempPeriod;
+//								 do not allow scrolling back further than the measurements reach
+				if(newEndTime>GlobalHandler.getDataPeriod().getDataSavedFrom().getTime()){
+					GlobalHandler.getDataPeriod().setStartEndTime(newStartTime, newEndTime);
+				}
+			}
+		}else if (command.equals("zoomIn")){
+			if(mainFrame.getChartComponent() instanceof PanelSingleChartAndTable){
+				mainFrame.getSinglePanelChartAndTable().getChart().getChartPanel().zoomIn();
+			}else if(mainFrame.getChartComponent() instanceof PanelChartAndTable){
+				mainFrame.getPanelChartAndTable().getChart().getChartPanel().zoomIn();
+			}
+		}else if (command.equals("zoomOut")){
+			if(mainFrame.getChartComponent() instanceof PanelSingleChartAndTable){
+				mainFrame.getSinglePanelChartAndTable().getChart().getChartPanel().zoomOut();
+			}else if(mainFrame.getChartComponent() instanceof PanelChartAndTable){
+				mainFrame.getPanelChartAndTable().getChart().getChartPanel().zoomOut();
+			}
+		}else if (command.equals("relocate")){
+			// For the single chart panel, relocating reloads data instead of calling the chart.
+			if(mainFrame.getChartComponent() instanceof PanelSingleChartAndTable){
+				GlobalHandler.getDataPeriod().refreshData();
+			}else if(mainFrame.getChartComponent() instanceof PanelChartAndTable){
+				mainFrame.getPanelChartAndTable().getChart().relocate();
+			}
+		}
+	}
+	private void setPeriod(long period){
+//					periods always end with "now"
+		GlobalHandler.getDataPeriod().setDataPeriod(new Date(),period);
+	}
+
+}

@@ -1,0 +1,354 @@
+package de.veldafen.handler;
+
+import de.veldafen.fields.Data;
+import de.veldafen.gui.panels.PanelZeitraum;
+import de.veldafen.sensors.ASensor;
+import de.veldafen.sensors.datasets.SavetimeDataset;
+
+import java.awt.Component;
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.logging.Level;
+
+/**
+ * DataPeriod behandelt den darzustellenden Zeitraum, setzt die Start- und Endwerte auf dem Zeitstrahl: Eine Stunde,
+ * 6 Stunden, 12 Stunden, 1 Tag, 1 Woche, 1 Monat...
+ */
+public final class DataPeriod
+{
+    /**
+     * Lengths in milliseconds, e.g. HOUR = 60 × 60 × 1000 = 3600000 and MONTH = 31 × 86400000. The
+     * same values serve as keys for the selected period in calculateStartTime and calculateEnd.
+     */
+    public static final long HOUR = 3600000L;
+    public static final long SIX_HOUR = 21600000L;
+    public static final long TWELVE_HOUR = 43200000L;
+    public static final long DAY = 86400000L;
+    public static final long WEEK = 604800000L;
+    public static final long MONTH = 2678400000L;
+
+    /**
+     * Created when the class loads, so the field initializers below already read preferences
+     * through GlobalHandler at that point.
+     */
+    private static final DataPeriod instance = new DataPeriod();
+
+    private transient PropertyChangeSupport propertyChangeSupport;
+    private GregorianCalendar startTime = new GregorianCalendar();
+    private GregorianCalendar endTime = new GregorianCalendar();
+    private Date dataSavedFrom = null;
+    private Date dataSavedTo = null;
+    /**
+     * Restored from preferences. Without a stored value, the one-month span is selected.
+     */
+    private long selectedPeriod = GlobalHandler.getPreferencesHandler().getLongPreference("selectedPeriod", 2678400000L);
+
+    private PanelZeitraum panelZeitraum = new PanelZeitraum();
+    private SavetimeDataset saveTimeDataset = new SavetimeDataset();
+    private Connection connection;
+
+    /**
+     * The time panel is registered here so it receives every "changePeriod" and "savedperiod"
+     * event fired later.
+     */
+    private DataPeriod()
+    {
+        this.propertyChangeSupport = new PropertyChangeSupport(this);
+        addPropertyChangeListener(this.panelZeitraum);
+    }
+
+    private void setSelectedPeriod(long selectedPeriod) {
+        this.selectedPeriod = selectedPeriod;
+        // Every change is persisted, including the 0 written by setToday.
+        GlobalHandler.getPreferencesHandler().setLongPreference("selectedPeriod", selectedPeriod);
+    }
+
+    private void setStartTime(long time) {
+        this.startTime.setTimeInMillis(time);
+        // Only the start is persisted. The end is recomputed from it on startup.
+        GlobalHandler.getPreferencesHandler().setLongPreference("startTime", time);
+    }
+
+    private void setEndTime(long time) {
+        this.endTime.setTimeInMillis(time);
+    }
+
+    /**
+     * Order matters: the saved range must be loaded before setDataPeriod updates the panel. The
+     * stored start time, or now when none is stored, is the reference date from which the selected
+     * period is counted back.
+     */
+    public static synchronized void initDataPeriod()
+    {
+        instance.refreshDateSavedDatesAtStart();
+        instance.startTime.setTime(new Date(GlobalHandler.getPreferencesHandler().getLongPreference("startTime", instance.startTime.getTimeInMillis())));
+        instance.setDataPeriod(instance.getStartTime().getTime(), instance.getSelectedPeriod());
+    }
+
+    public static DataPeriod getInstance() {
+        return instance;
+    }
+
+    /**
+     * Index 0 feeds dataSavedFrom and index 1 feeds dataSavedTo. A null result falls back to now,
+     * so neither getter returns null after a refresh.
+     */
+    public void refreshDateSavedDates()
+    {
+        Date temp = SQLHandler.getInstance().getSavedDate(0);
+        if (temp != null)
+            this.dataSavedFrom = temp;
+        else {
+            this.dataSavedFrom = new Date();
+        }
+        temp = SQLHandler.getInstance().getSavedDate(1);
+        if (temp != null)
+            this.dataSavedTo = temp;
+        else {
+            this.dataSavedTo = new Date();
+        }
+        // Old and new values differ, so PropertyChangeSupport always delivers the event. Equal
+        // values would be dropped.
+        this.propertyChangeSupport.firePropertyChange("savedperiod", true, false);
+    }
+
+    /**
+     * Startup variant: it updates the panel directly instead of firing "savedperiod".
+     */
+    public void refreshDateSavedDatesAtStart() {
+        Date temp = SQLHandler.getInstance().getSavedDateAtStart(0);
+        if (temp != null)
+            this.dataSavedFrom = temp;
+        else {
+            this.dataSavedFrom = new Date();
+        }
+        temp = SQLHandler.getInstance().getSavedDateAtStart(1);
+        if (temp != null)
+            this.dataSavedTo = temp;
+        else {
+            this.dataSavedTo = new Date();
+        }
+        this.panelZeitraum.setSavedDataPeriod();
+    }
+
+    /**
+     * Returns the live calendar, not a copy. Changing it moves the displayed period without any
+     * event.
+     */
+    public GregorianCalendar getStartTime() {
+        return this.startTime;
+    }
+
+    public GregorianCalendar getEndTime() {
+        return this.endTime;
+    }
+
+    public long getSelectedPeriod() {
+        return this.selectedPeriod;
+    }
+
+    public Date getDataSavedTo() {
+        return this.dataSavedTo;
+    }
+
+    public Date getDataSavedFrom() {
+        return this.dataSavedFrom;
+    }
+
+    public SavetimeDataset getSaveTimeDataset() {
+        return this.saveTimeDataset;
+    }
+
+    public void addPropertyChangeListener(PropertyChangeListener l)
+    {
+        this.propertyChangeSupport.addPropertyChangeListener(l);
+    }
+
+    public void removePropertyChangeListener(PropertyChangeListener l)
+    {
+        this.propertyChangeSupport.removePropertyChangeListener(l);
+    }
+
+    public Component getPanelZeitraum() {
+        return this.panelZeitraum;
+    }
+
+    public void refreshData()
+    {
+        refreshDateSavedDates();
+        updateMinMaxValues();
+    }
+
+    /**
+     * The span runs from local midnight to now. Fields 11 to 14 (HOUR_OF_DAY, MINUTE, SECOND,
+     * MILLISECOND) are set to 0. Period 0 marks a span that is not one of the fixed lengths.
+     */
+    public void setToday() {
+        GregorianCalendar cal = new GregorianCalendar();
+        setEndTime(cal.getTimeInMillis());
+        cal.set(11, 0);
+        cal.set(12, 0);
+        cal.set(13, 0);
+        cal.set(14, 0);
+        setStartTime(cal.getTimeInMillis());
+        setSelectedPeriod(0L);
+        this.panelZeitraum.setFromTime(getStartTime().getTime());
+        this.panelZeitraum.setToTime(getEndTime().getTime());
+        // Datasets are rebuilt before firePeriodChanged so that listeners read the new data.
+        updateSaveTimeDataset();
+        updateSensorDatasets();
+        firePeriodChanged();
+        cal = null;
+        System.gc();
+    }
+
+    /**
+     * Free range. selectedPeriod is left unchanged.
+     */
+    public void setStartEndTime(long from, long to) {
+        setStartTime(from);
+        setEndTime(to);
+        this.panelZeitraum.setFromTime(getStartTime().getTime());
+        this.panelZeitraum.setToTime(getEndTime().getTime());
+        updateSaveTimeDataset();
+        updateSensorDatasets();
+        firePeriodChanged();
+    }
+
+    public void setDataPeriod(Date end, long period) {
+        GregorianCalendar cal = new GregorianCalendar();
+        // This must run before calculateStartTime, which reads selectedPeriod.
+        setSelectedPeriod(period);
+        cal.setGregorianChange(end);
+        setEndTime(cal.getTimeInMillis());
+        // The start is derived from the end argument by stepping back the selected period.
+        cal = calculateStartTime(end);
+        setStartTime(cal.getTimeInMillis());
+
+        this.panelZeitraum.setFromTime(getStartTime().getTime());
+        this.panelZeitraum.setToTime(getEndTime().getTime());
+        updateSaveTimeDataset();
+        updateSensorDatasets();
+        firePeriodChanged();
+        cal = null;
+        System.gc();
+    }
+
+    private static void updateMinMaxValues()
+    {
+        for (int i = 0; i < Data.getAllSensors().length; i++)
+        {
+            if ((Data.getAllSensors()[i].isAvailable()) && (Data.getAllSensors()[i].isAvailable()))
+                Data.getAllSensors()[i].setMinumumAndMaximumValues();
+        }
+    }
+
+    /**
+     * Only selected sensors that are available or chosen manually are reloaded for the current
+     * range.
+     */
+    private void updateSensorDatasets()
+    {
+        ASensor lastChange = null;
+        ASensor sensor = null;
+        ASensor[] allSensors = Data.getAllSensors();
+        for (int i = 0; i < allSensors.length; i++)
+        {
+            sensor = allSensors[i];
+            if ((sensor.isSelected()) && ((sensor.isAvailable()) || (sensor.isManualChoiced()))) {
+                sensor.updateDataset(getStartTime(), getEndTime());
+                lastChange = sensor;
+            }
+        }
+
+        // A single new-data notification is sent after all sensors are updated, through the last
+        // one updated. Nothing is sent when no sensor qualified.
+        if (lastChange != null)
+            lastChange.getXyDataset(null, null).fireNewData();
+    }
+
+    private void updateSaveTimeDataset()
+    {
+        this.connection = GlobalHandler.getConnectionHandler().getConnection();
+        try {
+            // Timestamp.toString gives "yyyy-mm-dd hh:mm:ss.fffffffff". The appended zone ID lets
+            // the database read both bounds in the calendar's zone.
+            String startTimeString = new Timestamp(getStartTime().getTimeInMillis()) + " " + getStartTime().getTimeZone().getID();
+            String endTimeString = new Timestamp(getEndTime().getTimeInMillis()) + " " + getEndTime().getTimeZone().getID();
+            this.saveTimeDataset.executeQuery(this.connection, "select savetime from inside_temp where savetime between '" + startTimeString + "' and '" + endTimeString + "' order by savetime;");
+        }
+        catch (SQLException ex)
+        {
+            // Failures are only logged. No exception reaches the caller.
+            GlobalHandler.getLogger().log(Level.WARNING, ex.getLocalizedMessage(), ex);
+        } finally {
+            // The connection is closed in finally, so it is released both on success and on
+            // SQLException.
+            GlobalHandler.getConnectionHandler().closeConnection(this.connection);
+        }
+    }
+
+    /**
+     * Counterpart of calculateStartTime: it steps forward from start by the selected period.
+     */
+    private GregorianCalendar calculateEnd(Date start)
+    {
+        GregorianCalendar end = new GregorianCalendar();
+        end.setTime(start);
+        if (this.selectedPeriod == 3600000L)
+            end.set(10, end.get(10) + 1);
+        else if (this.selectedPeriod == 21600000L)
+            end.set(10, end.get(10) + 6);
+        else if (this.selectedPeriod == 43200000L)
+            end.set(10, end.get(10) + 12);
+        else if (this.selectedPeriod == 86400000L)
+            end.set(5, end.get(5) + 1);
+        else if (this.selectedPeriod == 604800000L)
+            end.set(4, end.get(4) + 1);
+        else if (this.selectedPeriod == 2678400000L)
+            end.set(2, end.get(2) + 1);
+        else {
+            end.setTimeInMillis(end.getTimeInMillis() + getSelectedPeriod());
+        }
+
+        return end;
+    }
+
+    private GregorianCalendar calculateStartTime(Date endTime)
+    {
+        GregorianCalendar startTime = new GregorianCalendar();
+        startTime.setTime(endTime);
+        // Fixed periods step calendar fields (10 HOUR, 5 DAY_OF_MONTH, 4 WEEK_OF_MONTH, 2 MONTH).
+        // The lenient calendar carries overflow into higher fields, so one day across a DST change
+        // spans 23 or 25 hours. Any other value, including 0, is subtracted as plain milliseconds.
+        if (this.selectedPeriod == 3600000L)
+            startTime.set(10, startTime.get(10) - 1);
+        else if (this.selectedPeriod == 21600000L)
+            startTime.set(10, startTime.get(10) - 6);
+        else if (this.selectedPeriod == 43200000L)
+            startTime.set(10, startTime.get(10) - 12);
+        else if (this.selectedPeriod == 86400000L)
+            startTime.set(5, startTime.get(5) - 1);
+        else if (this.selectedPeriod == 604800000L)
+            startTime.set(4, startTime.get(4) - 1);
+        else if (this.selectedPeriod == 2678400000L)
+            startTime.set(2, startTime.get(2) - 1);
+        else {
+            startTime.setTimeInMillis(startTime.getTimeInMillis() - getSelectedPeriod());
+        }
+
+        return startTime;
+    }
+
+    /**
+     * Listeners tell events apart by name only. The boolean values carry no data.
+     */
+    private void firePeriodChanged() {
+        this.propertyChangeSupport.firePropertyChange("changePeriod", true, false);
+    }
+}
