@@ -263,8 +263,8 @@ abstract public class ADataDeveloper implements IAllWS
 		// Each part is appended only when its masked value matches a known constant. Unknown
 		// values add nothing, so the result can be empty or partial.
 		int vorhersage = byte_eins & 0x0F;
-		int regen = byte_eins & 0x80;
-		int tendenz = byte_eins & 0xB0;
+		int regen = (byte_eins & 0x80) >> 7;
+		int tendenz = (byte_eins & 0x70) >> 4;
 
 		switch (vorhersage)
 		{

@@ -45,7 +45,6 @@ public class Chart extends AChart {
 		this.setColorLegend(true);
 	}
 
-	@Override
 	public void initialiseChart() {
 
 		getFreeChart().setTitle(GlobalHandler.getLanguageHandler().getValue("chart.mainChartTitle"));

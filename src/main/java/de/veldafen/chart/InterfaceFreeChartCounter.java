@@ -10,6 +10,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Date;
 
+import org.jfree.chart.JFreeChart;
 import org.jfree.chart.plot.XYPlot;
 
 /**
@@ -75,4 +76,18 @@ public interface InterfaceFreeChartCounter {
      * @throws SQLException
      */
     public void refreshDatasetValues(Connection con, Date from, Date to) throws SQLException;
+
+    /**
+     * Returns the bar chart, created on first use
+     *
+     * @return The bar chart
+     */
+    public JFreeChart getFreeChart();
+
+    /**
+     * Creates the bar chart
+     *
+     * @param type The period type of the bars
+     */
+    public void createFreeChart(int type);
 }

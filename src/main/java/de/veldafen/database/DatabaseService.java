@@ -143,7 +143,7 @@ public class DatabaseService extends JDialog {
 				
 				// The tool path is relative to the working directory. -Fc writes the custom
 				// archive format, -a dumps data only, and -v sends progress messages to stderr.
-				final java.lang.ProcessBuilder pb = new ProcessBuilder("database\\bin\\pg_dump",
+				final java.lang.ProcessBuilder pb = new ProcessBuilder("database" + File.separator + "bin" + File.separator + "pg_dump",
 						"-U" + user, "-h" + ip, "-p" + port, "-v", "-f" + path, "-Fc", "-a", databaseName);
 				Map<String, String> env = pb.environment();
 				if (password != null) {
@@ -253,7 +253,7 @@ public class DatabaseService extends JDialog {
 				/*
 				 * Running restore on database
 				 */
-				java.lang.ProcessBuilder pb = new ProcessBuilder("database\\bin\\pg_restore",
+				java.lang.ProcessBuilder pb = new ProcessBuilder("database" + File.separator + "bin" + File.separator + "pg_restore",
 						"-U" + user, "-h" + ip, "-p" + port, "-d" + databaseName, "-v","-a", path);
 				Map<String, String> env = pb.environment();
 				if (password != null) {
@@ -327,7 +327,7 @@ public class DatabaseService extends JDialog {
 
 		// PostgreSQL does not allow VACUUM inside a transaction block, so the connection must be
 		// in autocommit mode.
-		String sqlVacuum = "VACUUM FULL ANALYZE VERBOSE;";
+		String sqlVacuum = "VACUUM FULL VERBOSE ANALYZE;";
 		String sqlReindex = "REINDEX DATABASE " + this.databaseName + ";";
 		Connection con = null;
 		SQLWarning sqlWarning;

@@ -28,7 +28,7 @@ public class DialogEditDBConnection extends JDialog {
         super(owner, GlobalHandler.getLanguageHandler().getValue("database.title"), true);
         panelInitDB1 = new PanelInitDB(false, this, owner);
         try {
-            setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
+            setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
             initComponents();
             // Fixed 600 by 400 minimum and preferred size is set before pack so the panel keeps
             // its room.
@@ -44,7 +44,7 @@ public class DialogEditDBConnection extends JDialog {
     private void initComponents() throws Exception {
         panel1.setLayout(gridBagLayout1);
         this.getContentPane().setLayout(borderLayout1);
-        setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
+        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 
         // panel1 stays empty and only fills the bottom area.
         getContentPane().add(panelInitDB1, BorderLayout.CENTER);

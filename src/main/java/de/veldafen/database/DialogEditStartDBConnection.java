@@ -31,7 +31,7 @@ public class DialogEditStartDBConnection extends JDialog {
         startCreateDialog = owner;
         panelInitDB1 = new PanelInitDB(true, this, owner);
         try {
-            setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
+            setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
             initComponents();
             // Same fixed 600 by 400 size as the other connection dialog.
             setMinimumSize(new Dimension(600, 400));

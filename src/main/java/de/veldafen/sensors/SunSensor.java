@@ -99,7 +99,6 @@ public class SunSensor extends ASensor implements ISunShine {
         return configPanel;
     }
 
-    @Override
     /**
      * Gibt ein SQL String zurück, der dazu dient, die erhaltenen
      * Sonnensensordaten in die SQL-Datenbank zu speichern. Der erzeugt einen
@@ -299,18 +298,15 @@ public class SunSensor extends ASensor implements ISunShine {
         }
     }
 
-    @Override
     public Color getLastDayColor() {
         return lastDayColor;
     }
 
-    @Override
     public Color getCurrentDayColor() {
         return currentDayColor;
 
     }
 
-    @Override
     public void setLastDayColor(Color lastDay) {
         this.lastDayColor = lastDay;
         // The preference key is prefixed with the sensor name, so each sensor keeps its own color.
@@ -318,7 +314,6 @@ public class SunSensor extends ASensor implements ISunShine {
         this.sunshineComponent.setLastDayColor(lastDay);
     }
 
-    @Override
     public void setCurrentDayColor(Color currentDay) {
         this.currentDayColor = currentDay;
         GlobalHandler.getPreferencesHandler().setIntPreference(getSensorName() + "currentDayColor", currentDay.getRGB());

@@ -160,4 +160,11 @@ public interface IPreferences {
 	 * Schreibt alle Einstellungen in den OutputStream.
 	 */
 	public void writeAll();
+
+	/**
+	 * Einstellungen nach Rueckfrage loeschen
+	 * 
+	 * @param parent
+	 */
+	public void removePreferences(Component parent);
 }

@@ -170,7 +170,7 @@ public class USBHandler implements IWS300USB, Runnable {
         int day = cal.get(Calendar.DAY_OF_WEEK);
         day = day - 2;
         if (day == -1) {
-            day = 5;
+            day = 6;
         }
         out.write(day); // Day of week
         out.write(cal.get(Calendar.DAY_OF_MONTH)); //Day of month

@@ -36,7 +36,7 @@ public class AirpressureAxis extends AbstractWSNumberAxis implements IAirpressur
     }
     
     public String getValueAxisTitle() {
-	return GlobalHandler.getPreferencesHandler().getStringPreference("airAxisTitle", GlobalHandler.getLanguageHandler().getValue("common.airpressure"));
+	return GlobalHandler.getPreferencesHandler().getStringPreference(getScaleName()+"AxisTitle", GlobalHandler.getLanguageHandler().getValue("common.airpressure"));
     }
     
     public double getLowerBound() {

@@ -5,6 +5,7 @@ import de.veldafen.chart.ScaleUnitValueConverter;
 import de.veldafen.chart.axis.IntefaceWSAxis;
 import de.veldafen.fields.MyElements;
 import de.veldafen.handler.GlobalHandler;
+import de.veldafen.gui.weatherdisplay.ControlWeatherDisplayConfig.ImageFilter;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

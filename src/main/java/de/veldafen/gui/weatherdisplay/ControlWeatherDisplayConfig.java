@@ -216,7 +216,7 @@ public class ControlWeatherDisplayConfig implements ActionListener,
 	/**
 	 * Local image filter class
 	 */
-	class ImageFilter extends FileFilter {
+	public static class ImageFilter extends FileFilter {
 
 		// Accept all directories and GIF, JPG and PNG files.
 		public boolean accept(File f) {
