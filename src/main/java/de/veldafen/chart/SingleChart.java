@@ -182,6 +182,11 @@ public class SingleChart extends AChart implements IDoCalculateTask {
 
             panelSingleChartAndTable.setTableModel(singleSensorsTableModel);
         } else if (selectedSensor instanceof WindDirectionSensor) {
+            // The wind direction chart was built for the start-up sensor: load the period's wind
+            // directions and draw them in the sensor's colour.
+            selectedSensor.getXyDataset(GlobalHandler.getDataPeriod().getStartTime(), GlobalHandler.getDataPeriod().getEndTime());
+            ((FreeChartWindDirection) freeChartWindDirection).getRenderer().setPaint(selectedSensor.getChartColor());
+            freeChartWindDirection.refreshData();
             setFreeChart(freeChartWindDirection.getFreeChart());
             panelSingleChartAndTable.setTableModel(windDirectionTableModel);
         } else if (selectedSensor instanceof RainSensor) {

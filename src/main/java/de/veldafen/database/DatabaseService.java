@@ -173,9 +173,10 @@ public class DatabaseService extends JDialog {
 								}
 							}
 							setProgressVisible(null, false);
+							// Waits for the exit code, as stderr may close before the process ends.
 							// Exit code 0 is treated as success; any other value is reported as
 							// failure.
-							if(process.exitValue() == 0) {
+							if(process.waitFor() == 0) {
 								JOptionPane.showMessageDialog(getParent(),
 										GlobalHandler.getLanguageHandler().getValue("database.backupsuccessful"),
 										GlobalHandler.getLanguageHandler().getValue("database.backup"), 
@@ -191,7 +192,7 @@ public class DatabaseService extends JDialog {
 							setButtonEnabled(true);
 							setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 							setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-						} catch (IOException ex) {
+						} catch (IOException | InterruptedException ex) {
 							ex.printStackTrace();
 						}
 					}};
@@ -277,7 +278,7 @@ public class DatabaseService extends JDialog {
 									appendText("working...");
 							}
 							setProgressVisible(null, false);
-							if(process.exitValue() == 0) {
+							if(process.waitFor() == 0) {
 								JOptionPane.showMessageDialog(getParent(),
 										GlobalHandler.getLanguageHandler().getValue("database.restoresuccessful"),
 										GlobalHandler.getLanguageHandler().getValue("database.restore"), 
@@ -292,7 +293,7 @@ public class DatabaseService extends JDialog {
 							setButtonEnabled(true);
 							setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 							setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-						} catch (IOException ex) {
+						} catch (IOException | InterruptedException ex) {
 							ex.printStackTrace();
 						}
 						/*

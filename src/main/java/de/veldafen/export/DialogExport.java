@@ -330,6 +330,10 @@ public class DialogExport extends JDialog implements Runnable {
         from.setTime(dateChooserFrom.getDate());
         GregorianCalendar to = new GregorianCalendar();
         to.setTime(dateChooserTo.getDate());
+        // The pickers choose days, so the period runs from the start of the first day to the end
+        // of the last.
+        from.set(from.get(GregorianCalendar.YEAR), from.get(GregorianCalendar.MONTH), from.get(GregorianCalendar.DATE), 0, 0, 0);
+        to.set(to.get(GregorianCalendar.YEAR), to.get(GregorianCalendar.MONTH), to.get(GregorianCalendar.DATE), 23, 59, 59);
         // Takes the dates from the pickers at run time, not at click time.
         exporteur = new DataExporteur(selectedFile, selectedSensors, from, to);
         if (exporteur.export(DialogExport.this)){

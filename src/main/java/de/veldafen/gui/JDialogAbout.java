@@ -110,6 +110,8 @@ public final class JDialogAbout extends JDialog implements ActionListener {
                 , GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 5, 10), 0, 0));
         mainPanel.add(jreLabel, new GridBagConstraints(1, 3, 2, 1, 0.0, 0.0
                 , GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 5, 10), 0, 0));
+        mainPanel.add(okButton, new GridBagConstraints(1, 4, 2, 1, 0.0, 0.0
+                , GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 5, 10), 0, 0));
         // The icon sits in column 0, spanning five rows. Weight 1.0 with BOTH fill gives it all
         // spare space, and ipad 100 adds 100 px to its minimum size.
         mainPanel.add(iconPanel, new GridBagConstraints(0, 0, 1, 5, 1.0, 1.0,

@@ -199,9 +199,8 @@ public class JFrameVeldaFen extends JFrame implements PropertyChangeListener {
         splitHor = new JSplitPane(JSplitPane.VERTICAL_SPLIT, false, weatherTree, prefScrollPane);
         splitHor.setOneTouchExpandable(true);
         splitHor.setDividerLocation(GlobalHandler.getPreferencesHandler().getIntPreference("dividerHor", screenheight / 3));
-        // The chart/table panel is placed directly here. currentComponent stays null until
-        // setChartComponent is first called.
-        chartScrollPane.getViewport().add(getPanelChartAndTable());
+        // The chart/table panel is shown first, so Save, Print and zoom act on it.
+        setChartComponent(getPanelChartAndTable());
         splitVert = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, false, splitHor, chartScrollPane);
         splitVert.setDividerLocation(GlobalHandler.getPreferencesHandler().getIntPreference("dividerVert", screenwidth / 3));
         splitVert.setOneTouchExpandable(true);

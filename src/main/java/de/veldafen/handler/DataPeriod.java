@@ -80,14 +80,17 @@ public final class DataPeriod
 
     /**
      * Order matters: the saved range must be loaded before setDataPeriod updates the panel. The
-     * stored start time, or now when none is stored, is the reference date from which the selected
-     * period is counted back.
+     * selected period starts at the stored start time; when none is stored, it ends now. Today
+     * (period 0) has no length to count from the start, so it is set anew.
      */
     public static synchronized void initDataPeriod()
     {
         instance.refreshDateSavedDatesAtStart();
-        instance.startTime.setTime(new Date(GlobalHandler.getPreferencesHandler().getLongPreference("startTime", instance.startTime.getTimeInMillis())));
-        instance.setDataPeriod(instance.getStartTime().getTime(), instance.getSelectedPeriod());
+        instance.startTime.setTime(new Date(GlobalHandler.getPreferencesHandler().getLongPreference("startTime", instance.calculateStartTime(new Date()).getTimeInMillis())));
+        if (instance.getSelectedPeriod() == 0L)
+            instance.setToday();
+        else
+            instance.setDataPeriod(instance.getStartTime().getTime(), instance.getSelectedPeriod());
     }
 
     public static DataPeriod getInstance() {
@@ -178,10 +181,15 @@ public final class DataPeriod
         return this.panelZeitraum;
     }
 
+    /**
+     * New records may lie in the shown period, so its datasets are reloaded too.
+     */
     public void refreshData()
     {
         refreshDateSavedDates();
         updateMinMaxValues();
+        updateSaveTimeDataset();
+        updateSensorDatasets();
     }
 
     /**
@@ -220,15 +228,27 @@ public final class DataPeriod
         firePeriodChanged();
     }
 
-    public void setDataPeriod(Date end, long period) {
-        GregorianCalendar cal = new GregorianCalendar();
+    /**
+     * The selected period that ends now; the start is counted back from now.
+     */
+    public void setDataPeriod(long period) {
+        Date now = new Date();
         // This must run before calculateStartTime, which reads selectedPeriod.
         setSelectedPeriod(period);
-        cal.setGregorianChange(end);
+        setStartEndTime(calculateStartTime(now).getTimeInMillis(), now.getTime());
+    }
+
+    /**
+     * The selected period that begins at start.
+     */
+    public void setDataPeriod(Date start, long period) {
+        GregorianCalendar cal = new GregorianCalendar();
+        // This must run before calculateEnd, which reads selectedPeriod.
+        setSelectedPeriod(period);
+        setStartTime(start.getTime());
+        // The end is derived from the start argument by stepping forward the selected period.
+        cal = calculateEnd(start);
         setEndTime(cal.getTimeInMillis());
-        // The start is derived from the end argument by stepping back the selected period.
-        cal = calculateStartTime(end);
-        setStartTime(cal.getTimeInMillis());
 
         this.panelZeitraum.setFromTime(getStartTime().getTime());
         this.panelZeitraum.setToTime(getEndTime().getTime());
@@ -260,6 +280,9 @@ public final class DataPeriod
         for (int i = 0; i < allSensors.length; i++)
         {
             sensor = allSensors[i];
+            // Forgets the last query, which the dataset would otherwise not run again for the same
+            // period, even when new records have been stored.
+            sensor.getXyDataset(null, null).setLastQuery(null);
             if ((sensor.isSelected()) && ((sensor.isAvailable()) || (sensor.isManualChoiced()))) {
                 sensor.updateDataset(getStartTime(), getEndTime());
                 lastChange = sensor;

@@ -2,10 +2,13 @@ package de.veldafen.chart.jfree;
 
 import de.veldafen.chart.AChart;
 
+import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 
 import org.jfree.chart.ChartPanel;
 import org.jfree.chart.JFreeChart;
+import org.jfree.chart.plot.PlotRenderingInfo;
+import org.jfree.chart.plot.Zoomable;
 
 /**
  * ChartPanel with zoom in and zoom out steps for the toolbar. The zoom counter counts the steps
@@ -47,6 +50,18 @@ public class MyChartPanel extends ChartPanel {
 		} else {
 			owner.relocate();
 			zoomCounter = 0;
+		}
+	}
+
+	/**
+	 * Resets the domain at the centre of the data area, where zoomIn zooms: a combined plot finds
+	 * the subplot to reset by that point, and there is none without a mouse press.
+	 */
+	public void restoreAutoDomainBounds() {
+		if (getChart().getPlot() instanceof Zoomable) {
+			PlotRenderingInfo info = getChartRenderingInfo().getPlotInfo();
+			Rectangle2D area = info.getDataArea();
+			((Zoomable) getChart().getPlot()).zoomDomainAxes(0.0, info, new Point2D.Double(area.getCenterX(), area.getCenterY()));
 		}
 	}
 

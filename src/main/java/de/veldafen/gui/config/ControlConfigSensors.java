@@ -4,6 +4,7 @@ import de.veldafen.fields.IWS300Fields;
 import de.veldafen.handler.GlobalHandler;
 import de.veldafen.sensors.ASensor;
 
+import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -120,10 +121,11 @@ public class ControlConfigSensors implements ActionListener, DocumentListener,
 		ASensor sensor = (ASensor) configPanel.getSensorChooser().getItemAt(
 				configPanel.getCurrentIndex());
 		sensor.setChartColor(configPanel.getCurrentColor());
-		// Updates series 0 of the sensor's renderer so its chart draws the new colour.
+		// Updates series 0 of the sensor's renderer so its chart draws the new colour and width.
 		sensor.getRenderer().setSeriesPaint(0, configPanel.getCurrentColor());
 		// This is the inverse of the load mapping: index 2 stores width 3.
 		sensor.setLinewidth(configPanel.getLinewidth().getSelectedIndex() + 1);
+		sensor.getRenderer().setSeriesStroke(0, new BasicStroke(sensor.getLinewidth()));
 		// Empty names are ignored and the old value is kept; the location, by contrast, is stored
 		// even when it is empty.
 		if (configPanel.getFieldShortName().getText().length() > 0) {

@@ -170,9 +170,9 @@ public class PanelInitInterface
 	{
 	    // Converting through toString and parsing accepts whatever Number type the spinner holds.
 	    Double h = Double.parseDouble(heightSpinner.getValue().toString());
-	    // Feet back to metres, truncated: 328 ft gives 99.97, which is sent as 99 m. An unchanged
-	    // value can therefore come back one metre lower.
-	    hoehe = (int) (h * 0.3048);
+	    // Feet back to metres, rounded: 328 ft gives 99.97, which is sent as 100 m, so an
+	    // unchanged value comes back unchanged.
+	    hoehe = (int) Math.round(h * 0.3048);
 	    wippenschlaege = (Integer) counterSpinner.getValue();
 	}
 	else
@@ -235,6 +235,16 @@ public class PanelInitInterface
 
 		    // OK... jetzt die Neuen Werte einlesen und anzeigen...
 		    GlobalHandler.getUSBHandler().refreshSensorStatus(false);
+		    try
+		    {
+			// The listener develops the reply on its own thread after the send has returned,
+			// so the monitor is released for a while before the values are compared.
+			GlobalHandler.getUSBHandler().wait(3500);
+		    }
+		    catch (Exception ex)
+		    {
+			GlobalHandler.getLogger().log(Level.WARNING, ex.getLocalizedMessage(), ex);
+		    }
 		    if (success)
 		    {
 			// Neue Werte verwalten...

@@ -7,7 +7,6 @@ import de.veldafen.handler.GlobalHandler;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.Date;
 
 import javax.swing.AbstractButton;
 
@@ -104,7 +103,7 @@ public class ToolbarControl implements ActionListener{
 	}
 	private void setPeriod(long period){
 //					periods always end with "now"
-		GlobalHandler.getDataPeriod().setDataPeriod(new Date(),period);
+		GlobalHandler.getDataPeriod().setDataPeriod(period);
 	}
 
 }

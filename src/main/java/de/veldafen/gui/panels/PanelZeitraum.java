@@ -44,8 +44,8 @@ public class PanelZeitraum extends JPanel implements PropertyChangeListener
         labelFrom.setText(GlobalHandler.getLanguageHandler().getValue("time.from"));
         labelTo.setText(GlobalHandler.getLanguageHandler().getValue("time.to"));
         labelDataPeriod.setText(GlobalHandler.getLanguageHandler().getValue("messages.dataperiod"));
-        dateChooserFrom.setDateFormatString(GlobalHandler.getLanguageHandler().getValue("time.dateformat"));
-        dateChooserTo.setDateFormatString(GlobalHandler.getLanguageHandler().getValue("time.dateformat"));
+        dateChooserFrom.setDateFormatString(GlobalHandler.getLanguageHandler().getValue("time.dateformat") + " HH:mm");
+        dateChooserTo.setDateFormatString(GlobalHandler.getLanguageHandler().getValue("time.dateformat") + " HH:mm");
         // The choosers only show the period; it is changed through menu and toolbar.
         dateChooserFrom.setEnabled(false);
         dateChooserTo.setEnabled(false);
@@ -55,8 +55,8 @@ public class PanelZeitraum extends JPanel implements PropertyChangeListener
         add(dateChooserFrom, new GridBagConstraints(1, 0, 1, 1, 0.5, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, insets, 0, 0));
         add(labelTo, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, insets, 0, 0));
         add(dateChooserTo, new GridBagConstraints(3, 0, 1, 1, 0.5, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, insets, 0, 0));
-        add(labelDataPeriod, new GridBagConstraints(0, 1, 2, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, insets, 0, 0));
-        add(labelDataSaved, new GridBagConstraints(2, 1, 2, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, insets, 0, 0));
+        add(labelDataPeriod, new GridBagConstraints(0, 1, 4, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, insets, 0, 0));
+        add(labelDataSaved, new GridBagConstraints(0, 2, 4, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, insets, 0, 0));
     }
 
     public void setFromTime(Date from) {

@@ -45,7 +45,9 @@ public class PanelRainConfig extends JPanel implements ISensorConfig {
 				configSensors.setDataChanged(true);
 			}
 		});
-		this.add(this.maxCounterDiffSpinner, new GridBagConstraints(0, 0, 3, 1, 1.0, 0.0,
+		this.add(new JLabel(GlobalHandler.getLanguageHandler().getValue("sensors.maxcounterjump")), new GridBagConstraints(0, 0, 1, 1,
+				1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
+		this.add(this.maxCounterDiffSpinner, new GridBagConstraints(1, 0, 2, 1, 1.0, 0.0,
 				GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
 		// The labels are the ones the rain display shows for these values.
 		this.lastHourColor = addColorRow(this, 1, "weatherdisplay.lasthour", sensor.getLastHour(), 0.0, configSensors);

@@ -1,0 +1,147 @@
+package de.veldafen.chart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import de.veldafen.TestSupport;
+import de.veldafen.database.DatabaseUpdates;
+import de.veldafen.database.DialogStartCreateDB;
+import de.veldafen.fields.Data;
+import de.veldafen.gui.PanelSingleChartAndTable;
+import de.veldafen.gui.panels.PanelSingleSensor;
+import de.veldafen.handler.DataPeriod;
+import de.veldafen.handler.GlobalHandler;
+import de.veldafen.sensors.ASensor;
+import de.veldafen.sensors.RainSensor;
+import de.veldafen.sensors.SunSensor;
+import de.veldafen.sensors.TempSensor;
+import de.veldafen.sensors.WindDirectionSensor;
+import de.veldafen.table.PanelSingleSensorWetherDataTable;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.jfree.data.xy.XYDataset;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * J9: the single sensor view (PanelSingleSensor with SingleChart and its table) on known records
+ * of 10 March 2026.
+ */
+public class SingleSensorViewTest {
+
+    private static ASensor[] SENSORS;
+
+    @BeforeClass
+    public static void setUp() throws Exception {
+        TestSupport.station(TestSupport.WS500, "ws500-replies.txt");
+        GlobalHandler.getPreferencesHandler().setIntPreference("rain_axis_unit", 0);
+        new DialogStartCreateDB(null).createDatabase();
+        DatabaseUpdates.updateDatabase();
+        SENSORS = Data.getAllSensors();
+        try (Connection con = TestSupport.db(TestSupport.WS500); Statement stmt = con.createStatement()) {
+            int[] rain = {100, 104, 104, 110};
+            int[] sun = {500, 530, 560, 560};
+            for (int hour = 0; hour < 4; hour++) {
+                Timestamp time = at(hour, 10);
+                stmt.execute(((TempSensor) SENSORS[0]).getSaveSQLQuery(time, 20.0 + hour, true));
+                stmt.execute(((RainSensor) SENSORS[5]).getSaveSQLQuery(time, rain[hour], false, true));
+                stmt.execute(((WindDirectionSensor) SENSORS[7]).getSaveSQLQuery(time, 90 * hour, 0.0, true));
+                stmt.execute(((SunSensor) SENSORS[8]).getSaveSQLQuery(time, sun[hour], false, true));
+            }
+        }
+        DataPeriod.initDataPeriod();
+    }
+
+    private static Timestamp at(int hour, int minute) {
+        return new Timestamp(new GregorianCalendar(2026, Calendar.MARCH, 10, hour, minute).getTimeInMillis());
+    }
+
+    /** Rain per hour is counted from half past (1 count = 0.295 mm), sunshine per clock hour. */
+    @Test
+    public void rainAndSunshineAmountsOfTheChosenDay() throws Exception {
+        PanelSingleChartAndTable chartAndTable = new PanelSingleChartAndTable();
+        PanelSingleSensor panel = new PanelSingleSensor(chartAndTable.getSingleChart());
+        JTable table = ((PanelSingleSensorWetherDataTable) chartAndTable.getTabbedPane().getComponentAt(1)).getJTable1();
+
+        choose(panel, SENSORS[5]);
+        // The choice first shows today's hours; then 10 March 2026 is chosen and accepted.
+        waitUntil(() -> table.getModel() instanceof RainTableModel && table.getRowCount() == 24);
+        SwingUtilities.invokeAndWait(() -> {
+            ArrayList<Component> combos = find((Container) panel.getComponent(1), JComboBox.class);
+            ((JComboBox<?>) combos.get(0)).setSelectedItem(2026);
+            ((JComboBox<?>) combos.get(1)).setSelectedIndex(Calendar.MARCH);
+            ((JComboBox<?>) combos.get(2)).setSelectedItem(10);
+            ((JButton) find((Container) panel.getComponent(1), JButton.class).get(0)).doClick();
+        });
+        waitUntil(() -> ((Long) table.getValueAt(0, 0)) == at(0, 0).getTime() - 1800000);
+        assertEquals(0.0, (Double) table.getValueAt(0, 2), 1e-9);
+        assertEquals(1.18, (Double) table.getValueAt(1, 2), 1e-9);
+        assertEquals(0.0, (Double) table.getValueAt(2, 2), 1e-9);
+        assertEquals(1.77, (Double) table.getValueAt(3, 2), 1e-9);
+        assertNull(table.getValueAt(4, 2));
+
+        choose(panel, SENSORS[8]);
+        waitUntil(() -> table.getModel() instanceof SunTableModel && table.getRowCount() == 24);
+        assertEquals(at(0, 0).getTime(), table.getValueAt(0, 0));
+        assertEquals(0.0, (Double) table.getValueAt(0, 2), 1e-9);
+        assertEquals(30.0, (Double) table.getValueAt(1, 2), 1e-9);
+        assertEquals(30.0, (Double) table.getValueAt(2, 2), 1e-9);
+        assertEquals(0.0, (Double) table.getValueAt(3, 2), 1e-9);
+
+        // kept for the next start
+        assertSame(SENSORS[8], new PanelSingleChartAndTable().getSingleChart().getSelectedSensor());
+    }
+
+    /** Picking wind direction after another sensor shows the stored wind directions. */
+    @Test
+    public void windDirectionShowsItsOwnRecords() throws Exception {
+        GlobalHandler.getDataPeriod().setStartEndTime(at(0, 0).getTime(), at(23, 0).getTime());
+        PanelSingleChartAndTable chartAndTable = new PanelSingleChartAndTable();
+        PanelSingleSensor panel = new PanelSingleSensor(chartAndTable.getSingleChart());
+        choose(panel, SENSORS[0]);
+        choose(panel, SENSORS[7]);
+
+        XYDataset shown = chartAndTable.getSingleChart().getPlot().getDataset();
+        assertEquals(4, shown.getItemCount(0));
+        for (int i = 0; i < 4; i++) {
+            assertEquals(90.0 * i, shown.getYValue(0, i), 1e-9);
+        }
+    }
+
+    private static void choose(PanelSingleSensor panel, ASensor sensor) throws Exception {
+        SwingUtilities.invokeAndWait(() -> ((JComboBox<?>) panel.getComponent(0)).setSelectedItem(sensor.getSensorName()));
+    }
+
+    private static ArrayList<Component> find(Container container, Class<?> type) {
+        ArrayList<Component> found = new ArrayList<>();
+        for (Component c : container.getComponents()) {
+            if (type.isInstance(c)) {
+                found.add(c);
+            }
+        }
+        return found;
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
