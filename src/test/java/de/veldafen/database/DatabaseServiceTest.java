@@ -19,6 +19,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,11 +48,11 @@ public class DatabaseServiceTest {
     @Test
     public void backupThenRestoreBringsTheRecordsBack() throws Exception {
         File file = File.createTempFile("veldafen", ".backup");
-        new Thread(() -> new DatabaseService((Dialog) null, "backup", false).backupDatabase()).start();
+        SwingUtilities.invokeLater(() -> new DatabaseService((Dialog) null, "backup", false).backupDatabase());
         Dialogs.chooseFile(file, null);
         assertEquals(GlobalHandler.getLanguageHandler().getValue("database.backupsuccessful"), Dialogs.answer(JOptionPane.OK_OPTION));
 
-        new Thread(() -> new DatabaseService((Dialog) null, "restore", false).restoreDatabase()).start();
+        SwingUtilities.invokeLater(() -> new DatabaseService((Dialog) null, "restore", false).restoreDatabase());
         Dialogs.chooseFile(file, null);
         assertEquals(GlobalHandler.getLanguageHandler().getValue("database.restoresuccessful"), Dialogs.answer(JOptionPane.OK_OPTION));
         assertEquals(3, TestSupport.value(TestSupport.WS500, "select count(*) from outside_temp"), 0);

@@ -13,6 +13,7 @@ import java.util.concurrent.FutureTask;
 import java.util.prefs.Preferences;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,18 +34,18 @@ public class PreferencesHandlerTest {
         handler.setStringPreference("exportFilePath", "/data/");
         File file = File.createTempFile("veldafen-prefs", ".xml");
         FutureTask<Boolean> export = new FutureTask<Boolean>(() -> handler.exportPrefences(null));
-        new Thread(export).start();
+        SwingUtilities.invokeLater(export);
         Dialogs.chooseFile(file, null);
         assertTrue(export.get());
         assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("<entry key=\"exportFilePath\" value=\"/data/\"/>"));
 
-        new Thread(() -> handler.removePreferences(null)).start();
+        SwingUtilities.invokeLater(() -> handler.removePreferences(null));
         assertEquals(GlobalHandler.getLanguageHandler().getValue("configuration.deleteprefs"), Dialogs.answer(JOptionPane.OK_OPTION));
         assertEquals(GlobalHandler.getLanguageHandler().getValue("configuration.deleteprefssuccess"), Dialogs.answer(JOptionPane.OK_OPTION));
         assertNull(Preferences.userNodeForPackage(GlobalHandler.class).get("exportFilePath", null));
 
         FutureTask<Boolean> read = new FutureTask<Boolean>(() -> handler.importPrefences(null));
-        new Thread(read).start();
+        SwingUtilities.invokeLater(read);
         Dialogs.chooseFile(file, null);
         assertEquals(GlobalHandler.getLanguageHandler().getValue("configuration.importprefssucces"), Dialogs.answer(JOptionPane.OK_OPTION));
         assertTrue(read.get());
