@@ -182,12 +182,15 @@ public final class DataPeriod
     }
 
     /**
-     * New records may lie in the shown period, so its datasets are reloaded too.
+     * New records may lie in the shown period, so its datasets are reloaded too. Each dataset
+     * forgets its last query, which it would otherwise not run again for the same period.
      */
     public void refreshData()
     {
         refreshDateSavedDates();
         updateMinMaxValues();
+        for (ASensor sensor : Data.getAllSensors())
+            sensor.getXyDataset(null, null).setLastQuery(null);
         updateSaveTimeDataset();
         updateSensorDatasets();
     }
@@ -280,9 +283,6 @@ public final class DataPeriod
         for (int i = 0; i < allSensors.length; i++)
         {
             sensor = allSensors[i];
-            // Forgets the last query, which the dataset would otherwise not run again for the same
-            // period, even when new records have been stored.
-            sensor.getXyDataset(null, null).setLastQuery(null);
             if ((sensor.isSelected()) && ((sensor.isAvailable()) || (sensor.isManualChoiced()))) {
                 sensor.updateDataset(getStartTime(), getEndTime());
                 lastChange = sensor;
