@@ -77,7 +77,8 @@ public class VarianzDataset extends AVarianzDataset {
 
         average = sensor.convertSavedValueToUnitValue(average, unitPos);
 
-        varianz = sensor.convertSavedValueToUnitValue(varianz, unitPos);
+        // A deviation converts as a difference, so an offset such as the 32 of Fahrenheit drops out.
+        varianz = sensor.convertSavedValueToUnitValue(varianz, unitPos) - sensor.convertSavedValueToUnitValue(0, unitPos);
 
 
         // Two points at x 0 and 1 give a horizontal line. Series order (average, upper, lower)
@@ -168,7 +169,8 @@ public class VarianzDataset extends AVarianzDataset {
                 from.add(GregorianCalendar.DAY_OF_MONTH, -1);
                 break;
             case 1:
-                // the last week
+                // the last week, counted from Monday in every locale
+                to.setFirstDayOfWeek(Calendar.MONDAY);
                 to.set(GregorianCalendar.DAY_OF_WEEK, Calendar.SUNDAY);
                 to.add(GregorianCalendar.WEEK_OF_MONTH, -1);
                 from.setTime(to.getTime());

@@ -141,6 +141,7 @@ public class DialogStartCreateDB extends JFrame {
 			Runnable runner = new Runnable() {
 	            
 	            public void run() {
+	    			DatabaseUpdates.updateDatabase();
 	    			getVeldaFen().initDataAndGrafic();
 	            }
 	        };

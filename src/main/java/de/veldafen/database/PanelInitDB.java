@@ -293,6 +293,7 @@ public class PanelInitDB extends JPanel {
                 // waiting for the application to load.
                 Runnable runner = new Runnable() {
                     public void run() {
+                        DatabaseUpdates.updateDatabase();
                         startDialog.getVeldaFen().initDataAndGrafic();
                     }
                 };

@@ -210,7 +210,7 @@ public class DataExporteur extends Thread {
             // Regenwerte noch um Faktor einer bestimmten Größe umrechnen
             unit = 0;
             double factor = 0;
-            unit = GlobalHandler.getPreferencesHandler().getIntPreference("rain_axis_unit", 0);
+            unit = GlobalHandler.getPreferencesHandler().getIntPreference("rain_axis_unit", GlobalHandler.getLanguageHandler().isGerman() ? 0 : 2);
             // Example: if getWsWippenschlag() returns 500, the factor is 0.5 for units 0 and 1.
             // For unit 2 it is about 0.0197, because 0.0393700787 is 1/25.4, the
             // millimetre-to-inch factor. Any other unit leaves the factor at 0, so every rain
@@ -301,10 +301,11 @@ public class DataExporteur extends Thread {
 
                     } else {
                         // A NULL from the LEFT JOIN leaves the cell unset. Without this check,
-                        // getDouble would return 0 and write 0.00 instead.
+                        // getDouble would return 0 and write 0.00 instead. The value is written in
+                        // the chart unit that the unit row names.
                         tempStrValue = rs.getString(sensorCounter + TABLE_TIMESTAMP_OFFSET);
                         if (tempStrValue != null) {
-                            excelsylk.setCell(HEADER_ROWS + current_row, sensorCounter + TABLE_TIMESTAMP_OFFSET, dFormat.format(rs.getDouble(sensorCounter + TABLE_TIMESTAMP_OFFSET)));
+                            excelsylk.setCell(HEADER_ROWS + current_row, sensorCounter + TABLE_TIMESTAMP_OFFSET, dFormat.format(sensor.convertSavedValueToUnitValue(rs.getDouble(sensorCounter + TABLE_TIMESTAMP_OFFSET), sensor.getChartUnit())));
                         }
                     }
                 }

@@ -373,6 +373,8 @@ public class DialogFlashUpdate extends JDialog implements Runnable {
     }
     int length = 0;
     ByteArrayOutputStream serialSend = new ByteArrayOutputStream();
+    // Frames of a file checked before are dropped, so only this file's frames are sent.
+    frames.clear();
     try {
 	    // Jeder Frame beginnt mit seiner Laenge (2 Bytes, big endian), die Laengenbytes selbst zaehlen mit
 	    for (int index = 0; index < firmware_bin.length; index += length, frames.add(serialSend.toByteArray())) {

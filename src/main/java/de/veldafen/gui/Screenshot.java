@@ -40,9 +40,8 @@ public class Screenshot {
 				GlobalHandler.getLanguageHandler().getValue(
 						"common.diverse.pngimagefile"),
 				".png");
-		fileChooser.setSelectedFile(new File(path));
-		// JFileChooser preselects the filter added last, so the filter that matches the extension
-		// of the last saved file ends up selected.
+		// Adding a filter leaves "All Files" selected, so the filter added last, the one that
+		// matches the extension of the last saved file, is selected before the file is set.
 		if (path.endsWith(".jpg")) {
 			fileChooser.addChoosableFileFilter(filter_png);
 			fileChooser.addChoosableFileFilter(filter_jpg);
@@ -50,6 +49,8 @@ public class Screenshot {
 			fileChooser.addChoosableFileFilter(filter_jpg);
 			fileChooser.addChoosableFileFilter(filter_png);
 		}
+		fileChooser.setFileFilter(path.endsWith(".jpg") ? filter_jpg : filter_png);
+		fileChooser.setSelectedFile(new File(path));
 		if (fileChooser.showSaveDialog(component.getParent()) == JFileChooser.APPROVE_OPTION) {
 			String filename = fileChooser.getSelectedFile().getPath();
 			try {

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import de.veldafen.TestSupport;
+import de.veldafen.chart.axis.IntefaceWSAxis;
 import de.veldafen.database.DatabaseUpdates;
 import de.veldafen.database.DialogStartCreateDB;
 import de.veldafen.fields.Data;
+import de.veldafen.fields.IAirpressure;
 import de.veldafen.gui.PanelSingleChartAndTable;
 import de.veldafen.gui.panels.PanelSingleSensor;
 import de.veldafen.handler.DataPeriod;
@@ -25,9 +27,14 @@ import java.awt.Container;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.sql.Timestamp;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JButton;
@@ -35,6 +42,7 @@ import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
+import org.jfree.chart.plot.CombinedRangeXYPlot;
 import org.jfree.data.xy.XYDataset;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,6 +58,7 @@ public class SingleSensorViewTest {
     @BeforeClass
     public static void setUp() throws Exception {
         TestSupport.station(TestSupport.WS500, "ws500-replies.txt");
+        Locale.setDefault(Locale.ENGLISH);
         GlobalHandler.getPreferencesHandler().setIntPreference("rain_axis_unit", 0);
         new DialogStartCreateDB(null).createDatabase();
         DatabaseUpdates.updateDatabase();
@@ -122,6 +131,44 @@ public class SingleSensorViewTest {
         for (int i = 0; i < 4; i++) {
             assertEquals(90.0 * i, shown.getYValue(0, i), 1e-9);
         }
+    }
+
+    /**
+     * The variance bands in °F: yesterday 20 and 22 °C (average 69.8 °F, deviation 1.8 °F) and
+     * last week, Sunday to Saturday before this week's Monday, in a locale whose week starts on
+     * Sunday.
+     */
+    @Test
+    public void varianceBandsOfYesterdayAndLastWeek() throws Exception {
+        LocalDate yesterday = LocalDate.now().minusDays(1);
+        LocalDate lastWednesday = LocalDate.now().with(TemporalAdjusters.nextOrSame(DayOfWeek.SUNDAY)).minusDays(11);
+        try (Connection con = TestSupport.db(TestSupport.WS500); Statement stmt = con.createStatement()) {
+            stmt.execute(((TempSensor) SENSORS[3]).getSaveSQLQuery(Timestamp.valueOf(yesterday.atTime(6, 0)), 20.0, true));
+            stmt.execute(((TempSensor) SENSORS[3]).getSaveSQLQuery(Timestamp.valueOf(yesterday.atTime(18, 0)), 22.0, true));
+            stmt.execute(((TempSensor) SENSORS[3]).getSaveSQLQuery(Timestamp.valueOf(lastWednesday.atTime(12, 0)), 25.0, true));
+        }
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.US);
+        try {
+            PanelSingleChartAndTable chartAndTable = new PanelSingleChartAndTable();
+            VarianzDataset variance = new VarianzDataset((FreeChartVarianzen) chartAndTable.getSingleChart().getFreeChartVarianzen(),
+                    new CombinedRangeXYPlot(), SENSORS[3], 1);
+            XYDataset day = variance.createVarianzDataset(AVarianzDataset.YESTERDAY, SENSORS[3], 1);
+            assertEquals(69.8, day.getYValue(0, 0), 1e-9);
+            assertEquals(71.6, day.getYValue(1, 0), 1e-9);
+            assertEquals(68.0, day.getYValue(2, 0), 1e-9);
+            assertEquals(77.0, variance.createVarianzDataset(AVarianzDataset.LAST_WEEK, SENSORS[3], 1).getYValue(0, 0), 1e-9);
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    /** With English defaults the air-pressure axis shows inHg, and its fixed range holds 1013 hPa (29.91 inHg). */
+    @Test
+    public void airPressureAxisHoldsTheReadingsInTheDefaultUnit() {
+        IntefaceWSAxis axis = new PanelSingleChartAndTable().getSingleChart().getAirAxis();
+        assertEquals(IAirpressure.AIR_INCH_HG, axis.getUnit());
+        assertTrue(axis.getWSAxis().getRange().contains(1013 * 0.02953));
     }
 
     private static void choose(PanelSingleSensor panel, ASensor sensor) throws Exception {

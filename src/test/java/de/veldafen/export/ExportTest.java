@@ -43,8 +43,6 @@ public class ExportTest {
     public static void setUp() throws Exception {
         TestSupport.station(TestSupport.WS500, "ws500-replies.txt");
         Locale.setDefault(Locale.ENGLISH);
-        GlobalHandler.getPreferencesHandler().setIntPreference("temp_axis_unit", 0);
-        GlobalHandler.getPreferencesHandler().setIntPreference("rain_axis_unit", 0);
         new DialogStartCreateDB(null).createDatabase();
         DatabaseUpdates.updateDatabase();
         try (Connection con = TestSupport.db(TestSupport.WS500); Statement stmt = con.createStatement()) {
@@ -79,17 +77,17 @@ public class ExportTest {
             panel.panelFixSensors1.getCheckBoxes().get("outside_temp").doClick();
             panel.panelFixSensors1.getCheckBoxes().get("rainfall").doClick();
         });
-        // rain is the counter's rise times 0.295 l/m² (the station's rain gauge); the file is in the
-        // platform's charset
-        assertEquals(new String(("Date;Outdoor temperature;Rainfall;\n;°C;l/m²;\n;;;\n"
-                + "3/10/26, 6:00 AM;4.00;0.00;\n3/10/26, 12:00 PM;8.50;1.18;\n3/11/26, 6:00 AM;-1.20;1.77;\n").getBytes()),
+        // in the English chart units: rain is the counter's rise times 0.295 mm (the station's rain
+        // gauge) in inches; the file is in the platform's charset
+        assertEquals(new String(("Date;Outdoor temperature;Rainfall;\n;°F;in;\n;;;\n"
+                + "3/10/26, 6:00 AM;39.20;0.00;\n3/10/26, 12:00 PM;47.30;0.05;\n3/11/26, 6:00 AM;29.84;0.07;\n").getBytes()),
                 export(dialog, "CSV"));
         String slk = export(dialog, "SLK");
         assertEquals(2 + 6 * 3 * 2 + 1, slk.split("\n").length);
         assertEquals("ID;EcisPosten.SYLK\nB;Y65536;X3\nC;Y1;X1;K\"Date\"\nF;Y1;X1;FG0C\nC;Y1;X2;K\"Outdoor temperature\"\n",
                 slk.substring(0, slk.indexOf("F;Y1;X2")));
-        assertEquals("C;Y6;X1;K\"3/11/26, 6:00 AM\"\nF;Y6;X1;FG0C\nC;Y6;X2;K\"-1.20\"\nF;Y6;X2;FG0C\n"
-                + "C;Y6;X3;K\"1.77\"\nF;Y6;X3;FG0C\nE\n", slk.substring(slk.indexOf("C;Y6;X1")));
+        assertEquals("C;Y6;X1;K\"3/11/26, 6:00 AM\"\nF;Y6;X1;FG0C\nC;Y6;X2;K\"29.84\"\nF;Y6;X2;FG0C\n"
+                + "C;Y6;X3;K\"0.07\"\nF;Y6;X3;FG0C\nE\n", slk.substring(slk.indexOf("C;Y6;X1")));
     }
 
     /** Chooses the file and its format in the dialog, starts the export and returns the file's text. */

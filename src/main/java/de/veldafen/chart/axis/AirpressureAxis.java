@@ -2,6 +2,7 @@ package de.veldafen.chart.axis;
 
 import de.veldafen.fields.IAirpressure;
 import de.veldafen.handler.GlobalHandler;
+import de.veldafen.sensors.AirSensor;
 
 /**
  * 
@@ -29,7 +30,8 @@ public class AirpressureAxis extends AbstractWSNumberAxis implements IAirpressur
     }
     
     /**
-     * Air pressure defaults to the fixed range 950..1050 instead of auto range.
+     * Air pressure defaults to the fixed range 950..1050 hPa, given in the axis unit, instead of
+     * auto range.
      */
     public boolean isAutoRange() {
 	return(GlobalHandler.getPreferencesHandler().getBooleanPreference(getScaleName()+"AutoRange", false));
@@ -40,11 +42,11 @@ public class AirpressureAxis extends AbstractWSNumberAxis implements IAirpressur
     }
     
     public double getLowerBound() {
-	return(GlobalHandler.getPreferencesHandler().getDoublePreference(getScaleName()+"Lower", 950.0D));
+	return(GlobalHandler.getPreferencesHandler().getDoublePreference(getScaleName()+"Lower", new AirSensor(0).convertSavedValueToUnitValue(950.0D, getUnit())));
     }
     
     public double getUpperBound() {
-	return(GlobalHandler.getPreferencesHandler().getDoublePreference(getScaleName()+"Upper", 1050.0D));
+	return(GlobalHandler.getPreferencesHandler().getDoublePreference(getScaleName()+"Upper", new AirSensor(0).convertSavedValueToUnitValue(1050.0D, getUnit())));
     }
     
     public String getScaleName() {

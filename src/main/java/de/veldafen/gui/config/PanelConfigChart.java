@@ -328,9 +328,6 @@ public class PanelConfigChart extends JPanel implements IConfigurationPanel{
 		fieldTitle.setText(selectedAxis.getValueAxisTitle());
 		checkAutoRange.setSelected(selectedAxis.isAutoRange());
 		checkShowNull.setSelected(selectedAxis.isShowAllwaysNull());
-		// The bounds are truncated to int, so for example 12.7 is shown as 12.
-		fieldLower.setValue(new Integer((int)selectedAxis.getLowerBound()));
-		fieldUpper.setValue(new Integer((int)selectedAxis.getUpperBound()));
 		// Manual bounds can be edited only when auto range is off, and "show null" applies only
 		// when it is on.
 		fieldLower.setEditable(!selectedAxis.isAutoRange());
@@ -345,6 +342,10 @@ public class PanelConfigChart extends JPanel implements IConfigurationPanel{
 		// IllegalArgumentException.
 		chooserUnit.setSelectedIndex(selectedAxis.getUnit());
 		selectedUnitIndex = chooserUnit.getSelectedIndex();
+		// The bounds are set after the unit box, whose listener converts the fields while it is
+		// refilled. They are truncated to int, so for example 12.7 is shown as 12.
+		fieldLower.setValue(new Integer((int)selectedAxis.getLowerBound()));
+		fieldUpper.setValue(new Integer((int)selectedAxis.getUpperBound()));
 		// Events fired while the fields are refilled must not count as user edits, so the flag is
 		// cleared at the end.
 		owner.setDataChanged(false);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import de.veldafen.Dialogs;
 import de.veldafen.TestSupport;
 import de.veldafen.VeldaFen;
+import de.veldafen.chart.AChart;
+import de.veldafen.chart.axis.IntefaceWSAxis;
 import de.veldafen.fields.Data;
 import de.veldafen.gui.JFrameVeldaFen;
 import de.veldafen.sensors.ASensor;
@@ -37,6 +39,30 @@ public class SensorSettingsTest {
                 frame = (JFrameVeldaFen) f;
             }
         }
+    }
+
+    /** J13: choosing another scale shows that axis's stored bounds, and saving keeps them. */
+    @Test
+    public void choosingAScaleShowsItsStoredBounds() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            PanelConfigChart panel = frame.getConfigPanel().getConfigChart();
+            frame.getConfigPanel().setDataChanged(false);
+            panel.chooserScale.setSelectedIndex(AChart.AIR_AXIS);
+            // inHg: the unit box converts the shown bounds, then 29..31 are typed
+            panel.chooserUnit.setSelectedIndex(3);
+            panel.fieldLower.setValue(29);
+            panel.fieldUpper.setValue(31);
+            panel.saveChanges();
+            frame.getConfigPanel().setDataChanged(false);
+            panel.chooserScale.setSelectedIndex(AChart.HUM_AXIS);
+            panel.chooserScale.setSelectedIndex(AChart.AIR_AXIS);
+            assertEquals(29, panel.fieldLower.getValue());
+            assertEquals(31, panel.fieldUpper.getValue());
+            panel.saveChanges();
+        });
+        IntefaceWSAxis air = frame.getPanelChartAndTable().getChart().getAllAxis()[AChart.AIR_AXIS];
+        assertEquals(29, air.getLowerBound(), 0);
+        assertEquals(31, air.getUpperBound(), 0);
     }
 
     @Test
