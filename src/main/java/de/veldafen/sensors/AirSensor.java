@@ -76,7 +76,7 @@ public class AirSensor extends MultipleUnitASensor implements IAirpressure{
 		return new String(queryBuffer);
 	}
 
-	private double getUnitFactor(int chartUnit) {
+	public static double getUnitFactor(int chartUnit) {
 		double factor;
 		// The default branch covers 0, 1 and any unknown unit, all of which give factor 1.
 		switch(chartUnit) {

@@ -42,11 +42,11 @@ public class AirpressureAxis extends AbstractWSNumberAxis implements IAirpressur
     }
     
     public double getLowerBound() {
-	return(GlobalHandler.getPreferencesHandler().getDoublePreference(getScaleName()+"Lower", new AirSensor(0).convertSavedValueToUnitValue(950.0D, getUnit())));
+	return(GlobalHandler.getPreferencesHandler().getDoublePreference(getScaleName()+"Lower", 950.0D * AirSensor.getUnitFactor(getUnit())));
     }
     
     public double getUpperBound() {
-	return(GlobalHandler.getPreferencesHandler().getDoublePreference(getScaleName()+"Upper", new AirSensor(0).convertSavedValueToUnitValue(1050.0D, getUnit())));
+	return(GlobalHandler.getPreferencesHandler().getDoublePreference(getScaleName()+"Upper", 1050.0D * AirSensor.getUnitFactor(getUnit())));
     }
     
     public String getScaleName() {
