@@ -75,6 +75,10 @@ abstract public class ADataDeveloper implements IAllWS
 			{
 				// Moves onto the escaped data byte so the loop does not handle it a second time.
 				i++;
+				if (i >= me.length)
+				{
+					break;
+				}
 				// clear bit - bit 0 in data-byte
 				newData[index] = (byte) BITOperations.clearBit(me[i], 0);
 				counter++;
