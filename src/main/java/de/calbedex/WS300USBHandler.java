@@ -12,14 +12,16 @@ public class WS300USBHandler implements IWS300USB, Runnable
 {
 
 	/**
-	 * working keeps the caller and the search thread from using the adapter at the same time; only
-	 * its accessors are synchronized.
+	 * usbLock keeps the caller and the search thread from using the adapter at the same time;
+	 * working marks a send or close in progress.
 	 */
 	private WSUSBAdapter usbAdapter;
 
+	private final Object usbLock = new Object();
+
 	private static WS300USBHandler instance = null;
 
-	private boolean open = false;
+	private volatile boolean open = false;
 	private boolean working = false;
 	private boolean deviceConnectedwithPC = true;
 	boolean searching = false;
@@ -98,9 +100,18 @@ public class WS300USBHandler implements IWS300USB, Runnable
 
 		// working is held around the send so that closeUSB and other senders wait for it.
 		setWorking(true);
-		// send request to usb
-		getUsbAdapter().sendData(out);
-		setWorking(false);
+		try
+		{
+			synchronized (usbLock)
+			{
+				// send request to usb
+				getUsbAdapter().sendData(out);
+			}
+		}
+		finally
+		{
+			setWorking(false);
+		}
 
 		return true;
 	}
@@ -147,8 +158,13 @@ public class WS300USBHandler implements IWS300USB, Runnable
 		// The adapter is configured only after DeviceHandler recognizes a known device.
 		if (DeviceHandler.getInstance().checkForConnectedDevice() != null)
 		{
+			boolean configured;
+			synchronized (usbLock)
+			{
+				configured = usbAdapter.configureUSB();
+			}
 
-			if (usbAdapter.configureUSB())
+			if (configured)
 			{
 				// erfolgreich verbunden
 
@@ -217,9 +233,12 @@ public class WS300USBHandler implements IWS300USB, Runnable
 			if (++i == 9) { return false; }
 		}
 		setWorking(true);
-		// closeUSBPort the COM Port
-		usbAdapter.closeUSBPort();
-		setOpen(false);
+		synchronized (usbLock)
+		{
+			// closeUSBPort the COM Port
+			usbAdapter.closeUSBPort();
+			setOpen(false);
+		}
 		setWorking(false);
 
 		return true;
@@ -254,11 +273,19 @@ public class WS300USBHandler implements IWS300USB, Runnable
 
 				if (DeviceHandler.getInstance().checkForConnectedDevice() != null)
 				{
-					if (usbAdapter.configureUSB())
+					boolean configured;
+					synchronized (usbLock)
+					{
+						configured = usbAdapter.configureUSB();
+						if (configured)
+						{
+							setOpen(true);
+						}
+					}
+					if (configured)
 					{
 						// erfolgreich verbunden
 
-						setOpen(true);
 						// Setting this to true ends the loop and prints the device details.
 						setDeviceConnectedwithPC(true);
 					}
