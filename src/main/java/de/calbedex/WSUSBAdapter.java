@@ -87,16 +87,16 @@ public class WSUSBAdapter extends Thread implements IWS300USB  {
     byte[] out = pData.toByteArray();
     mainFrame.getMessagePane().append("send data: \n");
     mainFrame.getMessagePane().append(BITOperations.getHexString(out) + "\n");
-    port.write(out);
     
     // The listener calls notifyAll on this same JD2XX object once a frame is read. The wait ends
-    // then, or after 3000 ms. Only an elapsed time above 3000 ms is reported as no answer.
+    // then, or after 3000 ms. Only an elapsed time of at least 3000 ms is reported as no answer.
     synchronized(port) {
+      port.write(out);
       try {
         long t1 = System.currentTimeMillis();
         port.wait(3000);
         long t2 = System.currentTimeMillis();
-        if ((t2 - t1) > 3000)
+        if ((t2 - t1) >= 3000)
           mainFrame.getMessagePane().append("*** DEVICE-ERROR: No answer! *** \n");
       } catch (InterruptedException ex) {
         mainFrame.getMessagePane().append("PROGRAM-ERROR: " + ex.getLocalizedMessage() + "\n");
