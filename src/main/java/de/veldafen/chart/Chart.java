@@ -82,6 +82,7 @@ public class Chart extends AChart {
 		// Wait-cursor events are ignored. Only selected and available events rebuild a dataset;
 		// the other events just reset bounds and subtitle.
 		if (evt.getPropertyName().equals("waitcursor") == false) {
+			getFreeChart().removeProgressListener(this);
 			getFreeChart().addProgressListener(this);
 
 			GregorianCalendar from = GlobalHandler.getDataPeriod()
