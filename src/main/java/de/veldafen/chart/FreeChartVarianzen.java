@@ -117,6 +117,7 @@ public class FreeChartVarianzen extends AbstractFreeChartXY {
      */
     @Override
     public void refreshData() {
+        getFreeChart().removeProgressListener(getSingleChart());
         getFreeChart().addProgressListener(getSingleChart());
         // Passes null for both period bounds, whereas createFreeChart passes the global data
         // period.
