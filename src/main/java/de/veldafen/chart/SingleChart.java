@@ -21,8 +21,11 @@ import de.veldafen.table.WindDirectionTableModel;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+import java.lang.reflect.InvocationTargetException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+
+import javax.swing.SwingUtilities;
 
 import org.jfree.chart.plot.XYPlot;
 
@@ -87,6 +90,10 @@ public class SingleChart extends AChart implements IDoCalculateTask {
      * the table model for the sun sensor table
      */
     private AbstractCounterTableModel sunTableModel;
+    /**
+     * lock so that only one calculate task updates the charts and tables at a time
+     */
+    private final Object calculateLock = new Object();
 
     /**
      * Creates the SingleChart and initializes the table models.
@@ -321,17 +328,27 @@ public class SingleChart extends AChart implements IDoCalculateTask {
 
                 @Override
                 public void run() {
-                    getFreeChartRain().executeCalculateTask(year, month, type, zeitraeume, progress);
+                    synchronized (calculateLock) {
+                        getFreeChartRain().executeCalculateTask(year, month, type, zeitraeume, progress);
 
-                    setFreeChart(getFreeChartRain().getFreeChart());
-                    // The table reads row i from both the data series and zeitraeume, so both must
-                    // come from the same calculation.
-                    rainTableModel.setDataseries(getFreeChartRain().getDataTimeSeries());
-                    rainTableModel.setZeitraeume(zeitraeume);
-                    rainTableModel.setType(type);
+                        runOnEventThread(new Runnable() {
 
-                    panelSingleChartAndTable.setTableModel(rainTableModel);
+                            @Override
+                            public void run() {
+                                // The table reads row i from both the data series and zeitraeume, so both must
+                                // come from the same calculation.
+                                rainTableModel.setDataseries(getFreeChartRain().getDataTimeSeries());
+                                rainTableModel.setZeitraeume(zeitraeume);
+                                rainTableModel.setType(type);
 
+                                // A sensor chosen while the calculation ran keeps its chart.
+                                if (selectedSensor instanceof RainSensor) {
+                                    setFreeChart(getFreeChartRain().getFreeChart());
+                                    panelSingleChartAndTable.setTableModel(rainTableModel);
+                                }
+                            }
+                        });
+                    }
                 }
             };
 
@@ -343,20 +360,45 @@ public class SingleChart extends AChart implements IDoCalculateTask {
 
                 @Override
                 public void run() {
-                    getFreeChartSun().executeCalculateTask(year, month, type, zeitraeume, progress);
+                    synchronized (calculateLock) {
+                        getFreeChartSun().executeCalculateTask(year, month, type, zeitraeume, progress);
 
-                    setFreeChart(getFreeChartSun().getFreeChart());
-                    sunTableModel.setDataseries(getFreeChartSun().getDataTimeSeries());
-                    sunTableModel.setZeitraeume(zeitraeume);
-                    sunTableModel.setType(type);
+                        runOnEventThread(new Runnable() {
 
-                    panelSingleChartAndTable.setTableModel(sunTableModel);
+                            @Override
+                            public void run() {
+                                sunTableModel.setDataseries(getFreeChartSun().getDataTimeSeries());
+                                sunTableModel.setZeitraeume(zeitraeume);
+                                sunTableModel.setType(type);
 
+                                // A sensor chosen while the calculation ran keeps its chart.
+                                if (selectedSensor instanceof SunSensor) {
+                                    setFreeChart(getFreeChartSun().getFreeChart());
+                                    panelSingleChartAndTable.setTableModel(sunTableModel);
+                                }
+                            }
+                        });
+                    }
                 }
             };
 
             Thread t = new Thread(runner, "calculate sun values");
             t.start();
+        }
+    }
+
+    /**
+     * runs the given task on the event thread and waits for it to finish.
+     *
+     * @param task the task to run
+     */
+    private static void runOnEventThread(Runnable task) {
+        try {
+            SwingUtilities.invokeAndWait(task);
+        } catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
+        } catch (InvocationTargetException ex) {
+            ex.printStackTrace();
         }
     }
 
