@@ -115,15 +115,16 @@ public class SingleDataset {
 
         if (isLastYear()) {
             GregorianCalendar gc = new GregorianCalendar();
-            gc.setTimeInMillis(start.getTimeInMillis());
-            gc.add(GregorianCalendar.MONTH, -1);
+            gc.setTimeInMillis(end.getTimeInMillis());
+            gc.add(GregorianCalendar.YEAR, -1);
 
             GregorianCalendar before = new GregorianCalendar();
             before.setTimeInMillis(start.getTimeInMillis());
+            before.add(GregorianCalendar.YEAR, -1);
 
             try {
                 lastYearData = new WSJDBCXYDataset();
-                lastYearData.executeQuery(connection, sensor.getSQLQuery(before, start));
+                lastYearData.executeQuery(connection, sensor.getSQLQuery(before, gc));
             } catch (SQLException ex) {
                 GlobalHandler.getLogger().log(Level.WARNING, ex.toString(), ex);
                 if (ex.getNextException() != null) {
