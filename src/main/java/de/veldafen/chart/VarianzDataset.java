@@ -119,6 +119,7 @@ public class VarianzDataset extends AVarianzDataset {
 
         double averagePow = (average * average);
         double result = 0;
+        int count = 0;
 
         varianzQuery = createQuery(2, averageType, currentSensor);
 
@@ -134,11 +135,12 @@ public class VarianzDataset extends AVarianzDataset {
 
             if (!Double.isNaN(x_i)) {
                 result += ((x_i * x_i) - (2 * x_i * average) + averagePow);
+                count++;
             }
         }
 
         // With no rows this divides by zero and the result is NaN.
-        result /= getList().size();
+        result /= count;
         result = Math.sqrt(result);
         return result;
     }
@@ -172,7 +174,7 @@ public class VarianzDataset extends AVarianzDataset {
                 // the last week, counted from Monday in every locale
                 to.setFirstDayOfWeek(Calendar.MONDAY);
                 to.set(GregorianCalendar.DAY_OF_WEEK, Calendar.SUNDAY);
-                to.add(GregorianCalendar.WEEK_OF_MONTH, -1);
+                to.add(GregorianCalendar.DAY_OF_MONTH, -6);
                 from.setTime(to.getTime());
                 from.add(GregorianCalendar.WEEK_OF_MONTH, -1);
                 break;

@@ -135,17 +135,18 @@ public class SingleSensorViewTest {
 
     /**
      * The variance bands in °F: yesterday 20 and 22 °C (average 69.8 °F, deviation 1.8 °F) and
-     * last week, Sunday to Saturday before this week's Monday, in a locale whose week starts on
-     * Sunday.
+     * last week, Monday to Sunday before this week's Monday, in a locale whose week starts on
+     * Sunday; the Sunday before that week is left out.
      */
     @Test
     public void varianceBandsOfYesterdayAndLastWeek() throws Exception {
         LocalDate yesterday = LocalDate.now().minusDays(1);
-        LocalDate lastWednesday = LocalDate.now().with(TemporalAdjusters.nextOrSame(DayOfWeek.SUNDAY)).minusDays(11);
+        LocalDate thisSunday = LocalDate.now().with(TemporalAdjusters.nextOrSame(DayOfWeek.SUNDAY));
         try (Connection con = TestSupport.db(TestSupport.WS500); Statement stmt = con.createStatement()) {
             stmt.execute(((TempSensor) SENSORS[3]).getSaveSQLQuery(Timestamp.valueOf(yesterday.atTime(6, 0)), 20.0, true));
             stmt.execute(((TempSensor) SENSORS[3]).getSaveSQLQuery(Timestamp.valueOf(yesterday.atTime(18, 0)), 22.0, true));
-            stmt.execute(((TempSensor) SENSORS[3]).getSaveSQLQuery(Timestamp.valueOf(lastWednesday.atTime(12, 0)), 25.0, true));
+            stmt.execute(((TempSensor) SENSORS[9]).getSaveSQLQuery(Timestamp.valueOf(thisSunday.minusDays(11).atTime(12, 0)), 25.0, true));
+            stmt.execute(((TempSensor) SENSORS[9]).getSaveSQLQuery(Timestamp.valueOf(thisSunday.minusDays(14).atTime(12, 0)), 27.0, true));
         }
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.US);
@@ -157,7 +158,7 @@ public class SingleSensorViewTest {
             assertEquals(69.8, day.getYValue(0, 0), 1e-9);
             assertEquals(71.6, day.getYValue(1, 0), 1e-9);
             assertEquals(68.0, day.getYValue(2, 0), 1e-9);
-            assertEquals(77.0, variance.createVarianzDataset(AVarianzDataset.LAST_WEEK, SENSORS[3], 1).getYValue(0, 0), 1e-9);
+            assertEquals(77.0, variance.createVarianzDataset(AVarianzDataset.LAST_WEEK, SENSORS[9], 1).getYValue(0, 0), 1e-9);
         } finally {
             Locale.setDefault(locale);
         }
