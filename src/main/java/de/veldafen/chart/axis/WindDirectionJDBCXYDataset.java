@@ -24,7 +24,7 @@ public class WindDirectionJDBCXYDataset extends WSJDBCXYDataset {
         // Data is reloaded only when the query text changes, so repeating the same text does
         // nothing. The query must not be null.
         if (!query.equals(getLastQuery())) {
-            setLastQuery(query);
+            setLastQuery("");
             if (con == null) {
                 throw new SQLException("There is no database to execute the query.");
             } else {
@@ -49,6 +49,7 @@ public class WindDirectionJDBCXYDataset extends WSJDBCXYDataset {
                         checkIfNoValues();
                     }
                     determineMinMax();
+                    setLastQuery(query);
                 } finally {
                     // Close failures are logged rather than thrown, so an exception from the query
                     // itself still reaches the caller.
@@ -102,7 +103,7 @@ public class WindDirectionJDBCXYDataset extends WSJDBCXYDataset {
     }
 
     public Number getFluctuation(int series, int item) {
-        fluctuation = getFluctuationValue(series, item);
+        Double fluctuation = getFluctuationValue(series, item);
         // NaN is turned into null so that callers get no value instead of a number.
         return !Double.isNaN(fluctuation) ? fluctuation : null;
     }
