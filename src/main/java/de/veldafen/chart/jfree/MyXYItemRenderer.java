@@ -121,14 +121,15 @@ public class MyXYItemRenderer extends XYLineAndShapeRenderer {
 			}
 
 			//is one point within the data area?
-			if (!dataArea.contains(transX0, transY0) && !dataArea.contains(transX1, transY1)) {
+			if (!dataArea.contains(transX0, transY0) && !dataArea.contains(transX1, transY1)
+					&& !isLastPathItem(dataset, series, item)) {
 				return;
 			}
 
 
-			//do we have a distance of two pixels in x or in y?
+			//do we have a distance of two pixels in x or in y, or the last item of a path?
 			if ((transX1 - transX0 > 2d) || (transX1 - transX0 < -2d) || (transY1 - transY0 > 2d) || (transY1 - transY0 < -2d) ||
-					previousOffset == 0) {
+					previousOffset == 0 || isLastPathItem(dataset, series, item)) {
 				// Later comparisons measure against this item.
 				previousOffset = 1;
 
@@ -269,6 +270,10 @@ public class MyXYItemRenderer extends XYLineAndShapeRenderer {
 	
 	public MyTooltipGenerator getToolTipGenerator() {
 		return this.toolTipGenerator;
+	}
+
+	private boolean isLastPathItem(final XYDataset dataset, final int series, final int item) {
+		return getDrawSeriesLineAsPath() && item == dataset.getItemCount(series) - 1;
 	}
 
 }
