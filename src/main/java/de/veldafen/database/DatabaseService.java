@@ -189,9 +189,13 @@ public class DatabaseService extends JDialog {
 										JOptionPane.ERROR_MESSAGE);
 							}
 
-							setButtonEnabled(true);
-							setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-							setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+							EventQueue.invokeLater(new Runnable() {
+								public void run() {
+									setButtonEnabled(true);
+									setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+									setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+								}
+							});
 						} catch (IOException | InterruptedException ex) {
 							ex.printStackTrace();
 						}
@@ -204,6 +208,9 @@ public class DatabaseService extends JDialog {
 				JOptionPane.showMessageDialog(this,ex.getLocalizedMessage(),
 						GlobalHandler.getLanguageHandler().getValue("database.backup"), 
 						JOptionPane.ERROR_MESSAGE);
+				this.setButtonEnabled(true);
+				this.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+				this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			}
 		}
 		else {
@@ -290,9 +297,13 @@ public class DatabaseService extends JDialog {
 										GlobalHandler.getLanguageHandler().getValue("database.restore"), 
 										JOptionPane.ERROR_MESSAGE);
 							}
-							setButtonEnabled(true);
-							setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-							setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+							EventQueue.invokeLater(new Runnable() {
+								public void run() {
+									setButtonEnabled(true);
+									setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+									setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+								}
+							});
 						} catch (IOException | InterruptedException ex) {
 							ex.printStackTrace();
 						}
@@ -309,6 +320,12 @@ public class DatabaseService extends JDialog {
 			}
 			catch (java.io.IOException ex) {
 				GlobalHandler.getLogger().log(Level.WARNING, ex.getLocalizedMessage(), ex);
+				JOptionPane.showMessageDialog(this,ex.getLocalizedMessage(),
+						GlobalHandler.getLanguageHandler().getValue("database.restore"), 
+						JOptionPane.ERROR_MESSAGE);
+				this.setButtonEnabled(true);
+				this.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+				this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			}
 		}
 		else {
