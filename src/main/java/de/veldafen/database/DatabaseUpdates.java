@@ -14,6 +14,8 @@ import java.util.logging.Level;
  */
 public class DatabaseUpdates {
 
+	private static boolean statementFailed = false;
+
 	/**
 	 * Steps run in ascending order, so a later step can rely on the columns an earlier one left.
 	 */
@@ -46,7 +48,11 @@ public class DatabaseUpdates {
 		// The type change goes through a temporary column: add, copy with CAST, drop, rename.
 		// Dropping before the copy would lose the values.
 		runStatement("ALTER TABLE winddirection ADD Column fluctuation_neu float4;");
+		statementFailed = false;
 		runStatement("Update winddirection set fluctuation_neu = CAST(fluctuation as float4)");
+		if(statementFailed){
+			return false;
+		}
 		runStatement("Alter TABLE winddirection drop Column fluctuation");
 		runStatement("ALTER TABLE winddirection rename Column fluctuation_neu to fluctuation;");
 		GlobalHandler.getPreferencesHandler().setBooleanPreference(key, true);
@@ -59,7 +65,11 @@ public class DatabaseUpdates {
 			return true;
 		}
 		runStatement("ALTER TABLE winddirection ADD Column fluctuation_neu float4;");
+		statementFailed = false;
 		runStatement("Update winddirection set fluctuation_neu = CAST(fluctuation as float4)");
+		if(statementFailed){
+			return false;
+		}
 		runStatement("Alter TABLE winddirection drop Column fluctuation");
 		runStatement("ALTER TABLE winddirection rename Column fluctuation_neu to fluctuation;");
 		GlobalHandler.getPreferencesHandler().setBooleanPreference(key, true);
@@ -77,6 +87,7 @@ public class DatabaseUpdates {
 			stmt = con.createStatement();
 			stmt.executeUpdate(query);
 		} catch (SQLException ex) {
+			statementFailed = true;
 			GlobalHandler.getLogger().log(Level.WARNING, ex.getLocalizedMessage());
 		} finally {
 			try {
