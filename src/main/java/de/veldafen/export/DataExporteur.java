@@ -15,8 +15,10 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Timestamp;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.GregorianCalendar;
 import java.util.Vector;
@@ -101,7 +103,7 @@ public class DataExporteur extends Thread {
              * 100, then 0, and then starts over.
              */
             int counter = 0;
-            boolean end = false;
+            volatile boolean end = false;
             ProgressMonitor progress;
 
             ProgressThread(ProgressMonitor progress) {
@@ -168,7 +170,7 @@ public class DataExporteur extends Thread {
             for (int sensorCounter = 0; sensorCounter < listSize; sensorCounter++) {
                 progress.setProgress(sensorCounter);
                 sensor = sensors.get(sensorCounter);
-                sqlQuery += "SELECT savetime FROM " + sensor.getTableName() + " WHERE savetime BETWEEN '" + this.from.getTime() + "' AND '" + this.to.getTime() + "'";
+                sqlQuery += "SELECT savetime FROM " + sensor.getTableName() + " WHERE savetime BETWEEN '" + new Timestamp(this.from.getTimeInMillis()) + "' AND '" + new Timestamp(this.to.getTimeInMillis()) + "'";
                 sqlQuery += (sensorCounter < listSize - 1) ? " UNION " : "";
             }
             sensor = null; // Speicher kritische Referenz wieder freigeben soweit möglich
@@ -253,8 +255,9 @@ public class DataExporteur extends Thread {
             // current_row counts data rows only. After the loop it equals the number of data rows
             // written.
             int current_row = 0;
-            boolean first = true;
-            int offset = 0;
+            boolean[] first = new boolean[listSize];
+            Arrays.fill(first, true);
+            int[] offset = new int[listSize];
             int counteramount = 0;
             double tempValue = 0.0;
             String tempStrValue = "";
@@ -288,16 +291,19 @@ public class DataExporteur extends Thread {
                         // Zählerstand, umgerechnet mit dem Faktor.
 
                         counteramount = rs.getInt(sensorCounter + TABLE_TIMESTAMP_OFFSET);
+                        if (rs.wasNull()) {
+                            continue;
+                        }
                         // Rain values are counter differences. The first row sets offset to its
                         // own counter, so its value is always 0.00. Example with factor 0.5 and
                         // counters 120, 123, 123: the output is 0.00, 1.50, 0.00.
-                        if (first) {
-                            offset = counteramount;
-                            first = false;
+                        if (first[sensorCounter]) {
+                            offset[sensorCounter] = counteramount;
+                            first[sensorCounter] = false;
                         }
-                        tempValue = (counteramount - offset) * factor;
+                        tempValue = (counteramount - offset[sensorCounter]) * factor;
                         excelsylk.setCell(HEADER_ROWS + current_row, sensorCounter + TABLE_TIMESTAMP_OFFSET, dFormat.format(tempValue));
-                        offset = counteramount;
+                        offset[sensorCounter] = counteramount;
 
                     } else {
                         // A NULL from the LEFT JOIN leaves the cell unset. Without this check,
@@ -387,7 +393,7 @@ public class DataExporteur extends Thread {
             } else {
                 excelsylk = new Sylk(rows, sensors.size() + 1, 0);
             }
-            String sqlQuery = "select savetime from inside_temp where savetime between '" + this.from + "' and '" + this.to + "' order by savetime;"; // Datumswerte
+            String sqlQuery = "select savetime from inside_temp where savetime between '" + new Timestamp(this.from.getTimeInMillis()) + "' and '" + new Timestamp(this.to.getTimeInMillis()) + "' order by savetime;"; // Datumswerte
             try {
                 stmt = con.createStatement();
                 rs = stmt.executeQuery(sqlQuery);
@@ -481,6 +487,8 @@ public class DataExporteur extends Thread {
         } catch (SQLException ex) {
             GlobalHandler.getLogger().log(Level.WARNING, ex.getLocalizedMessage(), ex);
             return false;
+        } finally {
+            GlobalHandler.getConnectionHandler().closeConnection(con);
         }
         return true;
     }

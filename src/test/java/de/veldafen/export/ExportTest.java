@@ -11,6 +11,7 @@ import de.veldafen.database.DialogStartCreateDB;
 import de.veldafen.fields.Data;
 import de.veldafen.handler.DataPeriod;
 import de.veldafen.handler.GlobalHandler;
+import de.veldafen.sensors.HumSensor;
 import de.veldafen.sensors.RainSensor;
 import de.veldafen.sensors.TempSensor;
 
@@ -54,6 +55,9 @@ public class ExportTest {
                 stmt.execute(((TempSensor) Data.getAllSensors()[3]).getSaveSQLQuery(time, temp[i], true));
                 stmt.execute(((RainSensor) Data.getAllSensors()[5]).getSaveSQLQuery(time, rain[i], false, true));
             }
+            // 10 March 9:00: outdoor humidity only, no rain record
+            stmt.execute(((HumSensor) Data.getAllSensors()[4]).getSaveSQLQuery(
+                    new Timestamp(new GregorianCalendar(2026, Calendar.MARCH, 10, 9, 0).getTimeInMillis()), 80, true));
         }
         DataPeriod.initDataPeriod();
     }
@@ -88,6 +92,13 @@ public class ExportTest {
                 slk.substring(0, slk.indexOf("F;Y1;X2")));
         assertEquals("C;Y6;X1;K\"3/11/26, 6:00 AM\"\nF;Y6;X1;FG0C\nC;Y6;X2;K\"29.84\"\nF;Y6;X2;FG0C\n"
                 + "C;Y6;X3;K\"0.07\"\nF;Y6;X3;FG0C\nE\n", slk.substring(slk.indexOf("C;Y6;X1")));
+
+        // a time without a rain record leaves its rain cell empty, and the next rise counts from
+        // the reading before it
+        SwingUtilities.invokeAndWait(() -> panel.panelFixSensors1.getCheckBoxes().get("outside_hum").doClick());
+        assertEquals(new String(("Date;Outdoor temperature;Outdoor humidity;Rainfall;\n;°F;%rH;in;\n;;;;\n"
+                + "3/10/26, 6:00 AM;39.20;;0.00;\n3/10/26, 9:00 AM;;80.00;;\n3/10/26, 12:00 PM;47.30;;0.05;\n"
+                + "3/11/26, 6:00 AM;29.84;;0.07;\n").getBytes()), export(dialog, "CSV"));
     }
 
     /** Chooses the file and its format in the dialog, starts the export and returns the file's text. */
