@@ -200,6 +200,7 @@ public class DialogExport extends JDialog implements Runnable {
         
         // setFileFilter also adds the filter to the chooser's list. The second call leaves CSV
         // active with SLK still selectable.
+        fileChooser.resetChoosableFileFilters();
         fileChooser.setFileFilter(new ExportFilterSLK());
         fileChooser.setFileFilter(new ExportFilterCSV());
     }
@@ -282,12 +283,14 @@ public class DialogExport extends JDialog implements Runnable {
         } else if (selectedSensors.size() == 0){
             JOptionPane.showMessageDialog(this, GlobalHandler.getLanguageHandler().getValue("export.messageNoSensors"), 
                     GlobalHandler.getLanguageHandler().getValue("export.error"), JOptionPane.ERROR_MESSAGE);
-        } else if (dateChooserFrom.getDate().after(dateChooserTo.getDate())){
+        } else if (dateChooserFrom.getDate() == null || dateChooserTo.getDate() == null
+                || dateChooserFrom.getDate().after(dateChooserTo.getDate())){
             JOptionPane.showMessageDialog(this, GlobalHandler.getLanguageHandler().getValue("export.messageDate"), 
                     GlobalHandler.getLanguageHandler().getValue("export.error"), JOptionPane.ERROR_MESSAGE);
         } else {
             // The export runs off the event thread, so the dialog can show progress and stay
             // responsive.
+            buttonStart.setEnabled(false);
             Thread t=new Thread(this,"export data");  
             t.start();  
         }
