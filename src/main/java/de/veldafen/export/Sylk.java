@@ -34,7 +34,7 @@ public class Sylk
 	{
 		this.format=type;
 		
-		if(this.format == SLK && (rows<1 && rows>65536 && columns<1 && columns>256))
+		if(this.format == SLK && (rows<1 || rows>65536 || columns<1 || columns>256))
 			throw new Exception("Sylk-Dimension nicht zulaessig");
 		
 		cells = new String[rows][columns];
@@ -58,13 +58,15 @@ public class Sylk
 			if(row<0||row>=cells.length || column<0||column>=cells[row].length)
 		    	throw new Exception("Zugriff ausserhalb Sylk-Dimensionen");
 		    
-		    // Encoding also runs in CSV format, so umlauts become escape sequences and ';' is
-		    // doubled there as well.
+		    // Encoding applies to SLK only; in CSV format a value containing ';', '"' or a line
+		    // break is wrapped in double quotes, with inner quotes doubled.
 		    String strTmp = encodeValue(value);
 		    if(format==SLK)
 		    	cells[row][column]="\""+strTmp+"\"";
+		    else if(value.indexOf(';')>=0 || value.indexOf('"')>=0 || value.indexOf('\n')>=0 || value.indexOf('\r')>=0)
+		    	cells[row][column]="\""+value.replace("\"","\"\"")+"\"";
 		    else
-		    	cells[row][column]=strTmp;
+		    	cells[row][column]=value;
 		}
 	}
 	
