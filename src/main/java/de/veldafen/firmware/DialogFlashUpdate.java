@@ -214,9 +214,10 @@ public class DialogFlashUpdate extends JDialog implements Runnable {
       	// timeout resends the same frame.
       	if(usbAdapter.getFirmwareUpdateResult() == FirmwareUSBAdapter.ACK && result) {
       		// Swing components are updated on the event thread, not on this transfer thread.
+      		final int acknowledged = frameIndex;
       		EventQueue.invokeLater(new Runnable() {
       			public void run() {
-      				progressBar.setValue(frameIndex);
+      				progressBar.setValue(acknowledged);
       			}
       		});
       		versuche = 0;
@@ -230,14 +231,19 @@ public class DialogFlashUpdate extends JDialog implements Runnable {
     }
     // On success the whole program ends with status 0; exitDialog is not reached and the USB task
     // is not restarted.
-    if(frameIndex == frames.size()) {
-      JOptionPane.showMessageDialog(this, GlobalHandler.getLanguageHandler().getValue("firmware.success"), GlobalHandler.getLanguageHandler().getValue("firmware"), JOptionPane.INFORMATION_MESSAGE);
-      System.exit(0);
-    }
-    else
-      JOptionPane.showMessageDialog(this, GlobalHandler.getLanguageHandler().getValue("firmware.error"), GlobalHandler.getLanguageHandler().getValue("firmware"), JOptionPane.ERROR_MESSAGE);
-    // After a failure the dialog closes and the main window resumes USB polling.
-    exitDialog();
+    final boolean success = frameIndex == frames.size();
+    EventQueue.invokeLater(new Runnable() {
+      public void run() {
+        if(success) {
+          JOptionPane.showMessageDialog(DialogFlashUpdate.this, GlobalHandler.getLanguageHandler().getValue("firmware.success"), GlobalHandler.getLanguageHandler().getValue("firmware"), JOptionPane.INFORMATION_MESSAGE);
+          System.exit(0);
+        }
+        else
+          JOptionPane.showMessageDialog(DialogFlashUpdate.this, GlobalHandler.getLanguageHandler().getValue("firmware.error"), GlobalHandler.getLanguageHandler().getValue("firmware"), JOptionPane.ERROR_MESSAGE);
+        // After a failure the dialog closes and the main window resumes USB polling.
+        exitDialog();
+      }
+    });
   }
 	
 	/**
@@ -358,18 +364,32 @@ public class DialogFlashUpdate extends JDialog implements Runnable {
     }
     int[] firmware_bin = new int[(int)updateSize / 2];
     char[] bufferUpdate = new char[2];
-    BufferedReader updateFile;
+    BufferedReader updateFile = null;
     try {
       updateFile = new BufferedReader(new FileReader(update));
       int index = 0;
       // Stops at the first read that returns fewer than two characters, i.e. at end of file.
-      while(updateFile.read(bufferUpdate) == 2)
+      // A character that is not an uppercase hex digit rejects the file.
+      while(updateFile.read(bufferUpdate) == 2) {
+        if(hex.indexOf(bufferUpdate[0]) < 0 | hex.indexOf(bufferUpdate[1]) < 0)
+          return false;
         firmware_bin[index++] = (hex.indexOf(bufferUpdate[0]) * 16 + (hex.indexOf(bufferUpdate[1])));
+      }
     }
     catch(Exception e) {
       // Read errors are shown to the user with the exception's own message.
       JOptionPane.showMessageDialog(parentFrame,  e.getLocalizedMessage(), GlobalHandler.getLanguageHandler().getValue("firmware"), JOptionPane.ERROR_MESSAGE);
       return false;
+    }
+    finally {
+      if(updateFile != null) {
+        try {
+          updateFile.close();
+        }
+        catch(IOException ex) {
+          ex.printStackTrace();
+        }
+      }
     }
     int length = 0;
     ByteArrayOutputStream serialSend = new ByteArrayOutputStream();
