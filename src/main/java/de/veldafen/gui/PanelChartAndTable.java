@@ -9,6 +9,7 @@ import java.awt.BorderLayout;
 import java.awt.print.PrinterException;
 import java.util.logging.Level;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
@@ -77,11 +78,12 @@ public class PanelChartAndTable extends JPanel {
             t.start();
         } else {
             try {
-                // Table printing runs on the calling thread. A printer failure is only printed to
-                // stderr.
+                // Table printing runs on the calling thread. A printer failure is logged and shown
+                // to the user.
                 table.getJTable1().print();
             } catch (PrinterException ex) {
-                ex.printStackTrace();
+                GlobalHandler.getLogger().log(Level.WARNING, ex.toString(), ex);
+                JOptionPane.showMessageDialog(this, ex.toString());
             }
         }
     }
