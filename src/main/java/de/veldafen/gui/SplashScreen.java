@@ -121,8 +121,9 @@ public class SplashScreen extends JWindow {
 		contentPane.remove(jPicture);
 		jPicture = new JLabel(icon, JLabel.CENTER);
 		contentPane.add(jPicture, BorderLayout.CENTER);
-		// The window is laid out again so the new picture label is placed.
-		doLayout();
+		// The content panel is laid out again so the new picture label is placed.
+		contentPane.revalidate();
+		contentPane.repaint();
 	}
 
 	/**
