@@ -13,6 +13,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 /**
@@ -83,11 +84,20 @@ public class DialogInitProgress extends JDialog implements Runnable {
 	 * when it is full.
 	 */
 	public void run() {
-		progress.setStringPainted(true);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				progress.setStringPainted(true);
+			}
+		});
 		boolean running = true;
 		int i = 0;
 		while (running) {
-			progress.setValue(i);
+			final int value = i;
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					progress.setValue(value);
+				}
+			});
 			i++;
 
 			try {
@@ -104,7 +114,11 @@ public class DialogInitProgress extends JDialog implements Runnable {
 			}
 
 		}
-		dispose();
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				DialogInitProgress.this.dispose();
+			}
+		});
 	}
 
 	/**
