@@ -598,7 +598,9 @@ public class MinMaxTableModell extends AbstractTableModel
   public void setMonth(int month)
   {
     this.month = month;
-    // month is 0-based, as in GregorianCalendar.
+    // month is 0-based, as in GregorianCalendar. The day is reset to 1 so that it cannot
+    // overflow into the following month.
+    calendar.set(GregorianCalendar.DAY_OF_MONTH, 1);
     calendar.set(GregorianCalendar.MONTH, month);
   }
 
