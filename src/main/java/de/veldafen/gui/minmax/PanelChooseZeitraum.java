@@ -287,8 +287,9 @@ public class PanelChooseZeitraum extends JPanel implements IGetDoTaskProgress {
      * @param zeitraeume, die zu befüllende Liste
      */
     private void initHourPeriods(int year, int month, int day, ArrayList<Period> zeitraeume) {    
-        // A day beyond the month's length rolls over leniently, e.g. day 31 of a 30-day month
-        // becomes the 1st of the next month.
+        // A day beyond the month's length is limited to the month's last day, e.g. day 31 of a
+        // 30-day month becomes the 30th.
+        day = Math.min(day, new GregorianCalendar(year, month, 1).getActualMaximum(5));
         this.calendar = new GregorianCalendar(year, month, day);
             for (int currentHour = 0; currentHour < 24; ++currentHour) {
                 // Each hour runs from hh:00:00 to hh:59:59, with milliseconds zero in both bounds.
