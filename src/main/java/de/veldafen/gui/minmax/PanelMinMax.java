@@ -202,9 +202,9 @@ public class PanelMinMax extends JPanel implements IDoCalculateTask {
     	this.selectedSensors.clear();
         for (int i = 0; i < this.allSensors.length; ++i) {
             if (GlobalHandler.getPreferencesHandler().getBooleanPreference("selectedforminmax_"+this.allSensors[i].getSensorName(), false)) {
-                // With device id 0, a selected sun or wind direction sensor ends the scan, so
-                // later sensors in allSensors are not added either.
-                if ((this.allSensors[i] instanceof SunSensor || this.allSensors[i] instanceof WindDirectionSensor) && GlobalHandler.getDeviceHandler().getDevice_id() == 0) break;
+                // With device id 0, a selected sun or wind direction sensor is skipped, while
+                // later sensors in allSensors are still added.
+                if ((this.allSensors[i] instanceof SunSensor || this.allSensors[i] instanceof WindDirectionSensor) && GlobalHandler.getDeviceHandler().getDevice_id() == 0) continue;
                 this.selectedSensors.add(this.allSensors[i]);
             }
         }
