@@ -23,6 +23,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 
 /**
@@ -176,7 +177,7 @@ public class Statusbar extends Box implements PropertyChangeListener, Runnable{
 			while(true){// update the memory usage display continuously
 				// Divides by 1,000,000 (decimal MB). For example, 150,000,000 used bytes of
 				// 250,000,000 total shows "150 von 250 MB".
-				String s=
+				final String s=
 					"Speicherverbrauch: "
 						+
 					(int) (
@@ -188,7 +189,11 @@ public class Statusbar extends Box implements PropertyChangeListener, Runnable{
 						+
 					" MB";
 
-				messageLabel.setText(s);
+				SwingUtilities.invokeLater(new Runnable(){
+					public void run(){
+						messageLabel.setText(s);
+					}
+				});
 
 				try {
 					Thread.sleep(3000);
@@ -199,9 +204,9 @@ public class Statusbar extends Box implements PropertyChangeListener, Runnable{
 			}
 		}
 		public void labelTextmeldungen_mouseClicked(MouseEvent e){
-			// Fires on the fifth and each further click of one click sequence. Each such click
-			// starts its own thread, and memoryThread keeps only the newest.
-			if(e.getClickCount()>4){// start a thread for displaying memory allocations
+			// Fires on the fifth and each further click of one click sequence. A thread is
+			// started only if none is running yet.
+			if(e.getClickCount()>4 && (memoryThread==null || !memoryThread.isAlive())){// start a thread for displaying memory allocations
 				memoryThread=new Thread(this,"showMemory");
 				memoryThread.start();
 			}
@@ -249,7 +254,7 @@ public class Statusbar extends Box implements PropertyChangeListener, Runnable{
 			}
 			else if(result>=47){
 				mondphase="phase5";
-				moon="<html>"+GlobalHandler.getLanguageHandler().getValue("common.mondphasen.waxing");
+				moon="<html>"+GlobalHandler.getLanguageHandler().getValue("common.mondphasen.full");
 			}
 			else if(result>=32){
 				mondphase="phase4";
