@@ -196,7 +196,7 @@ public class WeatherMenu extends JMenuBar implements ChangeListener {
 		tools.addSeparator();
 		tools.add(registerItem(updateWS, "updateWS"));
 		updateWS.setCursor(new Cursor(Cursor.HAND_CURSOR));
-		guide.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_U,0));
+		updateWS.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_U,ActionEvent.CTRL_MASK));
 		// Firmware
 		tools.add(registerItem(updateFW, "updateFW"));
 		
