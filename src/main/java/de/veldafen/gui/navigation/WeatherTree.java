@@ -124,7 +124,8 @@ public class WeatherTree extends JScrollPane implements IWS300Fields, PropertyCh
 		boolean expandDisplay = toolTree.isExpanded(1);
 		// History sits at row length + 2 only while the weather display branch is expanded; e.g.
 		// with 5 display IDs: root 0, display 1, its children 2 to 6, history 7.
-		boolean expandHistory = toolTree.isExpanded(WEATHER_DISPLAY_IDS.length + 2);
+		int historyRow = expandDisplay ? WEATHER_DISPLAY_IDS.length + 2 : 2;
+		boolean expandHistory = toolTree.isExpanded(historyRow);
 
 		treeModel = new DefaultTreeModel(createTreeRoot());
 		toolTree.setModel(treeModel);
@@ -135,7 +136,7 @@ public class WeatherTree extends JScrollPane implements IWS300Fields, PropertyCh
 		}
 
 		if (expandHistory) {
-			toolTree.expandRow(WEATHER_DISPLAY_IDS.length + 2);
+			toolTree.expandRow(historyRow);
 		}
 
 		toolTree.setSelectionRows(selection);
