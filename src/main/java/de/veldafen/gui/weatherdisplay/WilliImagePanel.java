@@ -105,6 +105,7 @@ public class WilliImagePanel extends JPanel implements PropertyChangeListener {
 
         // Lösche alte Icons
         images.clear();
+        tracker = new MediaTracker(this);
 
         if(SunRiseSunSet.getInstance().isDay()) {
 
@@ -148,12 +149,11 @@ public class WilliImagePanel extends JPanel implements PropertyChangeListener {
                 addImage("regen");
             }
         } else {
-            // raining is cleared only in this branch. For forecasts 2 and 3 it keeps its earlier
-            // value unless getRegen() returns 1.
+            // raining is then set from getRegen() below for every forecast.
             cloudy = false;
             raining = false;
         }
-        if(WeatherForecast.getInstance().getRegen() == 1) raining = true;
+        raining = WeatherForecast.getInstance().getRegen() == 1;
 
         // Strictly above 10. Exactly 10 does not count as windy.
         if(windForce > 10) {
