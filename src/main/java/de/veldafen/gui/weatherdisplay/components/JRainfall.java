@@ -19,11 +19,13 @@ import org.jfree.chart.ChartPanel;
 import org.jfree.chart.JFreeChart;
 import org.jfree.chart.axis.CategoryAxis;
 import org.jfree.chart.labels.StandardCategoryItemLabelGenerator;
+import org.jfree.chart.labels.StandardCategoryToolTipGenerator;
 import org.jfree.chart.plot.CategoryPlot;
 import org.jfree.chart.plot.PlotOrientation;
 import org.jfree.chart.renderer.category.BarRenderer;
 import org.jfree.chart.renderer.category.CategoryItemRenderer;
 import org.jfree.chart.title.LegendTitle;
+import org.jfree.chart.urls.StandardCategoryURLGenerator;
 import org.jfree.data.Range;
 import org.jfree.data.category.DefaultCategoryDataset;
 
@@ -64,6 +66,10 @@ public class JRainfall extends ChartPanel implements Serializable {
     private String domainAxisLabel = "";
     private String rangAxisLabel = "";
     private boolean showLegend = true;
+    /**
+     * the legend built with the chart, added again when the legend is shown
+     */
+    private LegendTitle legendTitle;
     private boolean showToolTips = true;
     private boolean urls = false;
     private DefaultCategoryDataset dataset;
@@ -99,8 +105,8 @@ public class JRainfall extends ChartPanel implements Serializable {
         // Runs before the chart exists, while plot is still null, so updateDataset only fills the
         // field that createBarChart3D reads next.
         updateDataset();
-        // showLegend, showToolTips and urls are read only here. Their setters later store the flag
-        // and repaint but leave the built chart as it is.
+        // showLegend, showToolTips and urls build the chart here. Their setters later apply the flag
+        // to the built chart and repaint.
         chart = ChartFactory.createBarChart3D(null, domainAxisLabel, rangAxisLabel, dataset, PlotOrientation.VERTICAL, showLegend, showToolTips, urls);
         plot = chart.getCategoryPlot();
         renderer = plot.getRenderer();
@@ -133,7 +139,8 @@ public class JRainfall extends ChartPanel implements Serializable {
         while (iter.hasNext()) {
             Object obj = iter.next();
             if (obj instanceof LegendTitle) {
-                ((LegendTitle) obj).setBackgroundPaint(IWeatherDisplayComponent.TRANSPARENT);
+                legendTitle = (LegendTitle) obj;
+                legendTitle.setBackgroundPaint(IWeatherDisplayComponent.TRANSPARENT);
             }
         }
 
@@ -234,6 +241,7 @@ public class JRainfall extends ChartPanel implements Serializable {
      */
     public void setUrls(boolean urls) {
         this.urls = urls;
+        renderer.setBaseItemURLGenerator(urls ? new StandardCategoryURLGenerator() : null);
         repaint();
     }
 
@@ -244,6 +252,7 @@ public class JRainfall extends ChartPanel implements Serializable {
      */
     public void setShowToolTips(boolean showToolTips) {
         this.showToolTips = showToolTips;
+        renderer.setBaseToolTipGenerator(showToolTips ? new StandardCategoryToolTipGenerator() : null);
         repaint();
     }
 
@@ -254,6 +263,10 @@ public class JRainfall extends ChartPanel implements Serializable {
      */
     public void setShowLegend(boolean showLegend) {
         this.showLegend = showLegend;
+        chart.removeLegend();
+        if (showLegend && legendTitle != null) {
+            chart.addSubtitle(legendTitle);
+        }
         repaint();
     }
 
