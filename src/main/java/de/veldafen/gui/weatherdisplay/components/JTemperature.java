@@ -461,9 +461,6 @@ public class JTemperature extends ChartPanel implements Serializable {
      */
     public void setAxisGap(int axisGap) {
         thermometerPlot.setAxisGap(axisGap);
-        // Also sets the axis location to 2, replacing any value from an earlier setAxisLocation
-        // call.
-        thermometerPlot.setAxisLocation(2);
         repaint();
     }
 
@@ -621,9 +618,11 @@ public class JTemperature extends ChartPanel implements Serializable {
      * @param plot
      */
     public void setPlot(MyThermometerPlot plot) {
-        // Swaps only the field. The chart keeps the plot it was built with, while the setters and
-        // getters here then act on the new one.
+        // Swaps the field and builds a new chart on the new plot, fed by this dataset.
         this.thermometerPlot = plot;
+        plot.setDataset(dataset);
+        chart = new JFreeChart(null, JFreeChart.DEFAULT_TITLE_FONT, plot, false);
+        setChart(chart);
     }
 
     /**
@@ -654,15 +653,14 @@ public class JTemperature extends ChartPanel implements Serializable {
      * Resets the bounds to the defaults and min / max to the current value
      */
     public void resetThermometer() {
-        // Bounds go first, while min and max still hold the old values. A default that would cut
-        // off the old min or max is skipped and the previous bound stays. Example: an old minimum
-        // of -15 makes setLowerBound(-10) do nothing.
-        setUpperBound(DEFAULT_UPPER_BOUND);
-        setLowerBound(DEFAULT_LOWER_BOUND);
         // reset=true forces min and max to the current value even where the normal check would
         // refuse.
         setMinimumValue(getValue(), true);
         setMaximumValue(getValue(), true);
+        // Bounds go after min and max are reset. A default that would cut off the current value
+        // is skipped and the previous bound stays.
+        setUpperBound(DEFAULT_UPPER_BOUND);
+        setLowerBound(DEFAULT_LOWER_BOUND);
         // Pushes the value again so the dataset and the plot match the reset state.
         setValue(getValue());
     }
