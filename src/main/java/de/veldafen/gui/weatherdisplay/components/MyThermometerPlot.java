@@ -721,8 +721,8 @@ public class MyThermometerPlot extends ThermometerPlot {
                 this.subrangeInfo[displayIndex][2] = lowerBound;
             }
             else {
-                this.subrangeInfo[displayIndex][3] = upperBound;
-                this.subrangeInfo[displayIndex][2] = lowerBound;
+                this.subrangeInfo[displayIndex][3] = lowerBound;
+                this.subrangeInfo[displayIndex][2] = upperBound;
             }
         }
     }
