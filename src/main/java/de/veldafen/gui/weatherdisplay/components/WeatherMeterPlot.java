@@ -223,8 +223,8 @@ public class WeatherMeterPlot extends MeterPlot {
 	}
 
 	/**
-	 * Centred on plotArea's width and placed 5 px above its height. Only width and height are
-	 * used, not x and y. With "0.#", 12.34 prints as 12.3. Min and max stay NaN until they are
+	 * Centred on plotArea's width and placed 5 px above its bottom edge. Both the position and
+	 * the size of plotArea are used. With "0.#", 12.34 prints as 12.3. Min and max stay NaN until they are
 	 * set.
 	 */
 	private void drawMinMaxLabel(Graphics2D g2, Rectangle2D plotArea) {
@@ -234,8 +234,8 @@ public class WeatherMeterPlot extends MeterPlot {
 		g2.setFont(getValueFont());
 		FontMetrics fm = g2.getFontMetrics();
 		float width = fm.stringWidth(minmax);
-		float x = ((float)plotArea.getWidth() - width) / 2;
-		g2.drawString(minmax, (float)x, (float)plotArea.getHeight() - 5);
+		float x = (float)plotArea.getX() + ((float)plotArea.getWidth() - width) / 2;
+		g2.drawString(minmax, (float)x, (float)plotArea.getMaxY() - 5);
 	}
 	
 	@Override
@@ -243,8 +243,9 @@ public class WeatherMeterPlot extends MeterPlot {
 	{
         // Step per tick. Example: range 0..50 with 100 ticks gives 0.5.
         double diff = (maxValue - minValue) / getNumberOfTicks();
-		for (double i = minValue; i <= maxValue; i+=diff)
+		for (int t = 0; t <= getNumberOfTicks(); t++)
 		{
+			double i = t < getNumberOfTicks() ? minValue + t * diff : maxValue;
 			drawTick(g2,meterArea, i);			
 		}
 	}
