@@ -43,7 +43,7 @@ public class WindDirectionPlot extends CompassPlot {
 	private Paint labelPaint = Color.BLACK;
 	
 	/**
-	 * Set only by the constructor that takes a dataset. draw reads it through getDataset.
+	 * Set only by the constructor that takes a dataset. draw reads it directly.
 	 */
 	private ValueDataset dataset;
 	
@@ -54,9 +54,9 @@ public class WindDirectionPlot extends CompassPlot {
 	private Color fluctuationColor = new Color(238,238,238);
 
 	public WindDirectionPlot() {
-		// This constructor leaves the dataset field null, so getDataset returns null and draw
-		// skips the needle.
-		super(new DefaultValueDataset());
+		// This constructor passes an empty DefaultValueDataset to the constructor that takes a
+		// dataset.
+		this(new DefaultValueDataset());
 	}
 	
 	public WindDirectionPlot(ValueDataset dataset) {
@@ -265,13 +265,13 @@ public class WindDirectionPlot extends CompassPlot {
 		
 		// Draw Needle
 		 double value = 0.0;
-	        if (this.getDataset() != null
-	        		&& this.getDataset().getValue() != null) {
+	        if (this.dataset != null
+	        		&& this.dataset.getValue() != null) {
 	        	
 	        	
 	            // Java's % keeps the sign, so a negative value gives a negative angle. With
 	            // revolutionDistance 360, the value is already in degrees.
-	            value = this.getDataset().getValue().doubleValue() 
+	            value = this.dataset.getValue().doubleValue() 
 	            			% revolutionDistance;
 	            value = value / revolutionDistance * 360;
 	        	// Drawn before the needle so the needle covers it.
