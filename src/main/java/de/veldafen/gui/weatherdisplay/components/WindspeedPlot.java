@@ -167,7 +167,7 @@ public class WindspeedPlot extends WeatherMeterPlot implements IWindForce {
                     g2.setPaint(secondValueColor);
                     // Undo the first line's centring, then centre the second text on the same x.
                     x += tickLabelBounds.getWidth() / 2;
-                    tickLabelBounds = TextUtilities.getTextBounds(secondNumberFormat.format(secondValue) + " " + secondUnit, g2, fm);
+                    tickLabelBounds = TextUtilities.getTextBounds(secondNumberFormat.format(secondValue) + " " + secondUnit, g2, g2.getFontMetrics());
                     x -= tickLabelBounds.getWidth() / 2;
                     // The second line sits one second-font size below the first.
                     g2.drawString(secondNumberFormat.format(secondValue) + " " + secondUnit, (float) x, (float) (y + resizeValueFont(getSecondValueFont(), radius).getSize()));
