@@ -59,6 +59,9 @@ public class DBConnectionHandler {
         // password afterwards does not affect it.
         if (connectionPool == null) {
             createConnectionPool();
+            if (connectionPool == null) {
+                return null;
+            }
         }
         try {
             return connectionPool.getConnection();
@@ -78,7 +81,9 @@ public class DBConnectionHandler {
     public  void closeConnection(Connection connection) {
         GlobalHandler.getLogger().log(Level.INFO,"Datenbank-Verbindung" +
                                                  " soll geschlossen werden.");
-        connectionPool.free(connection);
+        if (connectionPool != null) {
+            connectionPool.free(connection);
+        }
     }
 
     public String getUser() {
