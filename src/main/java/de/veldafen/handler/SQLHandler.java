@@ -227,7 +227,7 @@ public final class SQLHandler {
      */
     public int getRowCount(String tableName, String colName, GregorianCalendar from, GregorianCalendar to) throws IllegalValueException {
         // count over a column counts only its non-null values.
-        return getSingleIntFromDB("Select count(" + colName + ") from " + tableName + " where savetime between '" + from + "' and '" + to + "';");
+        return getSingleIntFromDB("Select count(" + colName + ") from " + tableName + " where savetime between '" + new Timestamp(from.getTimeInMillis()) + " " + from.getTimeZone().getID() + "' and '" + new Timestamp(to.getTimeInMillis()) + " " + to.getTimeZone().getID() + "';");
     }
 
     /**
