@@ -141,8 +141,8 @@ public final class SunRiseSunSet {
 
 	public long calculateNewTime(Date old, int hour, int minute) {
 		GregorianCalendar cal = new GregorianCalendar();
-		cal.setTime(this.sunrise);
-		cal.set(Calendar.HOUR, hour);
+		cal.setTime(old);
+		cal.set(Calendar.HOUR_OF_DAY, hour);
 		cal.set(Calendar.MINUTE, minute);
 		return cal.getTimeInMillis();
 	}
