@@ -540,10 +540,12 @@ public abstract class ASensor implements ISensor, IWS300Fields, PropertyChangeLi
 		if (Math.abs(getCurrentValue() - newCurrentValue) > 0.0001 || Double.isNaN(getCurrentValue())) {
 			Runnable runner = new Runnable() {
 				public void run() {
-					setMinumumAndMaximumValues();
+					synchronized (ASensor.this) {
+						setMinumumAndMaximumValues();
+					}
 				}
 			};
-			// Every qualifying change starts its own thread, so refreshes can overlap.
+			// Every qualifying change starts its own thread; the refreshes run one at a time.
 			Thread refresh = new Thread(runner, "refreshminmax");
 			refresh.start();
 		}
