@@ -163,7 +163,7 @@ public class AirSensor extends MultipleUnitASensor implements IAirpressure{
 	public void setCurrentValue(double currentValue) {
 		if (isAvailable()) {
 			// The correction is added to the raw value before conversion: raw 983 at a height of
-			// 250 m shows 1013 hPa.
+			// 250 m shows 1013.75 hPa.
 			double hoehenkorrektur = getHoehenkorrektur();
 			super.setCurrentValue(currentValue);
 			airPressureComponent.setValue(convertSavedValueToUnitValue(getCurrentValue() + hoehenkorrektur, getUnit()));
@@ -189,9 +189,8 @@ public class AirSensor extends MultipleUnitASensor implements IAirpressure{
 	 */
 	public double getHoehenkorrektur() {
 		int hoehe = GlobalHandler.getDeviceHandler().getWsHoehe();
-		// This is integer arithmetic before widening: 250 m gives 30750 / 1000 = 30, not 30.75,
-		// and heights below 9 m give 0.
-		double hoehenkorrektur = (hoehe*123)/1000;
+		// The division is done in floating point: 250 m gives 30750 / 1000 = 30.75.
+		double hoehenkorrektur = (hoehe*123)/1000.0;
 		return hoehenkorrektur;
 	}
 

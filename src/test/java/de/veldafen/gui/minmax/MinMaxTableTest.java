@@ -10,6 +10,7 @@ import de.veldafen.fields.Data;
 import de.veldafen.handler.DataPeriod;
 import de.veldafen.handler.GlobalHandler;
 import de.veldafen.sensors.ASensor;
+import de.veldafen.sensors.AirSensor;
 import de.veldafen.sensors.RainSensor;
 import de.veldafen.sensors.SunSensor;
 import de.veldafen.sensors.TempSensor;
@@ -39,6 +40,7 @@ public class MinMaxTableTest {
         TestSupport.station(TestSupport.WS500, "ws500-replies.txt");
         GlobalHandler.getPreferencesHandler().setIntPreference("temp_axis_unit", 0);
         GlobalHandler.getPreferencesHandler().setIntPreference("rain_axis_unit", 0);
+        GlobalHandler.getPreferencesHandler().setIntPreference("air_axis_unit", 0);
         new DialogStartCreateDB(null).createDatabase();
         DatabaseUpdates.updateDatabase();
         sensors = Data.getAllSensors();
@@ -52,6 +54,7 @@ public class MinMaxTableTest {
                 stmt.execute(((TempSensor) sensors[3]).getSaveSQLQuery(time, temp[i], true));
                 stmt.execute(((RainSensor) sensors[5]).getSaveSQLQuery(time, rain[i], false, true));
                 stmt.execute(((SunSensor) sensors[8]).getSaveSQLQuery(time, sun[i], false, true));
+                stmt.execute(((AirSensor) sensors[2]).getSaveSQLQuery(time, 983, true));
             }
         }
         DataPeriod.initDataPeriod();
@@ -60,7 +63,8 @@ public class MinMaxTableTest {
     /**
      * Temperature: minimum, maximum and average of the day. Rain (1 count = 0.295 mm): no minimum,
      * the largest step and the amount from 7:30 to 7:30 of the next day. Sunshine: the amount of
-     * the day, counted from the last reading before it.
+     * the day, counted from the last reading before it. Air pressure at a height of 250 m: 983 hPa
+     * stored shows 1013.75 hPa.
      */
     @Test
     public void minMaxAverageAndAmountsOfKnownRecords() {
@@ -73,7 +77,8 @@ public class MinMaxTableTest {
         model.setZeitraeume(days);
         model.setProgress(choice);
         model.setMonth(Calendar.MARCH);
-        model.setSensors(new ArrayList<>(Arrays.asList(sensors[3], sensors[5], sensors[8])));
+        GlobalHandler.getDeviceHandler().setWsHoehe(250);
+        model.setSensors(new ArrayList<>(Arrays.asList(sensors[3], sensors[5], sensors[8], sensors[2])));
         model.calculateValues();
 
         assertEquals(31, model.getRowCount());
@@ -91,5 +96,7 @@ public class MinMaxTableTest {
 
         assertEquals(30.0, (Double) model.getValueAt(9, 9), 1e-9);
         assertEquals(70.0, (Double) model.getValueAt(10, 9), 1e-9);
+
+        assertEquals(1013.75, ((WeatherValue) model.getValueAt(9, 10)).getValue(), 1e-9);
     }
 }
