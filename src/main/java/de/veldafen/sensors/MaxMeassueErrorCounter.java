@@ -76,7 +76,7 @@ public class MaxMeassueErrorCounter {
 		// The count stops rising once it reaches maxErrors. With maxErrors 5 and a count of 0,
 		// misses one to five return the last value and the sixth returns null. Every later miss
 		// also returns null until a new value arrives.
-		if (getErrorCount() == maxErrors)
+		if (getErrorCount() >= maxErrors)
 			return null;
 		setErrorCount(getErrorCount() + 1);
 		// The cast truncates toward zero. If a Double call stored 21.7 under the same key, this
@@ -101,7 +101,7 @@ public class MaxMeassueErrorCounter {
 			setLastValue(value);
 			return value;
 		}
-		if (getErrorCount() == maxErrors)
+		if (getErrorCount() >= maxErrors)
 			return null;
 		setErrorCount(getErrorCount() + 1);
 		return getLastValue();
