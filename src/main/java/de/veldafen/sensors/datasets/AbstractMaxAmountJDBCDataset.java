@@ -135,21 +135,23 @@ public abstract class AbstractMaxAmountJDBCDataset
 			return lastCounterAmount;
 		}
 
-		final Statement stmt = con.createStatement();
-		final ResultSet result = stmt.executeQuery(query);
-		// Only the first column of the first row is read. An empty result is not cached, so the
-		// next call with the same query asks the database again.
-		if (result.next())
+		try (final Statement stmt = con.createStatement();
+			final ResultSet result = stmt.executeQuery(query))
 		{
-			lastCounterQuery = query;
-			lastCounterAmount = result.getInt(1);
-			return lastCounterAmount;
-		}
-		else
-		{
-			// Integer.MIN_VALUE marks "no earlier reading"; the cached amount also starts with
-			// this value.
-			return Integer.MIN_VALUE;
+			// Only the first column of the first row is read. An empty result is not cached, so the
+			// next call with the same query asks the database again.
+			if (result.next())
+			{
+				lastCounterQuery = query;
+				lastCounterAmount = result.getInt(1);
+				return lastCounterAmount;
+			}
+			else
+			{
+				// Integer.MIN_VALUE marks "no earlier reading"; the cached amount also starts with
+				// this value.
+				return Integer.MIN_VALUE;
+			}
 		}
 	}
 
