@@ -32,7 +32,7 @@ public class SunMinMaxAmountJDBCDataset extends AbstractMaxAmountJDBCDataset
 
 		if (!query.equals(this.getLastQuery()))
 		{
-			this.setLastQuery(query);
+			this.setLastQuery("");
 
 			// Reset, so with no rows the extremes stay null and getAmount reports NaN.
 			this.setValueMax(null);
@@ -89,6 +89,7 @@ public class SunMinMaxAmountJDBCDataset extends AbstractMaxAmountJDBCDataset
 							this.setValueMin(new WeatherValue());
 							this.getValueMax().setSavetime(saveTime);
 							this.getValueMin().setSavetime(saveTime);
+							this.getValueMin().setValue(Double.MAX_VALUE);
 							first = false;
 						}
 
@@ -103,7 +104,7 @@ public class SunMinMaxAmountJDBCDataset extends AbstractMaxAmountJDBCDataset
 							this.getValueMax().setValue(tempValue);
 							this.getValueMax().setSavetime(saveTime);
 						}
-						if (tempValue > this.getValueMin().getValue())
+						if (tempValue < this.getValueMin().getValue())
 						{
 							this.getValueMin().setValue(tempValue);
 							this.getValueMin().setSavetime(saveTime);
@@ -114,6 +115,7 @@ public class SunMinMaxAmountJDBCDataset extends AbstractMaxAmountJDBCDataset
 						offset = counteramount;
 					}
 				}
+				this.setLastQuery(query);
 			}
 			finally
 			{

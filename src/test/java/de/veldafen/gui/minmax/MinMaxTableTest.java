@@ -63,8 +63,8 @@ public class MinMaxTableTest {
     /**
      * Temperature: minimum, maximum and average of the day. Rain (1 count = 0.295 mm): no minimum,
      * the largest step and the amount from 7:30 to 7:30 of the next day. Sunshine: the amount of
-     * the day, counted from the last reading before it. Air pressure at a height of 250 m: 983 hPa
-     * stored shows 1013.75 hPa.
+     * the day, counted from the last reading before it, with its smallest and largest step. Air
+     * pressure at a height of 250 m: 983 hPa stored shows 1013.75 hPa.
      */
     @Test
     public void minMaxAverageAndAmountsOfKnownRecords() {
@@ -96,6 +96,8 @@ public class MinMaxTableTest {
 
         assertEquals(30.0, (Double) model.getValueAt(9, 9), 1e-9);
         assertEquals(70.0, (Double) model.getValueAt(10, 9), 1e-9);
+        assertEquals(10.0, ((WeatherValue) model.getValueAt(10, 7)).getValue(), 1e-9);
+        assertEquals(60.0, ((WeatherValue) model.getValueAt(10, 8)).getValue(), 1e-9);
 
         assertEquals(1013.75, ((WeatherValue) model.getValueAt(9, 10)).getValue(), 1e-9);
     }
