@@ -93,7 +93,7 @@ public class WSJDBCXYDataset extends AbstractXYDataset implements XYDataset, Tab
 		// An identical query keeps the values of the last load.
 		if (!query.equals(this.getLastQuery()))
 		{
-			this.setLastQuery(query);
+			this.setLastQuery("");
 
 			if (con == null)
 			{
@@ -123,6 +123,7 @@ public class WSJDBCXYDataset extends AbstractXYDataset implements XYDataset, Tab
 					checkIfNoValues();
 				}
 				determineMinMax();
+				this.setLastQuery(query);
 			}
 			finally
 			{
