@@ -236,7 +236,7 @@ public class AllSensorsTableModell extends AbstractSensorsTableModell {
      */
     private ASensor findSensor(int columnIndex) {
         int selectedSensors = 0;
-        int sensorIndex = 0;
+        int sensorIndex = allSensors.length;
         for (int i = 0; i < allSensors.length; i++) {
             if (allSensors[i].isSelected() && (allSensors[i].isAvailable() ||
                     allSensors[i].isManualChoiced())) {
