@@ -53,11 +53,16 @@ public class ConnectionPool implements Runnable {
         this.password = password;
 
         // The initial connections are opened eagerly. The first failing one throws SQLException
-        // out of the constructor.
+        // out of the constructor, after the ones already opened are closed.
         availableConnections = new Vector<Connection>(initialConnections);
         busyConnections = new Vector<Connection>();
-        for (int i = 0; i < initialConnections; i++) {
-            availableConnections.addElement(createConnection());
+        try {
+            for (int i = 0; i < initialConnections; i++) {
+                availableConnections.addElement(createConnection());
+            }
+        } catch (SQLException sqle) {
+            closeConnections(availableConnections);
+            throw sqle;
         }
     }
 
@@ -93,8 +98,13 @@ public class ConnectionPool implements Runnable {
 
         availableConnections = new Vector<Connection>(initialConnections);
         busyConnections = new Vector<Connection>();
-        for (int i = 0; i < initialConnections; i++) {
-            availableConnections.addElement(createConnection());
+        try {
+            for (int i = 0; i < initialConnections; i++) {
+                availableConnections.addElement(createConnection());
+            }
+        } catch (SQLException sqle) {
+            closeConnections(availableConnections);
+            throw sqle;
         }
 
     }
@@ -172,6 +182,10 @@ public class ConnectionPool implements Runnable {
                 notifyAll();
             }
         } catch (Exception e) {
+            synchronized (this) {
+                connectionPending = false;
+                notifyAll();
+            }
         }
     }
 
@@ -224,17 +238,17 @@ public class ConnectionPool implements Runnable {
     }
 
     /**
-     * The first SQLException ends the loop, and the remaining connections are left as they are.
+     * A connection that throws SQLException is skipped, and the loop continues with the rest.
      */
     private void closeConnections(Vector connections) {
-        try {
-            for (int i = 0; i < connections.size(); i++) {
+        for (int i = 0; i < connections.size(); i++) {
+            try {
                 Connection connection = (Connection) connections.elementAt(i);
                 if (!connection.isClosed()) {
                     connection.close();
                 }
+            } catch (SQLException sqle) {
             }
-        } catch (SQLException sqle) {
         }
     }
 
