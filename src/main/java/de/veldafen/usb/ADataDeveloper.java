@@ -389,7 +389,7 @@ public abstract class ADataDeveloper extends Thread implements IDataDeveloper, I
             WS300Sensor.getWs300Sensors()[0].setAvailable(true);
             WS300Sensor.getWs300Sensors()[0].setEmpfangsausfaelle(0);
          } else {
-            setKombiSensorVisible(true, status);
+            setKombiSensorVisible(true, status - 16);
             WS300Sensor.getWs300Sensors()[0].setAvailable(true);
             WS300Sensor.getWs300Sensors()[0].setEmpfangsausfaelle(status - 16);
          }
