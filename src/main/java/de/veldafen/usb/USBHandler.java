@@ -37,8 +37,8 @@ public class USBHandler implements IWS300USB, Runnable {
     private boolean receivedRefreshTime = false;
     private boolean receivedSunriseSunset = false;
     /**
-     * Set while a search thread is running, so openUSB never starts a second one; run() clears it
-     * when it ends.
+     * Set while a search thread is running, so openUSB never starts a second one; the search
+     * thread's run() clears it when it ends.
      */
     boolean searching = false;
     private ByteArrayOutputStream receiveBuffer = new ByteArrayOutputStream();
@@ -89,10 +89,9 @@ public class USBHandler implements IWS300USB, Runnable {
      */
     private ByteArrayOutputStream createSetValuesData(int minutes, int hoehe, int wippenschlaege) {
         // Frame layout: 0xFE, 0x30, minutes, altitude high and low byte, rain gauge high and low
-        // byte, 0xFC. For example, altitude 300 (0x012C) goes out as 0x01, 0x2C. These bytes are
-        // not passed through ersetzeSonderzeichen.
+        // byte, 0xFC. For example, altitude 300 (0x012C) goes out as 0x01, 0x2C. The payload is
+        // passed through ersetzeSonderzeichen, which adds the framing and escapes it.
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(0xFE);
         out.write(0x30);
         // write(int) keeps only the low 8 bits, so minutes must fit in 0..255.
         out.write(minutes);
@@ -107,8 +106,7 @@ public class USBHandler implements IWS300USB, Runnable {
         out.write(temp);
         temp = wippenschlaege & 0xFF;
         out.write(temp);
-        out.write(0xFC);
-        return out;
+        return ersetzeSonderzeichen(out);
     }
 
     /**
@@ -323,19 +321,21 @@ public class USBHandler implements IWS300USB, Runnable {
         }
         // The flag covers the whole send so that closeUSB and other callers wait for it.
         setWorking(true);
-        if (progress == null) {
-            getUsbAdapter().sendData(out, rtsIsSet);
-        } else {
-            try {
-                // With a progress bar, any exception is logged and swallowed, so the method still
-                // returns true.
-                getUsbAdapter().sendData(out, progress, rtsIsSet);
-            } catch (Exception ex) {
-                GlobalHandler.getLogger().log(Level.WARNING, ex.getLocalizedMessage(), ex);
+        try {
+            if (progress == null) {
+                getUsbAdapter().sendData(out, rtsIsSet);
+            } else {
+                try {
+                    // With a progress bar, any exception is logged and swallowed, so the method still
+                    // returns true.
+                    getUsbAdapter().sendData(out, progress, rtsIsSet);
+                } catch (Exception ex) {
+                    GlobalHandler.getLogger().log(Level.WARNING, ex.getLocalizedMessage(), ex);
+                }
             }
+        } finally {
+            setWorking(false);
         }
-
-        setWorking(false);
         return true;
     }
 
@@ -499,7 +499,7 @@ public class USBHandler implements IWS300USB, Runnable {
      *
      * @return true if USBPort is closed and false if port is still openend.
      */
-    public boolean closeUSB() {
+    public synchronized boolean closeUSB() {
         int i = 0;
         // Waits in 100 ms steps for a running send. If the port is still busy at the 9th poll
         // (about 0.9 s), it returns false without closing anything.
@@ -584,14 +584,18 @@ public class USBHandler implements IWS300USB, Runnable {
                 if (i >= 600) { //ca. 10 Minuten Timeout
                     setIntitialisationRunning(false);
                     restartUSB();
-                    setDeviceConnectedwithPC(true);
+                    if (isOpen()) {
+                        setDeviceConnectedwithPC(true);
+                    }
                     GlobalHandler.getLogger().info("Initialisierung beendet");
                     initValues();
                 }
                 i++;
             }
         }
-        setSearching(false);
+        if ("Search for Device Thread".equals(Thread.currentThread().getName())) {
+            setSearching(false);
+        }
     }
 
     /**
