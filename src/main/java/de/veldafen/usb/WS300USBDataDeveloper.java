@@ -181,6 +181,17 @@ public class WS300USBDataDeveloper extends ADataDeveloper implements IWS300USB,I
       }
       finally
       {
+        if(stmt != null)
+        {
+          try
+          {
+            stmt.close();
+          }
+          catch (SQLException e)
+          {
+            GlobalHandler.getLogger().log(Level.WARNING, e.getLocalizedMessage(), e);
+          }
+        }
         // The connection is released whether or not the batch succeeded.
         GlobalHandler.getConnectionHandler().closeConnection(con);
       }
