@@ -224,6 +224,8 @@ public class WSUSBListener implements JD2XXEventListener, IAllWS {
 
                         // Startzeichen 0xFE
                         if (data[zaehler] == (byte) 0xFE) {
+                            data[0] = (byte) 0xFE;
+                            zaehler = 0;
                             start = true;
                             counterlesen = -1; // wird direkt danach auf 0 erhöht
                         }
