@@ -102,6 +102,7 @@ public abstract class AbstractFreeChartXY implements InterfaceSingleFreeChart {
 	}
 
 	public void refreshData() {
+		getFreeChart().removeProgressListener(getSingleChart());
 		getFreeChart().addProgressListener(getSingleChart());
 
 		getSingleChart().initSubTitle(getDateAxis());
