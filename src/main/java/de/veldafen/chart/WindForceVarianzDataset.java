@@ -92,9 +92,10 @@ public class WindForceVarianzDataset extends AVarianzDataset {
                 from.add(GregorianCalendar.DAY_OF_MONTH, -1);
                 break;
             case 1:
-                // the last week
+                // the last week, counted from Monday in every locale
+                to.setFirstDayOfWeek(Calendar.MONDAY);
                 to.set(GregorianCalendar.DAY_OF_WEEK, Calendar.SUNDAY);
-                to.add(GregorianCalendar.WEEK_OF_MONTH, -1);
+                to.add(GregorianCalendar.DAY_OF_MONTH, -6);
                 from.setTime(to.getTime());
                 from.add(GregorianCalendar.WEEK_OF_MONTH, -1);
                 break;
