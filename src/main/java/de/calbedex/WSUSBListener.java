@@ -84,8 +84,11 @@ public class WSUSBListener implements JD2XXEventListener, IAllWS  {
         while (x.getQueueStatus() > 0 && myData[dix] != (byte)'\u02FC') {
           myData[mdix] = (byte)x.read();
           // Until the start byte arrives, mdix stays 0, so earlier bytes keep overwriting slot 0.
-          // The start byte then lands at index 0 and the frame is stored from there.
+          // The start byte then lands at index 0 and the frame is stored from there; a later start
+          // byte begins the frame again at index 0.
           if (myData[mdix] == (byte)'\u02FE') {
+            myData[0] = (byte)'\u02FE';
+            mdix = 0;
             isData = true;
             dix = -1;
           }
