@@ -55,10 +55,12 @@ public abstract class ADataDeveloper extends Thread implements IDataDeveloper, I
       for (int i = 0; i < data.length; i++) {
          int value = BITOperations.byteToInt(data[i]);
          // A byte 0xF8 is dropped and the byte after it is kept with bit 0 cleared, e.g. F8 03
-         // becomes 02. The input must not end in 0xF8, otherwise data[i] throws
-         // ArrayIndexOutOfBoundsException.
+         // becomes 02. A 0xF8 at the end of a cut-off frame is dropped.
          if (value == 0xF8) {
             i++;
+            if (i >= data.length) {
+               break;
+            }
             // Das auf 0xF8 folgende Byte mit geloeschtem Bit 0 uebernehmen
             newData[index] = (byte) BITOperations.clearBit(data[i], 0);
             counter++;
