@@ -181,6 +181,17 @@ public class WS500USBDataDeveloper extends ADataDeveloper implements IWS500DataD
         }
         finally
         {
+            if(stmt != null)
+            {
+                try
+                {
+                    stmt.close();
+                }
+                catch (SQLException e)
+                {
+                    GlobalHandler.getLogger().log(Level.WARNING, e.getLocalizedMessage(), e);
+                }
+            }
             // The connection is closed on both success and failure. When at most one saved record
             // was left, this was the last one, so the reader state is reset and the data period is
             // refreshed.

@@ -279,6 +279,13 @@ public class WS550USBDataDeveloper extends ADataDeveloper implements IWS500DataD
                 GlobalHandler.getLogger().log(Level.WARNING, ex.getNextException().getLocalizedMessage(), ex.getNextException());
             }
         } finally {
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (SQLException e) {
+                    GlobalHandler.getLogger().log(Level.WARNING, e.getLocalizedMessage(), e);
+                }
+            }
             // Runs on success and on SQL failure, so the connection is handed back either way.
             GlobalHandler.getConnectionHandler().closeConnection(con);
 
