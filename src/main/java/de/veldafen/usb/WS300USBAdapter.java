@@ -26,11 +26,12 @@ public class WS300USBAdapter extends AbstractWSUSBAdapter {
             initRTS();
         }
         GlobalHandler.getLogger().log(Level.INFO, "Sende Daten.");
-        getWs_usb_port().write(outData);
         try {
             // wait needs the port's monitor. The call returns after 1 s unless something notifies
-            // the port object first, and an interrupt is logged and ignored.
+            // the port object first, and an interrupt is logged and ignored. The data is written
+            // under the monitor, so the listener's notify cannot come before the wait.
             synchronized (getWs_usb_port()) {
+                getWs_usb_port().write(outData);
                 getWs_usb_port().wait(1000);
             }
         } catch (InterruptedException ex) {

@@ -40,14 +40,15 @@ public class WS500USBAdapter extends AbstractWSUSBAdapter
       toggleRTS();
     }
     GlobalHandler.getLogger().log(Level.INFO, "Sende Daten.");
-    getWs_usb_port().write(outData); //Nachricht abschicken
     //warten
     try
     {
       // wait() needs the port's monitor held. It returns after 3000 ms, or sooner if something
-      // notifies on the port. An interrupt is only logged.
+      // notifies on the port. An interrupt is only logged. The data is written under the monitor,
+      // so the listener's notify cannot come before the wait.
       synchronized(getWs_usb_port())
       {
+        getWs_usb_port().write(outData); //Nachricht abschicken
         getWs_usb_port().wait(3000);
       }
     }

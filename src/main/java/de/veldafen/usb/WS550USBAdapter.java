@@ -26,13 +26,14 @@ public class WS550USBAdapter extends AbstractWSUSBAdapter
         if(! rtsIsSet) this.initRTS();
         else this.toggleRTS();
         GlobalHandler.getLogger().log(Level.INFO, "Sende Daten.");
-        this.getWs_usb_port().write(outData);
         try
         {
             // Waiting on the port requires holding its monitor. The wait ends on notify or after 3
-            // seconds, and a timeout is not reported.
+            // seconds, and a timeout is not reported. The data is written under the monitor, so the
+            // listener's notify cannot come before the wait.
             synchronized(this.getWs_usb_port())
             {
+                this.getWs_usb_port().write(outData);
                 this.getWs_usb_port().wait(3000L);
             }
         }
