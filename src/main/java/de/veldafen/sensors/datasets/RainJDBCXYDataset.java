@@ -50,7 +50,7 @@ public class RainJDBCXYDataset extends WSJDBCXYDataset implements IRainfall
 	{
 		if (!query.equals(this.getLastQuery()))
 		{
-			this.setLastQuery(query);
+			this.setLastQuery("");
 
 			if (con == null)
 			{
@@ -122,6 +122,7 @@ public class RainJDBCXYDataset extends WSJDBCXYDataset implements IRainfall
 					this.checkIfNoValues();
 				}
 				this.determineMinMax();
+				this.setLastQuery(query);
 			}
 			finally
 			{

@@ -59,7 +59,7 @@ public class RainMaxAmountJDBCDataset extends AbstractMaxAmountJDBCDataset imple
 
 		if (!query.equals(this.getLastQuery()))
 		{
-			this.setLastQuery(query);
+			this.setLastQuery("");
 
 			// Reset, so with no rows valueMax stays null and getAmount reports NaN.
 			this.setValueMax(null);
@@ -139,6 +139,7 @@ public class RainMaxAmountJDBCDataset extends AbstractMaxAmountJDBCDataset imple
 						offset = counteramount;
 					}
 				}
+				this.setLastQuery(query);
 			}
 			finally
 			{

@@ -39,7 +39,7 @@ public class SunJDBCDataset extends WSJDBCXYDataset implements ISunShine
 	{
 		if (!query.equals(this.getLastQuery()))
 		{
-			this.setLastQuery(query);
+			this.setLastQuery("");
 
 			if (con == null)
 			{
@@ -91,6 +91,7 @@ public class SunJDBCDataset extends WSJDBCXYDataset implements ISunShine
 					this.checkIfNoValues();
 				}
 				this.determineMinMax();
+				this.setLastQuery(query);
 			}
 			finally
 			{
