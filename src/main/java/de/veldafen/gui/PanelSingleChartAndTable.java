@@ -9,6 +9,7 @@ import java.awt.BorderLayout;
 import java.awt.print.PrinterException;
 import java.util.logging.Level;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.table.AbstractTableModel;
@@ -112,6 +113,7 @@ public class PanelSingleChartAndTable extends JPanel {
 				ex.printStackTrace();
 				GlobalHandler.getLogger().log(Level.WARNING,
 						ex.getLocalizedMessage(), ex);
+				JOptionPane.showMessageDialog(this, ex.toString());
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

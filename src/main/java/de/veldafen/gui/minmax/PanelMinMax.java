@@ -27,6 +27,7 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.logging.Level;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -225,11 +226,12 @@ public class PanelMinMax extends JPanel implements IDoCalculateTask {
      */
     public void printTable() {
         try {
-            // Scaled to the page width; printer errors are only logged.
+            // Scaled to the page width; printer errors are logged and shown to the user.
             this.table.print(JTable.PrintMode.FIT_WIDTH);
         }
         catch (PrinterException ex) {
             GlobalHandler.getLogger().log(Level.WARNING,ex.getLocalizedMessage(),ex);
+            JOptionPane.showMessageDialog(this, ex.toString());
         }
     }
 }
