@@ -14,11 +14,13 @@ import org.jfree.chart.ChartPanel;
 import org.jfree.chart.JFreeChart;
 import org.jfree.chart.axis.CategoryAxis;
 import org.jfree.chart.labels.StandardCategoryItemLabelGenerator;
+import org.jfree.chart.labels.StandardCategoryToolTipGenerator;
 import org.jfree.chart.plot.CategoryPlot;
 import org.jfree.chart.plot.PlotOrientation;
 import org.jfree.chart.renderer.category.BarRenderer;
 import org.jfree.chart.renderer.category.CategoryItemRenderer;
 import org.jfree.chart.title.LegendTitle;
+import org.jfree.chart.urls.StandardCategoryURLGenerator;
 import org.jfree.data.Range;
 import org.jfree.data.category.DefaultCategoryDataset;
 
@@ -65,6 +67,10 @@ public class JSunshine extends ChartPanel {
 		private String domainAxisLabel = "";
 	    private String rangeAxisLabel = "";
 	    private boolean showLegend = true;
+	    /**
+	     * the legend built with the chart, added again when the legend is shown
+	     */
+	    private LegendTitle legendTitle;
 	    private boolean showToolTips = true;
 	    private boolean urls = false;
 
@@ -138,7 +144,8 @@ public class JSunshine extends ChartPanel {
 	        while (iter.hasNext()) {
 	            Object obj = iter.next();
 	            if (obj instanceof LegendTitle) {
-	                ((LegendTitle) obj).setBackgroundPaint(IWeatherDisplayComponent.TRANSPARENT);
+	                legendTitle = (LegendTitle) obj;
+	                legendTitle.setBackgroundPaint(IWeatherDisplayComponent.TRANSPARENT);
 	            }
 	          }
 	    }
@@ -193,21 +200,27 @@ public class JSunshine extends ChartPanel {
 	    }
 
 	    /**
-	     * These three flags are read only when initialize creates the chart. Later calls change
-	     * the getters, not the existing chart.
+	     * These three flags build the chart in initialize. Later calls apply them to the existing
+	     * chart.
 	     */
 	    public void setUrls(boolean urls) {
 	        this.urls = urls;
+	        renderer.setBaseItemURLGenerator(urls ? new StandardCategoryURLGenerator() : null);
 	        repaint();
 	    }
 
 	    public void setShowToolTips(boolean showToolTips) {
 	        this.showToolTips = showToolTips;
+	        renderer.setBaseToolTipGenerator(showToolTips ? new StandardCategoryToolTipGenerator() : null);
 	        repaint();
 	    }
 
 	    public void setShowLegend(boolean showLegend) {
 	        this.showLegend = showLegend;
+	        chart.removeLegend();
+	        if (showLegend && legendTitle != null) {
+	            chart.addSubtitle(legendTitle);
+	        }
 	        repaint();
 	    }
 
