@@ -352,7 +352,7 @@ public class DataExporteur extends Thread {
                     stmt.close();
                 }
                 if (con != null) {
-                    con.close();
+                    GlobalHandler.getConnectionHandler().closeConnection(con);
                 }
             } catch (SQLException ex) {
                 GlobalHandler.getLogger().log(Level.WARNING, ex.toString(), ex);
