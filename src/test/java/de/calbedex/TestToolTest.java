@@ -11,7 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J24: the test tool reads the current values of a WS 300-type station through the stand-in and
+ * The test tool reads the current values of a WS 300-type station through the stand-in and
  * prints them decoded; Clear empties the window.
  */
 public class TestToolTest {

@@ -15,7 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J22: console mode reads the station once without a display, stores the history records and
+ * Console mode reads the station once without a display, stores the history records and
  * ends after 30 s.
  */
 public class ConsoleModeTest {

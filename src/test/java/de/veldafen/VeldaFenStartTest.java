@@ -13,7 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J1 and J3: the desktop program starts on a server without its database, creates it with its
+ * The desktop program starts on a server without its database, creates it with its
  * tables, opens the main window and stores the station's history records.
  */
 public class VeldaFenStartTest {

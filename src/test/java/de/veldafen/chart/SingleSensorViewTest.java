@@ -48,7 +48,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J9: the single sensor view (PanelSingleSensor with SingleChart and its table) on known records
+ * The single sensor view (PanelSingleSensor with SingleChart and its table) on known records
  * of 10 March 2026.
  */
 public class SingleSensorViewTest {

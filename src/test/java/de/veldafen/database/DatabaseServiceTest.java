@@ -25,7 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J14: a backup (pg_dump from database/bin, see the README) of known records, then a restore
+ * A backup (pg_dump from database/bin, see the README) of known records, then a restore
  * (pg_restore) into the emptied tables brings the records back.
  */
 public class DatabaseServiceTest {

@@ -35,7 +35,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J17: File → Export of chosen sensors for a period of days writes the known records of those
+ * File → Export of chosen sensors for a period of days writes the known records of those
  * days, as CSV and as SLK.
  */
 public class ExportTest {

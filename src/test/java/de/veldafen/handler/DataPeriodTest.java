@@ -19,7 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J5: each period step of menu and toolbar gives the window its caller describes, and a start of
+ * Each period step of menu and toolbar gives the window its caller describes, and a start of
  * the program restores the window from the stored start instead of widening it.
  */
 public class DataPeriodTest {

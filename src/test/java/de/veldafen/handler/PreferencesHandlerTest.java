@@ -19,7 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J18: Tools → export, delete and import the preferences through an XML file.
+ * Tools → export, delete and import the preferences through an XML file.
  */
 public class PreferencesHandlerTest {
 

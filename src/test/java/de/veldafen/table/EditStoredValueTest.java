@@ -31,7 +31,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J7: editing a value in the single sensor table on known records of 10 March 2026, 10 to 12 h.
+ * Editing a value in the single sensor table on known records of 10 March 2026, 10 to 12 h.
  */
 public class EditStoredValueTest {
 

@@ -15,7 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J15: the coordinates of the general settings go to the station in the set-time frame (0x35),
+ * The coordinates of the general settings go to the station in the set-time frame (0x35),
  * whose weekday counts from Monday 0 to Sunday 6.
  */
 public class GeneralSettingsTest {

@@ -23,7 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J11: the sensor settings of the control centre; switching to another sensor with unsaved edits
+ * The sensor settings of the control centre; switching to another sensor with unsaved edits
  * asks first and saves them to the sensor they were made on, and its chart line follows.
  */
 public class SensorSettingsTest {
@@ -41,7 +41,7 @@ public class SensorSettingsTest {
         }
     }
 
-    /** J13: choosing another scale shows that axis's stored bounds, and saving keeps them. */
+    /** Choosing another scale shows that axis's stored bounds, and saving keeps them. */
     @Test
     public void choosingAScaleShowsItsStoredBounds() throws Exception {
         SwingUtilities.invokeAndWait(() -> {

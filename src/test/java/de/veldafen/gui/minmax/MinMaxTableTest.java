@@ -28,7 +28,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J8: the min/max table for the days of March 2026, filled as PanelMinMax fills it, from known
+ * The min/max table for the days of March 2026, filled as PanelMinMax fills it, from known
  * records of the 10th and 11th.
  */
 public class MinMaxTableTest {
