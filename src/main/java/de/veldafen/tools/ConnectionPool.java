@@ -12,7 +12,7 @@ import java.util.Vector;
  */
 public class ConnectionPool implements Runnable {
 
-    /** Der Standard Port fuer die Pfostgres Datenbank. */
+    /** Der Standard Port fuer die Postgres Datenbank. */
     private static final int DEFAULT_PORT = 5432;
     /** Die maximale Anzahl von 50 Verbindungen im Pool. */
     private static final int DEFAULT_MAX_CONNECTIONS = 50;

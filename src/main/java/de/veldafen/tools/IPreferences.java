@@ -5,7 +5,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Interface fuer Practices, welcher die Einstellungen der User rufen bzw erzeugt.
+ * Interface fuer Preferences, welcher die Einstellungen der User rufen bzw erzeugt.
  * 
  */
 public interface IPreferences {
@@ -21,7 +21,7 @@ public interface IPreferences {
 	public void setStringPreference(String name, String value);
 
 	/**
-	 * Holt aus der Practics die gesuchte Stringeinstellung
+	 * Holt aus den Preferences die gesuchte Stringeinstellung
 	 * 
 	 * @param name
 	 *            Einstellungname
@@ -40,7 +40,7 @@ public interface IPreferences {
 	public void setBooleanPreference(String name, boolean value);
 
 	/**
-	 * Holt aus der Pracsics die gesuchte boolean Einstellung
+	 * Holt aus den Preferences die gesuchte boolean Einstellung
 	 * 
 	 * @param name
 	 * @param defaultValue
@@ -57,7 +57,7 @@ public interface IPreferences {
 	public void setFloatPreference(String name, float value);
 
 	/**
-	 * Holt aus der Pracsics die gesuchte float Einstellung
+	 * Holt aus den Preferences die gesuchte float Einstellung
 	 * 
 	 * @param name
 	 * @param defaultValue
@@ -74,7 +74,7 @@ public interface IPreferences {
 	public void setDoublePreference(String name, double value);
 
 	/**
-	 * Holt aus der Pracsics die gesuchte double Einstellung
+	 * Holt aus den Preferences die gesuchte double Einstellung
 	 * 
 	 * @param name
 	 * @param defaultValue
@@ -91,7 +91,7 @@ public interface IPreferences {
 	public void setIntPreference(String name, int value);
 
 	/**
-	 * Holt aus der Pracsics die gesuchte int Einstellung
+	 * Holt aus den Preferences die gesuchte int Einstellung
 	 * 
 	 * @param name
 	 * @param defaultValue
@@ -108,7 +108,7 @@ public interface IPreferences {
 	public void setLongPreference(String name, long value);
 
 	/**
-	 * Holt aus der Pracsics die gesuchte Long Einstellung
+	 * Holt aus den Preferences die gesuchte Long Einstellung
 	 * 
 	 * @param name
 	 * @param defaultValue
