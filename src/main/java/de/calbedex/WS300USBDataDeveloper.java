@@ -46,9 +46,8 @@ public class WS300USBDataDeveloper extends ADataDeveloper implements IWS300USB
 	public int developCurrentRecord(byte[] me) throws IllegalRainRangeException, IllegalDataLengthException, IllegalTemperaturRangeException, IllegalHumidityRangeException, IllegalAirpressureRangeException, IllegalWindForceRangeException
 	{
 		// current frame development
-		String hexValue = BITOperations.getHexString(me);
 		// The hex dump is appended first, even for records of the wrong length.
-		mainFrame.getMessagePane().append(hexValue);
+		mainFrame.getMessagePane().append(BITOperations.getHexString(me));
 		
 		// Layout: bytes 2..25 hold eight sensors, three bytes each (high and low temperature byte,
 		// then humidity), so i = 7 uses 23, 24 and 25. Bytes 26..38 hold the remaining values;

@@ -155,7 +155,6 @@ public final class VeldaFen {
       System.out.println(" [ok]");
       System.out.println("Lese Daten aus...");
       GlobalHandler.getUSBHandler().initValues();
-      int delay;
       Timer usbTimer = null;
       if (usbTimer != null) {
         usbTimer.cancel();
@@ -168,8 +167,7 @@ public final class VeldaFen {
       // First poll after 5 s, then every 60 s. The named Timer thread is not a daemon, so the
       // process keeps running.
       if (arrayContains(arg, "--infinite")) {
-        delay = 60000;
-        usbTimer.schedule(usbTask, 5000, delay);
+        usbTimer.schedule(usbTask, 5000, 60000);
         System.out.println("Hinweis: Alle 60 Sekunden werden automatisch Daten von der Wetterstation abgefragt.");
         System.out.println("         Sie können dieses Programm also im Hintergrund laufen lassen.");  
       } else {

@@ -121,7 +121,7 @@ public class ConnectionPool implements Runnable {
         // Gibt zurueck, was vorhenden ist
         if (!availableConnections.isEmpty()) {
             // Takes from the end, so the most recently freed connection is reused first.
-            Connection existingConnection = (Connection) availableConnections
+            Connection existingConnection = availableConnections
                     .lastElement();
             int lastIndex = availableConnections.size() - 1;
             availableConnections.removeElementAt(lastIndex);
@@ -192,8 +192,7 @@ public class ConnectionPool implements Runnable {
     private Connection createConnection() throws SQLException {
         try {
             Class.forName(driverName);
-            Connection connection = DriverManager.getConnection(url, username, password);
-            return (connection);
+            return DriverManager.getConnection(url, username, password);
         } catch (ClassNotFoundException cnfe) {
             // Simplify try/catch blocks of people using this by
             // throwing only one exception type.
@@ -256,10 +255,9 @@ public class ConnectionPool implements Runnable {
      * Shows URL and user name but not the password.
      */
     public synchronized String toString() {
-        String info = "ConnectionPool(" + url + "," + username + ")"
+        return "ConnectionPool(" + url + "," + username + ")"
                 + ", available=" + availableConnections.size()
                 + ", busy=" + busyConnections.size() + ", max=" + maxConnections;
-        return (info);
     }
 
 }

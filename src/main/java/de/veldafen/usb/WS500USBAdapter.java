@@ -18,8 +18,7 @@ public class WS500USBAdapter extends AbstractWSUSBAdapter
   @Override
   public boolean configureUSB()
   {
-    boolean temp = super.configureUSB();
-    return temp;
+    return super.configureUSB();
   }
 
   /**

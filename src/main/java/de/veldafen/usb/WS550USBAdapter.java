@@ -15,8 +15,7 @@ public class WS550USBAdapter extends AbstractWSUSBAdapter
     @Override
     public boolean configureUSB()
     {
-        boolean temp = super.configureUSB();
-        return temp;
+        return super.configureUSB();
     }
 
     public void sendData(ByteArrayOutputStream out, boolean rtsIsSet) throws IOException
