@@ -101,7 +101,7 @@ public class DeviceHandler
 		try
 		{
 			Object[] devs = null;
-			Object[] devs1 = null;
+			Object[] serials = null;
 			JD2XX jd = null;
 
 			try
@@ -110,7 +110,7 @@ public class DeviceHandler
 
 				// Both lists come from one JD2XX instance. The loop assumes index i in each refers
 				// to the same device.
-				devs1 = jd.listDevicesBySerialNumber();
+				serials = jd.listDevicesBySerialNumber();
 				devs = jd.listDevicesByDescription();
 
 				// The handle is released before matching; no JD2XX handle is kept afterwards.
@@ -132,84 +132,84 @@ public class DeviceHandler
 				{
 					if (devs[i].equals(ELV_WS_300_PC))
 					{
-						serial = devs1[i].toString();
+						serial = serials[i].toString();
 						deviceId = WS300PC;
 						device = ELV_WS_300_PC;
 						return ELV_WS_300_PC;
 					}
 					if (devs[i].equals(EQ3_WS_300_PC_US))
 					{
-						serial = devs1[i].toString();
+						serial = serials[i].toString();
 						deviceId = WS300PC;
 						device = EQ3_WS_300_PC_US;
 						return EQ3_WS_300_PC_US;
 					}
 					if (devs[i].equals(EQ3_WS_300_PC_II))
 					{
-						serial = devs1[i].toString();
+						serial = serials[i].toString();
 						deviceId = WS300PC;
 						device = EQ3_WS_300_PC_II;
 						return EQ3_WS_300_PC_II;
 					}
 					if (devs[i].equals(ELV_WS_500))
 					{
-						serial = devs1[i].toString();
+						serial = serials[i].toString();
 						deviceId = WS500;
 						device = ELV_WS_500;
 						return ELV_WS_500;
 					}
 					if (devs[i].equals(CONRAD_WS_444_PC))
 					{
-						serial = devs1[i].toString();
+						serial = serials[i].toString();
 						deviceId = WS444PC;
 						device = CONRAD_WS_444_PC;
 						return CONRAD_WS_444_PC;
 					}
 					if (devs[i].equals(CONRAD_WS_777))
 					{
-						serial = devs1[i].toString();
+						serial = serials[i].toString();
 						deviceId = WS777;
 						device = CONRAD_WS_777;
 						return CONRAD_WS_777;
 					}
 					if (devs[i].equals(WS_550))
 					{
-						serial = devs1[i].toString();
+						serial = serials[i].toString();
 						deviceId = WS888;
 						device = WS_550;
 						return WS_550;
 					}
 					if (devs[i].equals(WS_888))
 					{
-						serial = devs1[i].toString();
+						serial = serials[i].toString();
 						deviceId = WS888;
 						device = WS_888;
 						return WS_888;
 					}
 					if (devs[i].equals(LA_CROSSE_WS_550_US))
 					{
-						serial = devs1[i].toString();
+						serial = serials[i].toString();
 						deviceId = WS888;
 						device = LA_CROSSE_WS_550_US;
 						return LA_CROSSE_WS_550_US;
 					}
 					if (devs[i].equals(EQ3_WS_550_US))
 					{
-						serial = devs1[i].toString();
+						serial = serials[i].toString();
 						deviceId = WS888;
 						device = EQ3_WS_550_US;
 						return EQ3_WS_550_US;
 					}
 					if (devs[i].equals(TECHNOLINE_WS_550))
 					{
-						serial = devs1[i].toString();
+						serial = serials[i].toString();
 						deviceId = TECHNOLINE;
 						device = TECHNOLINE_WS_550;
 						return TECHNOLINE_WS_550;
 					}
 					if (devs[i].equals(LA_CROSSE_WS_2_550))
 					{
-						serial = devs1[i].toString();
+						serial = serials[i].toString();
 						deviceId = WS888;
 						device = LA_CROSSE_WS_2_550;
 						return LA_CROSSE_WS_2_550;
@@ -217,7 +217,7 @@ public class DeviceHandler
 
 					if (devs[i].equals(EQ3_WDC7000))
 					{
-						serial = devs1[i].toString();
+						serial = serials[i].toString();
 						deviceId = WS888;
 						device = EQ3_WDC7000;
 						return EQ3_WDC7000;

@@ -86,9 +86,9 @@ public interface IDataDeveloper {
      * Methode setzt die Sichtbarkeit des Kombisensors.
      *
      * @param kombiSensor ob der Kombisensor sichtbar sein soll
-     * @param sensorNumber die Nummer des Sensors
+     * @param empfangsausfaelle die Anzahl der Empfangsausfälle
      */
-    void setKombiSensorVisible(boolean kombiSensor, int sensorNumber);
+    void setKombiSensorVisible(boolean kombiSensor, int empfangsausfaelle);
 
     /**
      * Methode wertet den/die Temperatursensor/en aus und zeigt sie an.
@@ -170,7 +170,7 @@ public interface IDataDeveloper {
      * @param forecastCode der Wert der Wettervorhersage
      * @param temperaturValue der Wert der Temperatura/en
      * @param humidityValue der Wert der Feuchte
-     * @param airpressureValue Luftdruck
+     * @param windForce Windgeschwindigkeit
      */
-    void developWeatherForecast(byte forecastCode, double temperaturValue, double humidityValue, double airpressureValue);
+    void developWeatherForecast(byte forecastCode, double temperaturValue, double humidityValue, double windForce);
 }

@@ -156,7 +156,7 @@ public class USBHandler implements IWS300USB, Runnable {
      *
      * @return the escaped command stream
      */
-    public ByteArrayOutputStream setTime() {
+    public ByteArrayOutputStream createSetTimeData() {
         // Unlike the request builders, this stream starts with the bare command byte.
         // ersetzeSonderzeichen adds the framing and escapes the payload at the end.
         Calendar cal = Calendar.getInstance();
@@ -253,8 +253,7 @@ public class USBHandler implements IWS300USB, Runnable {
      * Creates an OutputStream with a ws300 command to get the Sunrise and Sunset
      * and no parameters.
      */
-    public ByteArrayOutputStream getSunriseSunset() {
-        // Despite the name, this only builds the request frame; nothing is read here.
+    public ByteArrayOutputStream createSunriseSunsetRequest() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(0xFE);
         out.write(0x36);
@@ -394,7 +393,7 @@ public class USBHandler implements IWS300USB, Runnable {
      */
     public boolean refreshTime(boolean rtsIsSet) {
         if (GlobalHandler.getPreferencesHandler().getBooleanPreference("systemtime", true)) {
-            return sendRequest(setTime(), rtsIsSet, null);
+            return sendRequest(createSetTimeData(), rtsIsSet, null);
         } else {
             return true;
         }
@@ -405,7 +404,7 @@ public class USBHandler implements IWS300USB, Runnable {
      * not.
      */
     public boolean refreshSunriseSunset(boolean rtsIsSet) {
-        return sendRequest(getSunriseSunset(), rtsIsSet, null);
+        return sendRequest(createSunriseSunsetRequest(), rtsIsSet, null);
     }
 
     /**

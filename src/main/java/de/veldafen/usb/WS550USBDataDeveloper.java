@@ -383,14 +383,14 @@ public class WS550USBDataDeveloper extends ADataDeveloper implements IWS500DataD
     /**
      * Attribut für die Kombisensoren
      * 
-     * @param print
+     * @param available
      * @param anzahlNichtEmpfange
      */
-    public void setKombiSensorVisible(boolean print, int anzahlNichtEmpfange) {
+    public void setKombiSensorVisible(boolean available, int anzahlNichtEmpfange) {
         // Every combined sensor gets the same availability and the same count of missed
         // receptions.
         for (int i = 0; i < Data.getKombiSensors().length; i++) {
-            Data.getKombiSensors()[i].setAvailable(print);
+            Data.getKombiSensors()[i].setAvailable(available);
             Data.getKombiSensors()[i].setEmpfangsausfaelle(anzahlNichtEmpfange);
         }
     }

@@ -40,7 +40,7 @@ public class GeneralSettingsTest {
             for (int hours = -23; hours <= 23; hours++) {
                 TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", hours)));
                 long before = System.currentTimeMillis();
-                byte[] frame = GlobalHandler.getUSBHandler().setTime().toByteArray();
+                byte[] frame = GlobalHandler.getUSBHandler().createSetTimeData().toByteArray();
                 long after = System.currentTimeMillis();
                 assertTrue(hours + " h: " + frame[4], frame[4] == weekday(before, hours) || frame[4] == weekday(after, hours));
                 // FE 35, hour, minute, weekday, day, month, year, longitude -85 and latitude 525 in tenths, FC
