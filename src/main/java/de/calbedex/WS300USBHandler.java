@@ -56,9 +56,9 @@ public class WS300USBHandler implements IWS300USB, Runnable
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 
 		// The three bytes go out together as one buffer through sendRequest.
-		out.write(0xFE);
-		out.write(0x33);
-		out.write(0xFC);
+		out.write(START_FE);
+		out.write(CURRENT_RECORD);
+		out.write(END_FC);
 
 		sendRequest(out);
 

@@ -55,7 +55,7 @@ public class WSUSBListener implements JD2XXEventListener, IAllWS  {
           answerNumber = (int)data[1];
           
           switch (answerNumber) {
-            case 51:
+            case CURRENT_RECORD:
               mainFrame.getMessagePane().append("Data recieved (current weather): \n");
               dataDeveloper.developCurrentRecord(dataDeveloper.bereinigeStartStopZeichen(data));
               break;
@@ -78,16 +78,16 @@ public class WSUSBListener implements JD2XXEventListener, IAllWS  {
     int mdix = 0;
     int dix = 0;
     int ERROR_WATCHER = 0;
-    while (myData[dix] != (byte)'\u02FC' && ERROR_WATCHER < 10) {
+    while (myData[dix] != (byte) END_FC && ERROR_WATCHER < 10) {
       qSize = x.getQueueStatus();
       if (qSize > 0) {
-        while (x.getQueueStatus() > 0 && myData[dix] != (byte)'\u02FC') {
+        while (x.getQueueStatus() > 0 && myData[dix] != (byte) END_FC) {
           myData[mdix] = (byte)x.read();
           // Until the start byte arrives, mdix stays 0, so earlier bytes keep overwriting slot 0.
           // The start byte then lands at index 0 and the frame is stored from there; a later start
           // byte begins the frame again at index 0.
-          if (myData[mdix] == (byte)'\u02FE') {
-            myData[0] = (byte)'\u02FE';
+          if (myData[mdix] == (byte) START_FE) {
+            myData[0] = (byte) START_FE;
             mdix = 0;
             isData = true;
             dix = -1;

@@ -92,7 +92,7 @@ public class USBHandler implements IWS300USB, Runnable {
         // byte, 0xFC. For example, altitude 300 (0x012C) goes out as 0x01, 0x2C. The payload is
         // passed through ersetzeSonderzeichen, which adds the framing and escapes it.
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(0x30);
+        out.write(INIT_INTERFACE);
         // write(int) keeps only the low 8 bits, so minutes must fit in 0..255.
         out.write(minutes);
         // Shift and mask keep only bits 8 to 15; anything above 16 bits is dropped.
@@ -118,9 +118,9 @@ public class USBHandler implements IWS300USB, Runnable {
         // byte is not a special character, so no escaping is applied.
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out = new ByteArrayOutputStream();
-        out.write(0xFE);
-        out.write(0x32);
-        out.write(0xFC);
+        out.write(START_FE);
+        out.write(STATUS);
+        out.write(END_FC);
         return out;
     }
 
@@ -131,9 +131,9 @@ public class USBHandler implements IWS300USB, Runnable {
     private ByteArrayOutputStream createCurrentValuesRequest() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out = new ByteArrayOutputStream();
-        out.write(0xFE);
-        out.write(0x33);
-        out.write(0xFC);
+        out.write(START_FE);
+        out.write(CURRENT_RECORD);
+        out.write(END_FC);
         return out;
     }
 
@@ -144,9 +144,9 @@ public class USBHandler implements IWS300USB, Runnable {
     private ByteArrayOutputStream createFirmwareRequest() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out = new ByteArrayOutputStream();
-        out.write(0xFE);
-        out.write(0x34);
-        out.write(0xFC);
+        out.write(START_FE);
+        out.write(FIRMWARE);
+        out.write(END_FC);
         return out;
     }
 
@@ -162,7 +162,7 @@ public class USBHandler implements IWS300USB, Runnable {
         Calendar cal = Calendar.getInstance();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out = new ByteArrayOutputStream();
-        out.write(0x35); //WS command
+        out.write(SET_TIME); //WS command
         out.write(cal.get(Calendar.HOUR_OF_DAY)); //Time Hour
         out.write(cal.get(Calendar.MINUTE)); //Time Minute
         int day = cal.get(Calendar.DAY_OF_WEEK);
@@ -206,7 +206,7 @@ public class USBHandler implements IWS300USB, Runnable {
         // The command and its four bytes are built unframed. The bytes come precomputed from
         // SunRiseSunSet, and framing and escaping happen in ersetzeSonderzeichen.
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(0x38); //WS command
+        out.write(SET_LONGITUDE_LATITUDE); //WS command
         out.write(SunRiseSunSet.getInstance().getLO_H()); //High Byte Longitude
         out.write(SunRiseSunSet.getInstance().getLO_L()); //Low Byte Longitude
         out.write(SunRiseSunSet.getInstance().getLA_H()); //High Byte Latitude
@@ -229,7 +229,7 @@ public class USBHandler implements IWS300USB, Runnable {
         // unambiguous. Example: payload 35 FC 10 becomes FE 35 F8 FD 10 FC.
         ByteArrayOutputStream temp = new ByteArrayOutputStream();
 
-        temp.write(0xFE);
+        temp.write(START_FE);
         byte[] t = changeIt.toByteArray();
         for (int i = 0; i < t.length; i++) {
             if (t[i] == (byte) 0xFE) {
@@ -245,7 +245,7 @@ public class USBHandler implements IWS300USB, Runnable {
                 temp.write(t[i]);
             }
         }
-        temp.write(0xFC);
+        temp.write(END_FC);
         return temp;
     }
 
@@ -255,9 +255,9 @@ public class USBHandler implements IWS300USB, Runnable {
      */
     public ByteArrayOutputStream createSunriseSunsetRequest() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(0xFE);
-        out.write(0x36);
-        out.write(0xFC);
+        out.write(START_FE);
+        out.write(SUNRISE_SUNSET);
+        out.write(END_FC);
         return out;
     }
 
@@ -268,9 +268,9 @@ public class USBHandler implements IWS300USB, Runnable {
     private ByteArrayOutputStream createReadOutRequest() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out = new ByteArrayOutputStream();
-        out.write(0xFE);
-        out.write(0x31);
-        out.write(0xFC);
+        out.write(START_FE);
+        out.write(NEXT_RECORD);
+        out.write(END_FC);
         return out;
     }
 
@@ -286,9 +286,9 @@ public class USBHandler implements IWS300USB, Runnable {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
 
         out = new ByteArrayOutputStream();
-        out.write(0xFE);
-        out.write(0x31);
-        out.write(0xFC);
+        out.write(START_FE);
+        out.write(NEXT_RECORD);
+        out.write(END_FC);
         sendWithWait(out, null, true);
         out.close();
     }

@@ -68,7 +68,7 @@ public class WSUSBListener implements JD2XXEventListener, IAllWS {
 
                     switch (gruppe) {
 
-                    case 48: // INIT_INTERFACE
+                    case INIT_INTERFACE:
                         GlobalHandler.getLogger()
                                      .info("INIT_INTERFACE - " + daten_lesen.length + " Bytes\n");
                         try {
@@ -82,7 +82,7 @@ public class WSUSBListener implements JD2XXEventListener, IAllWS {
                         }
                         break;
 
-                    case 49: // NEXT_RECORD
+                    case NEXT_RECORD:
                         GlobalHandler.getLogger()
                                      .info("NEXT_RECORD - " + daten_lesen.length + " Bytes\n");
                         try {
@@ -97,7 +97,7 @@ public class WSUSBListener implements JD2XXEventListener, IAllWS {
                         }
                         break;
 
-                    case 50: // STATUS
+                    case STATUS:
                         GlobalHandler.getLogger()
                                      .log(Level.INFO, "Daten von der Wetterstation empfangen.");
                         try {
@@ -118,7 +118,7 @@ public class WSUSBListener implements JD2XXEventListener, IAllWS {
 
                         break;
 
-                    case 51: // CURRENT_RECORD
+                    case CURRENT_RECORD:
                         GlobalHandler.getLogger()
                                      .info("CURRENT_RECORD - " + daten_lesen.length + " Bytes\n");
 
@@ -133,7 +133,7 @@ public class WSUSBListener implements JD2XXEventListener, IAllWS {
 
                         break;
 
-                    case 52: // FIRMWARE
+                    case FIRMWARE:
                         GlobalHandler.getLogger()
                                      .info("FIRMWARE - " + daten_lesen.length + " Bytes\n");
                         try {
@@ -146,7 +146,7 @@ public class WSUSBListener implements JD2XXEventListener, IAllWS {
                         }
                         break;
 
-                    case 53: // SET_TIME
+                    case SET_TIME:
                         GlobalHandler.getLogger()
                                      .info("SET_TIME - " + daten_lesen.length + " Bytes\n");
 
@@ -161,7 +161,7 @@ public class WSUSBListener implements JD2XXEventListener, IAllWS {
                                          .log(Level.WARNING, ex.getLocalizedMessage(), ex);
                         }
                         break;
-                    case 54: // SUNRISE_SUNSET
+                    case SUNRISE_SUNSET:
                         GlobalHandler.getLogger()
                                      .info("SUNRISE_SUNSET - " + daten_lesen.length + " Bytes\n");
 
@@ -212,19 +212,19 @@ public class WSUSBListener implements JD2XXEventListener, IAllWS {
 
         if (jd.getQueueStatus() > 0) {
             // lesen bis zum Stopzeichen 0xFC
-            while (data[counterlesen] != (byte) 0xFC) {
+            while (data[counterlesen] != (byte) END_FC) {
                 // The wait counter is reset by every byte, so the read gives up after 50 empty
                 // polls of 20 ms, about one second of silence. The result may then lack a stop
                 // byte.
                 if (timeout < 50) {
-                    while (jd.getQueueStatus() > 0 && data[counterlesen] != (byte) 0xFC) {
+                    while (jd.getQueueStatus() > 0 && data[counterlesen] != (byte) END_FC) {
                         data[zaehler] = (byte) jd.read();
 
                         timeout = 0;
 
                         // Startzeichen 0xFE
-                        if (data[zaehler] == (byte) 0xFE) {
-                            data[0] = (byte) 0xFE;
+                        if (data[zaehler] == (byte) START_FE) {
+                            data[0] = (byte) START_FE;
                             zaehler = 0;
                             start = true;
                             counterlesen = -1; // wird direkt danach auf 0 erhöht
