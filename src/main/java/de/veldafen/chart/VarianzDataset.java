@@ -215,19 +215,19 @@ public class VarianzDataset extends AVarianzDataset {
         String end = new Timestamp(to.getTimeInMillis()) + " " + to.getTimeZone().getID();
 
 
-        String deletedString = "";
+        String sql = "";
 
         // Type 0 returns the average and type 1 the row count; any other type returns the raw
         // values.
         if (queryTyp == 0) {
-            deletedString = "select avg(weatherdata) from " + currentSensor.getTableName() + " where savetime between '" + start + "' and '" + end + "';";
+            sql = "select avg(weatherdata) from " + currentSensor.getTableName() + " where savetime between '" + start + "' and '" + end + "';";
         } else if (queryTyp == 1) {
-            deletedString = "select count(weatherdata) from " + currentSensor.getTableName() + " where savetime between '" + start + "' and '" + end + "';";
+            sql = "select count(weatherdata) from " + currentSensor.getTableName() + " where savetime between '" + start + "' and '" + end + "';";
         } else {
-            deletedString = "select weatherdata from " + currentSensor.getTableName() + " where savetime between '" + start + "' and '" + end + "';";
+            sql = "select weatherdata from " + currentSensor.getTableName() + " where savetime between '" + start + "' and '" + end + "';";
         }
 
 
-        return deletedString;
+        return sql;
     }
 }

@@ -131,16 +131,16 @@ public class WindForceVarianzDataset extends AVarianzDataset {
         String end = new Timestamp(to.getTimeInMillis()) + " " + to.getTimeZone().getID();
 
 
-        String deletedString = "";
+        String sql = "";
 
         // Only types 1 and 3 build SQL; every other type returns an empty string.
         if (queryTyp == 1) {
-            deletedString = "select count(savetime) from " + currentSensor.getTableName() + " where savetime between '" + start + "' and '" + end + "';";
+            sql = "select count(savetime) from " + currentSensor.getTableName() + " where savetime between '" + start + "' and '" + end + "';";
         } else if (queryTyp == 3) {
-            deletedString = "select max(weatherdata) from " + currentSensor.getTableName() + " where savetime between '" + start + "' and '" + end + "';";
+            sql = "select max(weatherdata) from " + currentSensor.getTableName() + " where savetime between '" + start + "' and '" + end + "';";
         }
 
 
-        return deletedString;
+        return sql;
     }
 }

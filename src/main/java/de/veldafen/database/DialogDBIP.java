@@ -28,11 +28,11 @@ import javax.swing.WindowConstants;
  */
 public class DialogDBIP extends JDialog {
 
-    private final static int INPUT_MODE_0 = 0;
+    private final static int INPUT_MODE_LOCAL = 0;
 
-    private final static int INPUT_MODE_1 = 1;
+    private final static int INPUT_MODE_IP = 1;
 
-    private final static int INPUT_MODE_2 = 2;
+    private final static int INPUT_MODE_NAME = 2;
 
     private final static String LOCALHOST_IP = "127.0.0.1";
 
@@ -59,7 +59,7 @@ public class DialogDBIP extends JDialog {
      * Last chosen mode, kept under the "dbinput" preference. Only mode 0 means local; every other
      * value is treated as a typed address.
      */
-    private int dbInputSelection = GlobalHandler.getPreferencesHandler().getIntPreference("dbinput", INPUT_MODE_0);
+    private int dbInputSelection = GlobalHandler.getPreferencesHandler().getIntPreference("dbinput", INPUT_MODE_LOCAL);
 
     private String ip = GlobalHandler.getConnectionHandler().getIp();
 
@@ -117,7 +117,7 @@ public class DialogDBIP extends JDialog {
         fieldPort.setText(String.valueOf(port));
         // Radio selection and field enabling follow the stored mode, so reopening shows the
         // previous choice.
-        if (getDbInputSelection() != INPUT_MODE_0){
+        if (getDbInputSelection() != INPUT_MODE_LOCAL){
             radioIP.setSelected(true);
             fieldIP.setEnabled(true);
         }else{
@@ -161,7 +161,7 @@ public class DialogDBIP extends JDialog {
     }
 
     public void ok_actionPerformed(ActionEvent e) {
-        if (getDbInputSelection() != INPUT_MODE_0){
+        if (getDbInputSelection() != INPUT_MODE_LOCAL){
             GlobalHandler.getConnectionHandler().setIp(fieldIP.getText());
             JOptionPane.showMessageDialog(this, GlobalHandler.getLanguageHandler().getValue("database.notlocalhostmessage"), GlobalHandler.getLanguageHandler().getValue("database.dbadress"), JOptionPane.WARNING_MESSAGE);
         }else{
@@ -174,12 +174,12 @@ public class DialogDBIP extends JDialog {
     }
 
     public void radioLocal_actionPerformed(ActionEvent e) {
-        setDbInputSelection(INPUT_MODE_0);
+        setDbInputSelection(INPUT_MODE_LOCAL);
         fieldIP.setEnabled(false);
     }
 
     public void radioIP_actionPerformed(ActionEvent e) {
-        setDbInputSelection(INPUT_MODE_1);
+        setDbInputSelection(INPUT_MODE_IP);
         fieldIP.setEnabled(true);
     }
 

@@ -79,7 +79,7 @@ public class DataExporteur extends Thread {
         ASensor sensor = null;
         String sqlHeader = "";
         String sqlQuery = "";
-        String sqlFood = "";
+        String sqlFooter = "";
         int unit = 0;
 
         // JDBC result columns and Sylk sheet columns are both counted from 1, and both hold the
@@ -178,7 +178,7 @@ public class DataExporteur extends Thread {
 
             // The full query is header + UNION subquery + joins, in that order.
             sqlHeader = "SELECT querysavetimebounded.savetime, ";
-            sqlFood = ") AS querysavetimebounded ";
+            sqlFooter = ") AS querysavetimebounded ";
 
             // Konvertiere die Sensorliste in SQL Spalten und füge JOIN's ein.
             String tablename = "";
@@ -191,23 +191,23 @@ public class DataExporteur extends Thread {
                 tablename = sensor.getTableName();
                 if (sensor instanceof RainSensor) {
                     sqlHeader += tablename + ".counteramount AS " + tablename + (sensorCounter == listSize - 1 ? " " : ", ");
-                    sqlFood += "LEFT JOIN " + tablename + " AS " + tablename + " USING(savetime) ";
+                    sqlFooter += "LEFT JOIN " + tablename + " AS " + tablename + " USING(savetime) ";
                 } else if (sensor instanceof SunSensor) {
                     sqlHeader += tablename + ".counteramount AS " + tablename + (sensorCounter == listSize - 1 ? " " : ", ");
-                    sqlFood += "LEFT JOIN " + tablename + " AS " + tablename + " USING(savetime) ";
+                    sqlFooter += "LEFT JOIN " + tablename + " AS " + tablename + " USING(savetime) ";
                 } else if (sensor instanceof WindDirectionSensor) {
                     sqlHeader += tablename + ".degree AS " + tablename + (sensorCounter == listSize - 1 ? " " : ", ");
-                    sqlFood += "LEFT JOIN " + tablename + " AS " + tablename + " USING(savetime) ";
+                    sqlFooter += "LEFT JOIN " + tablename + " AS " + tablename + " USING(savetime) ";
                 } else {
                     sqlHeader += tablename + ".weatherdata AS " + tablename + (sensorCounter == listSize - 1 ? " " : ", ");
-                    sqlFood += "LEFT JOIN " + tablename + " AS " + tablename + " USING(savetime) ";
+                    sqlFooter += "LEFT JOIN " + tablename + " AS " + tablename + " USING(savetime) ";
                 }
             }
             sensor = null;
             tablename = null;
             sqlHeader += "FROM ( ";
-            sqlFood += "ORDER BY savetime;";
-            rs = stmt.executeQuery(sqlHeader + sqlQuery + sqlFood);
+            sqlFooter += "ORDER BY savetime;";
+            rs = stmt.executeQuery(sqlHeader + sqlQuery + sqlFooter);
 
             // Regenwerte noch um Faktor einer bestimmten Größe umrechnen
             unit = 0;

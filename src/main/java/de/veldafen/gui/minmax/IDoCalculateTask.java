@@ -13,5 +13,5 @@ public interface IDoCalculateTask
   static public final int ONE_YEAR = 2;
   static public final int ALL_YEARS = 3;
   
-  public void executeCalculateTask(int modelType, int month, int year, ArrayList<Period> zeitraeume, IGetDoTaskProgress progress);
+  public void executeCalculateTask(int year, int month, int modelType, ArrayList<Period> zeitraeume, IGetDoTaskProgress progress);
 }
