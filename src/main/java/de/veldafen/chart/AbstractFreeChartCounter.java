@@ -158,7 +158,7 @@ public abstract class AbstractFreeChartCounter implements IDoCalculateTask, Inte
 	public void calculateValues(int type, IGetDoTaskProgress progress, ArrayList<Period> zeitraeume) {
 		for (int i = 0; i < zeitraeume.size(); i++) {
 
-			period = (Period) zeitraeume.get(i);
+			period = zeitraeume.get(i);
 
 			try {
 				connection = GlobalHandler.getConnectionHandler()
@@ -169,8 +169,8 @@ public abstract class AbstractFreeChartCounter implements IDoCalculateTask, Inte
 
 				// The bar sits at the period midpoint: 00:00 to 02:00 plots at 01:00. Two
 				// midpoints in the same minute make TimeSeries.add throw.
-				calendar.setTimeInMillis((period.getFrom().getTime() + (long) (period
-						.getTo().getTime())) / 2);
+				calendar.setTimeInMillis((period.getFrom().getTime() + period
+						.getTo().getTime()) / 2);
 
 				getDataTimeSeries().add(
 						new org.jfree.data.time.Minute(calendar.getTime()),

@@ -16,30 +16,25 @@ public class RainTableModel extends AbstractCounterTableModel {
     }
 
     public Object getValueAt(int rowIndex, int columnIndex) {
-        long newDate;
         if (columnIndex == 0) {
-            period = (Period) getZeitraeume().get(rowIndex);
+            period = getZeitraeume().get(rowIndex);
             if (getType() == 0) {
                 // Type 0 shifts by 1800000 ms (30 min) and type 1 by 59400000 ms (16.5 h); other
                 // types are not shifted.
-                newDate = period.getFrom().getTime() - 1800000;
-                return newDate;
+                return period.getFrom().getTime() - 1800000;
             } else if (getType() == 1) {
-                newDate = period.getFrom().getTime() - 59400000;
-                return newDate;
+                return period.getFrom().getTime() - 59400000;
             } else {
                 return period.getFrom().getTime();
             }
         } else if (columnIndex == 1) {
-            period = (Period) getZeitraeume().get(rowIndex);
+            period = getZeitraeume().get(rowIndex);
             if (getType() == 0) {
-                newDate = period.getTo().getTime() - 1800000;
                 // Ends are shown one minute (60000 ms) earlier, e.g. a type 2 period ending at
                 // 11:00 shows 10:59.
-                return newDate - 60000;
+                return period.getTo().getTime() - 1800000 - 60000;
             } else if (getType() == 1) {
-                newDate = period.getTo().getTime() - 59400000;
-                return newDate - 60000;
+                return period.getTo().getTime() - 59400000 - 60000;
             } else {
                 return period.getTo().getTime() - 60000;
             }

@@ -67,19 +67,19 @@ public class PanelChooseSensors extends JPanel implements ActionListener {
         Enumeration e = panelFixSensors1.getCheckBoxes().keys();
         while (e.hasMoreElements()){
             String key = (String) e.nextElement();
-            ((JCheckBox)panelFixSensors1.getCheckBoxes().get(key)).setSelected(
+            panelFixSensors1.getCheckBoxes().get(key).setSelected(
                     GlobalHandler.getPreferencesHandler().getBooleanPreference("export_" + key, false));
         }
         e = panelAdditionalSensors1.getCheckBoxes().keys();
         while (e.hasMoreElements()){
             String key = (String) e.nextElement();
-            ((JCheckBox)panelAdditionalSensors1.getCheckBoxes().get(key)).setSelected(
+            panelAdditionalSensors1.getCheckBoxes().get(key).setSelected(
                     GlobalHandler.getPreferencesHandler().getBooleanPreference("export_" + key, false));
         }
         e = panelInsideSensor1.getCheckBoxes().keys();
         while (e.hasMoreElements()){
             String key = (String) e.nextElement();
-            ((JCheckBox)panelInsideSensor1.getCheckBoxes().get(key)).setSelected(
+            panelInsideSensor1.getCheckBoxes().get(key).setSelected(
                     GlobalHandler.getPreferencesHandler().getBooleanPreference("export_" + key, false));
         }
         
@@ -105,29 +105,29 @@ public class PanelChooseSensors extends JPanel implements ActionListener {
         Enumeration e = panelFixSensors1.getCheckBoxes().keys();
         while (e.hasMoreElements()){
             String key = (String) e.nextElement();
-            ((JCheckBox)panelFixSensors1.getCheckBoxes().get(key)).setEnabled(enable);
+            panelFixSensors1.getCheckBoxes().get(key).setEnabled(enable);
         }
         e = panelAdditionalSensors1.getCheckBoxes().keys();
         while (e.hasMoreElements()){
             String key = (String) e.nextElement();
-            ((JCheckBox)panelAdditionalSensors1.getCheckBoxes().get(key)).setEnabled(enable);
+            panelAdditionalSensors1.getCheckBoxes().get(key).setEnabled(enable);
         }
         e = panelInsideSensor1.getCheckBoxes().keys();
         while (e.hasMoreElements()){
             String key = (String) e.nextElement();
-            ((JCheckBox)panelInsideSensor1.getCheckBoxes().get(key)).setEnabled(enable);
+            panelInsideSensor1.getCheckBoxes().get(key).setEnabled(enable);
         }
         // Runs after the loops so that, for device id 0, the index 7 and 8 boxes always end up
         // disabled and unchecked, whatever enable is.
         if (GlobalHandler.getDeviceHandler().getDevice_id() == 0){
-            ((JCheckBox)panelFixSensors1.getCheckBoxes().get( 
-                    Data.getAllSensors()[7].getTableName())).setEnabled(false);
-            ((JCheckBox)panelFixSensors1.getCheckBoxes().get( 
-                    Data.getAllSensors()[7].getTableName())).setSelected(false);
-            ((JCheckBox)panelFixSensors1.getCheckBoxes().get( 
-                    Data.getAllSensors()[8].getTableName())).setEnabled(false);
-            ((JCheckBox)panelFixSensors1.getCheckBoxes().get( 
-                    Data.getAllSensors()[8].getTableName())).setSelected(false);
+            panelFixSensors1.getCheckBoxes().get( 
+                    Data.getAllSensors()[7].getTableName()).setEnabled(false);
+            panelFixSensors1.getCheckBoxes().get( 
+                    Data.getAllSensors()[7].getTableName()).setSelected(false);
+            panelFixSensors1.getCheckBoxes().get( 
+                    Data.getAllSensors()[8].getTableName()).setEnabled(false);
+            panelFixSensors1.getCheckBoxes().get( 
+                    Data.getAllSensors()[8].getTableName()).setSelected(false);
         }
     }
 }

@@ -190,8 +190,7 @@ public class AirSensor extends MultipleUnitASensor implements IAirpressure{
 	public double getHoehenkorrektur() {
 		int hoehe = GlobalHandler.getDeviceHandler().getWsHoehe();
 		// The division is done in floating point: 250 m gives 30750 / 1000 = 30.75.
-		double hoehenkorrektur = (hoehe*123)/1000.0;
-		return hoehenkorrektur;
+		return (hoehe*123)/1000.0;
 	}
 
 	/** (non-Javadoc)

@@ -49,9 +49,8 @@ public class HumSensor extends ASensor {
 		String toString = new Timestamp(to.getTimeInMillis()) + " " + to.getTimeZone().getID();
 
 		// Query zurückgeben
-		String sql = "select weatherdata as \"" + getSensorName().replace("\"", "\"\"") + "\" from  " + getTableName() + " where " +
+		return "select weatherdata as \"" + getSensorName().replace("\"", "\"\"") + "\" from  " + getTableName() + " where " +
 		"savetime between '" + fromString + "' and '" + toString + "' order by savetime;";
-		return sql;
 	}
 
 

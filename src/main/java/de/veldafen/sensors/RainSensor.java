@@ -261,11 +261,10 @@ public class RainSensor extends ASensor implements IRainfall {
     public String getSQLQuery(GregorianCalendar from, GregorianCalendar to) {
         String fromString = new Timestamp(from.getTimeInMillis()) + " " + from.getTimeZone().getID();
         String toString = new Timestamp(to.getTimeInMillis()) + " " + to.getTimeZone().getID();
-        String sql = "select counteramount as \"" + getSensorName() + "\" from " +
+        return "select counteramount as \"" + getSensorName() + "\" from " +
                 " " + getTableName() + " where " +
                 "savetime between '" + fromString + "' and '" + toString + "' " +
                 "order by savetime;";
-        return sql;
     }
 
     /**

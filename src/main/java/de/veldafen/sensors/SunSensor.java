@@ -250,11 +250,9 @@ public class SunSensor extends ASensor implements ISunShine {
     public String getSQLQuery(GregorianCalendar from, GregorianCalendar to) {
         String fromString = new Timestamp(from.getTimeInMillis()) + " " + from.getTimeZone().getID();
         String toString = new Timestamp(to.getTimeInMillis()) + " " + to.getTimeZone().getID();
-        String sql;
         // Charts the running total counteramount, not the raw counter, so resets and overflows do
         // not show as drops.
-        sql = "select counteramount as \"" + getSensorName() + "\" from  " + getTableName() + " where " + "savetime between '" + fromString + "' and '" + toString + "' order by savetime;";
-        return sql;
+        return "select counteramount as \"" + getSensorName() + "\" from  " + getTableName() + " where " + "savetime between '" + fromString + "' and '" + toString + "' order by savetime;";
 
     }
 
