@@ -137,7 +137,7 @@ abstract public class ADataDeveloper implements IAllWS
 
 		// The value is in tenths of a degree, so -40.0 to 200.0 is accepted. Values outside give
 		// null; the declared exception is not thrown here.
-		if (tempValue >= -400 && tempValue <= 2000)
+		if (tempValue >= MIN_TEMPERATURE && tempValue <= MAX_TEMPERATURE)
 		{
 			return (tempValue / 10.0);
 		}
@@ -161,7 +161,7 @@ abstract public class ADataDeveloper implements IAllWS
 		int humValue = BITOperations.byteToInt(byte_eins);
 
 		// Only 0..100 (percent) is accepted; any other value gives null.
-		if (humValue >= 0 && humValue <= 100)
+		if (humValue >= MIN_HUMIDITY && humValue <= MAX_HUMIDITY)
 		{
 			return humValue;
 		}
@@ -189,7 +189,7 @@ abstract public class ADataDeveloper implements IAllWS
 
 		// Only 0..4095 is accepted. For example, bytes 0x0F 0xFF give 4095, while 0x10 0x00 gives
 		// null.
-		if (rainValue >= 0 && rainValue <= 4095)
+		if (rainValue >= MIN_RAIN && rainValue <= MAX_RAIN)
 		{
 			return rainValue;
 		}
@@ -217,7 +217,7 @@ abstract public class ADataDeveloper implements IAllWS
 
 		// The value is in tenths. Bytes 0x00 0x7B give 123, which is 12.3; the upper bound 2000 is
 		// 200.0.
-		if (windValue >= 0 && windValue <= 2000)
+		if (windValue >= MIN_WINDFORCE && windValue <= MAX_WINDFORCE)
 		{
 			return (windValue / 10.0);
 		}
@@ -244,7 +244,7 @@ abstract public class ADataDeveloper implements IAllWS
 		airValue |= (byte_zwei & 0xFF);
 
 		// The raw value is used unscaled; 0..1100 is accepted.
-		if (airValue >= 0 && airValue <= 1100)
+		if (airValue >= MIN_AIRPRESSURE && airValue <= MAX_AIRPRESSURE)
 		{
 			return airValue;
 		}

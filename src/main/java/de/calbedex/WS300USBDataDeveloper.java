@@ -52,7 +52,7 @@ public class WS300USBDataDeveloper extends ADataDeveloper implements IWS300USB
 		// Layout: bytes 2..25 hold eight sensors, three bytes each (high and low temperature byte,
 		// then humidity), so i = 7 uses 23, 24 and 25. Bytes 26..38 hold the remaining values;
 		// bytes 0, 1 and 39 are not read.
-		if (me.length == 40)
+		if (me.length == CURRENT_RECORD_LENGTH)
 		{
 			// 3 Bytes per temp/hum pair
 			// temp/hum pairs starts at 2. element

@@ -31,7 +31,7 @@ public class WS500USBDataDeveloper extends ADataDeveloper implements IWS500USB {
   public int developCurrentRecord(byte pData[]) throws IllegalRainRangeException, IllegalDataLengthException, IllegalTemperaturRangeException, IllegalHumidityRangeException, IllegalAirpressureRangeException, IllegalWindForceRangeException, IllegalSunDurationRangeException, IllegalFluctuationRangeException, IllegalWindDirectionRangeException {
     // The hex dump is written before the length check, so a rejected record is still visible.
     mainFrame.getMessagePane().append(BITOperations.getHexString(pData));
-    if (pData.length == 44) {
+    if (pData.length == CURRENT_RECORD_LENGTH) {
       
       // Eight outdoor sensors take 3 bytes each, starting at offset 2: temperature in two bytes,
       // then humidity. For i = 7 it reads bytes 23, 24 and 25, so the KS block starts at 26.
@@ -65,8 +65,8 @@ public class WS500USBDataDeveloper extends ADataDeveloper implements IWS500USB {
    */
   public Integer getWinddirectionValue(byte pByte1) throws IllegalWindDirectionRangeException {
     int degree = pByte1 & 0xff;
-    if (degree >= 0 && degree <= 71)
-      return degree * 5;
+    if (degree >= MIN_WINDDIRECTION && degree <= MAX_WINDDIRECTION)
+      return degree * DEGREE_FAKTOR;
     else
       return null;
   }
@@ -76,8 +76,8 @@ public class WS500USBDataDeveloper extends ADataDeveloper implements IWS500USB {
    */
   public Double getWindFluctuationValue(byte pByte1) throws IllegalFluctuationRangeException {
     int fluctuation = pByte1 & 0xff;
-    if (fluctuation >= 0 && fluctuation <= 3)
-      return fluctuation * 22.5;
+    if (fluctuation >= MIN_FLUCTUATION && fluctuation <= MAX_FLUCTUATION)
+      return fluctuation * FLUCTUATUION_FACTOR;
     else
       return null;
   }
@@ -90,7 +90,7 @@ public class WS500USBDataDeveloper extends ADataDeveloper implements IWS500USB {
     int sunDuration = (pByte1 & 0xff) << 8;
     sunDuration |= pByte2 & 0xff;
     
-    if (sunDuration >= 0 && sunDuration <= 65535)
+    if (sunDuration >= MIN_SUNSHINEDURATION && sunDuration <= MAX_SUNSHINEDURATION)
       return sunDuration;
     else
       return null;

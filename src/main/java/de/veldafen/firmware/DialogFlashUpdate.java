@@ -115,7 +115,7 @@ public class DialogFlashUpdate extends JDialog implements Runnable {
   	border = BorderFactory.createLineBorder(Color.black,2);
     setUndecorated(true);
     contentPanel.setLayout(gridBagLayout);
-    captionLabel.setFont(new Font("Dialog", 1, 24));
+    captionLabel.setFont(new Font("Dialog", Font.BOLD, 24));
     captionLabel.setForeground(Color.red);
     captionLabel.setHorizontalAlignment(SwingConstants.CENTER);
     captionLabel.setText(caption);
@@ -131,7 +131,7 @@ public class DialogFlashUpdate extends JDialog implements Runnable {
     contentPanel.setMaximumSize(new Dimension(700, 500));
     contentPanel.setMinimumSize(new Dimension(700, 500));
     contentPanel.setPreferredSize(new Dimension(700, 500));
-    stepLabel.setFont(new Font("Dialog", 1, 18));
+    stepLabel.setFont(new Font("Dialog", Font.BOLD, 18));
     messageFormat = new MessageFormat(GlobalHandler.getLanguageHandler().getValue("firmware.stepof"));
     // Steps are shown one-based, so step 0 appears as 1.
     Object[] arg = {step+1};

@@ -91,8 +91,8 @@ public abstract class ADataDeveloper extends Thread implements IDataDeveloper, I
 
    public void developInitInterface(byte[] data) throws IllegalDataLengthException {
       // The reply must be exactly 4 bytes. Only 0x06 at index 2 counts as success.
-      if (data.length == 4) {
-         if (data[2] == (0x06)) {
+      if (data.length == INIT_INTERFACE_LENGTH) {
+         if (data[2] == (ACK)) {
             GlobalHandler.getLogger().info("Interface erfolgreich initalisiert!");
             // notifyAll needs the USB handler's monitor. Waiters see both flags set together.
             synchronized (GlobalHandler.getUSBHandler()) {
@@ -112,7 +112,7 @@ public abstract class ADataDeveloper extends Thread implements IDataDeveloper, I
    }
 
    public void developFirmware(byte[] data) throws IllegalDataLengthException {
-      if (data.length == 4) {
+      if (data.length == FIRMWARE_LENGTH) {
          // Read as unsigned. 0x15 clears the firmware; otherwise the high nibble is the major part
          // and the low nibble the minor part, e.g. 0x23 gives "2.3".
          int firmware = (data[2] & 0xff);
@@ -135,7 +135,7 @@ public abstract class ADataDeveloper extends Thread implements IDataDeveloper, I
       // Bytes 2 to 10 hold the status of sensors 0 to 8. Byte 11 is the interval, bytes 12 and 13
       // the height, bytes 14 and 15 the Wippenschlag. A range exception stops the later settings,
       // but sensor states already set stay set.
-      if (data.length == 17) {
+      if (data.length == STATUS_LENGTH) {
          for (int i = 2; i <= 10; i++) {
             developSensorStatus(i - 2, data[i]);
          }
@@ -177,7 +177,7 @@ public abstract class ADataDeveloper extends Thread implements IDataDeveloper, I
             tempValue++;
             tempValue = tempValue * (-1);
          }
-         if (tempValue < -400 || tempValue > 2000)
+         if (tempValue < MIN_TEMPERATURE || tempValue > MAX_TEMPERATURE)
             throw new IllegalTemperaturRangeException(tempValue);
          return tempValue / 10.0;
       } catch (IllegalTemperaturRangeException ex) {
@@ -197,7 +197,7 @@ public abstract class ADataDeveloper extends Thread implements IDataDeveloper, I
       // byteToInt is never negative, so only values above 100 are rejected with null.
       int humValue = BITOperations.byteToInt(firstByte);
       try {
-         if (humValue < 0 || humValue > 100)
+         if (humValue < MIN_HUMIDITY || humValue > MAX_HUMIDITY)
             throw new IllegalHumidityRangeException(humValue);
          return humValue;
       } catch (IllegalHumidityRangeException ex) {
@@ -221,7 +221,7 @@ public abstract class ADataDeveloper extends Thread implements IDataDeveloper, I
          // Big-endian and unsigned, so the value is never negative. Values above 4095 give null.
          int rainValue = (firstByte & 0xFF) << 8;
          rainValue |= secondByte & 0xFF;
-         if (rainValue < 0 || rainValue > 4095)
+         if (rainValue < MIN_RAIN || rainValue > MAX_RAIN)
             throw new IllegalRainRangeException(rainValue);
          return rainValue;
       } catch (IllegalRainRangeException ex) {
@@ -245,7 +245,7 @@ public abstract class ADataDeveloper extends Thread implements IDataDeveloper, I
          // Tenths of m/s, e.g. 00 7B = 123 gives 12.3. Values above 2000 give null.
          int windValue = (firstByte & 0xFF) << 8;
          windValue |= secondByte & 0xFF;
-         if (windValue < 0 || windValue > 2000)
+         if (windValue < MIN_WINDFORCE || windValue > MAX_WINDFORCE)
             throw new IllegalWindForceRangeException(windValue);
          return windValue / 10.0;
       } catch (IllegalWindForceRangeException ex) {
@@ -268,7 +268,7 @@ public abstract class ADataDeveloper extends Thread implements IDataDeveloper, I
       int airValue = (firstByte & 0xFF) << 8;
       airValue |= secondByte & 0xFF;
       try {
-         if (airValue < 0 || airValue > 1100)
+         if (airValue < MIN_AIRPRESSURE || airValue > MAX_AIRPRESSURE)
             throw new IllegalAirpressureRangeException(airValue);
          return airValue;
       } catch (IllegalAirpressureRangeException ex) {
@@ -292,7 +292,7 @@ public abstract class ADataDeveloper extends Thread implements IDataDeveloper, I
       // Throws instead of returning null, which aborts developStatus.
       int height = (firstByte & 0xFF) << 8;
       height |= secondByte & 0xFF;
-      if (height < 0 || height > 2000)
+      if (height < MIN_HEIGHT || height > MAX_HEIGHT)
          throw new IllegalHeightException(height);
       return height;
    }
@@ -312,7 +312,7 @@ public abstract class ADataDeveloper extends Thread implements IDataDeveloper, I
       int wippenschlag = (firstByte & 0xFF) << 8;
       wippenschlag |= secondByte & 0xFF;
       // Only 200 to 400 is accepted.
-      if (wippenschlag < 200 || wippenschlag > 400)
+      if (wippenschlag < MIN_WIPPENSCHLAEGE || wippenschlag > MAX_WIPPENSCHLAEGE)
          throw new IllegalWippenschlagException(wippenschlag);
       return wippenschlag;
    }
@@ -330,7 +330,7 @@ public abstract class ADataDeveloper extends Thread implements IDataDeveloper, I
       // The range excludes 0, so this never stores a zero interval, which getSavedTimeTimestamp
       // divides by.
       int interval = firstByte & 0xff;
-      if (interval < 1 || interval > 60)
+      if (interval < MIN_INTERVAL || interval > MAX_INTERVAL)
          throw new IllegalIntervalExeption(interval);
       return interval;
    }

@@ -41,7 +41,7 @@ public class WS300USBDataDeveloper extends ADataDeveloper implements IWS300USB,I
   {
     // A current record must be exactly 40 bytes. Any other length throws before a single sensor
     // value is changed.
-    if(buffer.length == 40)
+    if(buffer.length == CURRENT_RECORD_LENGTH)
     {
       Double temp = null;
       Integer hum = null;
@@ -67,20 +67,20 @@ public class WS300USBDataDeveloper extends ADataDeveloper implements IWS300USB,I
 
       }
       // Sensor 3's availability gates sensors 3 to 6 together, which are read from bytes 26 to 32.
-      if(getAllSensors()[3].isAvailable())
+      if(getAllSensors()[OUTSIDE_TEMP].isAvailable())
       {
         temp = getTemperatureValue(buffer[26], buffer[27]);
         if(temp != null)
-          getAllSensors()[3].setCurrentValue(temp);
+          getAllSensors()[OUTSIDE_TEMP].setCurrentValue(temp);
         hum = getHumidityValue(buffer[28]);
         if(hum != null)
-          getAllSensors()[4].setCurrentValue(hum.intValue());
+          getAllSensors()[OUTSIDE_HUM].setCurrentValue(hum.intValue());
         Integer rain = getRainValue(buffer[29], buffer[30]);
         if(rain != null)
-          getAllSensors()[5].setCurrentValue(rain.intValue());
+          getAllSensors()[RAIN].setCurrentValue(rain.intValue());
         Double wind = getWindForceValue(buffer[31], buffer[32]);
         if(wind != null)
-          getAllSensors()[6].setCurrentValue(wind);
+          getAllSensors()[WIND_FORCE].setCurrentValue(wind);
 
         // Byte 38 is passed to the forecast only when temperature, humidity and wind all decoded
         // to non-null values.
@@ -88,9 +88,9 @@ public class WS300USBDataDeveloper extends ADataDeveloper implements IWS300USB,I
           developWeatherForecast(buffer[38], temp, hum.intValue(), wind);
       }
       // Sensors 0 to 2 are set on every record, with no availability check, from bytes 33 to 37.
-      getAllSensors()[0].setCurrentValue(getTemperatureValue(buffer[33], buffer[34]));
-      getAllSensors()[1].setCurrentValue(getHumidityValue(buffer[35]).intValue());
-      getAllSensors()[2].setCurrentValue(getAirpressureValue(buffer[36], buffer[37]).intValue());
+      getAllSensors()[INSIDE_TEMP].setCurrentValue(getTemperatureValue(buffer[33], buffer[34]));
+      getAllSensors()[INSIDE_HUM].setCurrentValue(getHumidityValue(buffer[35]).intValue());
+      getAllSensors()[AIRPRESSURE].setCurrentValue(getAirpressureValue(buffer[36], buffer[37]).intValue());
 
     }
     else
@@ -109,11 +109,11 @@ public class WS300USBDataDeveloper extends ADataDeveloper implements IWS300USB,I
   public void developNextRecord(byte[] buffer) throws IllegalDataLengthException
   {
     // A 4-byte reply with 0x10 in byte 2 means the station has no new record.
-    if(buffer[2] == (byte) 0x10 && buffer.length == 4)
+    if(buffer[2] == (byte) NO_NEW_DATA && buffer.length == 4)
     {
       setNoNewDataValues();
     }
-    else if(buffer.length == 43)
+    else if(buffer.length == NEXT_RECORD_LENGTH)
     {
       Connection con = null;
       Statement stmt = null;
@@ -127,43 +127,43 @@ public class WS300USBDataDeveloper extends ADataDeveloper implements IWS300USB,I
         // 6 of byte 2, and sensors 3 to 6 use bit 7. Each pair reads three bytes from offset 6;
         // sensors 13/14, for example, read bytes 12 to 14.
         boolean newflag = BITOperations.testBit(buffer[3],7);
-        stmt.addBatch(((TempSensor) getAllSensors()[9]).getSaveSQLQuery(timestamp, getTemperatureValue(buffer[6], buffer[7]),newflag));
-        stmt.addBatch(((HumSensor) getAllSensors()[10]).getSaveSQLQuery(timestamp,getHumidityValue(buffer[8]), newflag));
+        stmt.addBatch(((TempSensor) getAllSensors()[TEMP_1]).getSaveSQLQuery(timestamp, getTemperatureValue(buffer[6], buffer[7]),newflag));
+        stmt.addBatch(((HumSensor) getAllSensors()[HUM_1]).getSaveSQLQuery(timestamp,getHumidityValue(buffer[8]), newflag));
         newflag = BITOperations.testBit(buffer[2],0);
-        stmt.addBatch(((TempSensor) getAllSensors()[11]).getSaveSQLQuery(timestamp,getTemperatureValue(buffer[9], buffer[10]),newflag));
-        stmt.addBatch(((HumSensor) getAllSensors()[12]).getSaveSQLQuery(timestamp,getHumidityValue(buffer[11]), newflag));
+        stmt.addBatch(((TempSensor) getAllSensors()[TEMP_2]).getSaveSQLQuery(timestamp,getTemperatureValue(buffer[9], buffer[10]),newflag));
+        stmt.addBatch(((HumSensor) getAllSensors()[HUM_2]).getSaveSQLQuery(timestamp,getHumidityValue(buffer[11]), newflag));
         newflag = BITOperations.testBit(buffer[2],1);
-        stmt.addBatch(((TempSensor) getAllSensors()[13]).getSaveSQLQuery(timestamp,getTemperatureValue(buffer[12], buffer[13]),newflag));
-        stmt.addBatch(((HumSensor) getAllSensors()[14]).getSaveSQLQuery(timestamp,getHumidityValue(buffer[14]), newflag));
+        stmt.addBatch(((TempSensor) getAllSensors()[TEMP_3]).getSaveSQLQuery(timestamp,getTemperatureValue(buffer[12], buffer[13]),newflag));
+        stmt.addBatch(((HumSensor) getAllSensors()[HUM_3]).getSaveSQLQuery(timestamp,getHumidityValue(buffer[14]), newflag));
         newflag = BITOperations.testBit(buffer[2],2);
-        stmt.addBatch(((TempSensor) getAllSensors()[15]).getSaveSQLQuery(timestamp,getTemperatureValue(buffer[15], buffer[16]),newflag));
-        stmt.addBatch(((HumSensor) getAllSensors()[16]).getSaveSQLQuery(timestamp,getHumidityValue(buffer[17]), newflag));
+        stmt.addBatch(((TempSensor) getAllSensors()[TEMP_4]).getSaveSQLQuery(timestamp,getTemperatureValue(buffer[15], buffer[16]),newflag));
+        stmt.addBatch(((HumSensor) getAllSensors()[HUM_4]).getSaveSQLQuery(timestamp,getHumidityValue(buffer[17]), newflag));
         newflag = BITOperations.testBit(buffer[2],3);
-        stmt.addBatch(((TempSensor) getAllSensors()[17]).getSaveSQLQuery(timestamp,getTemperatureValue(buffer[18], buffer[19]),newflag));
-        stmt.addBatch(((HumSensor) getAllSensors()[18]).getSaveSQLQuery(timestamp,getHumidityValue(buffer[20]), newflag));
+        stmt.addBatch(((TempSensor) getAllSensors()[TEMP_5]).getSaveSQLQuery(timestamp,getTemperatureValue(buffer[18], buffer[19]),newflag));
+        stmt.addBatch(((HumSensor) getAllSensors()[HUM_5]).getSaveSQLQuery(timestamp,getHumidityValue(buffer[20]), newflag));
         newflag = BITOperations.testBit(buffer[2],4);
-        stmt.addBatch(((TempSensor) getAllSensors()[19]).getSaveSQLQuery(timestamp,getTemperatureValue(buffer[21], buffer[22]),newflag));
-        stmt.addBatch(((HumSensor) getAllSensors()[20]).getSaveSQLQuery(timestamp,getHumidityValue(buffer[23]), newflag));
+        stmt.addBatch(((TempSensor) getAllSensors()[TEMP_6]).getSaveSQLQuery(timestamp,getTemperatureValue(buffer[21], buffer[22]),newflag));
+        stmt.addBatch(((HumSensor) getAllSensors()[HUM_6]).getSaveSQLQuery(timestamp,getHumidityValue(buffer[23]), newflag));
         newflag = BITOperations.testBit(buffer[2],5);
-        stmt.addBatch(((TempSensor) getAllSensors()[21]).getSaveSQLQuery(timestamp,getTemperatureValue(buffer[24], buffer[25]),newflag));
-        stmt.addBatch(((HumSensor) getAllSensors()[22]).getSaveSQLQuery(timestamp,getHumidityValue(buffer[26]), newflag));
+        stmt.addBatch(((TempSensor) getAllSensors()[TEMP_7]).getSaveSQLQuery(timestamp,getTemperatureValue(buffer[24], buffer[25]),newflag));
+        stmt.addBatch(((HumSensor) getAllSensors()[HUM_7]).getSaveSQLQuery(timestamp,getHumidityValue(buffer[26]), newflag));
         newflag = BITOperations.testBit(buffer[2],6);
-        stmt.addBatch(((TempSensor) getAllSensors()[23]).getSaveSQLQuery(timestamp,getTemperatureValue(buffer[27], buffer[28]),newflag));
-        stmt.addBatch(((HumSensor) getAllSensors()[24]).getSaveSQLQuery(timestamp,getHumidityValue(buffer[29]), newflag));
+        stmt.addBatch(((TempSensor) getAllSensors()[TEMP_8]).getSaveSQLQuery(timestamp,getTemperatureValue(buffer[27], buffer[28]),newflag));
+        stmt.addBatch(((HumSensor) getAllSensors()[HUM_8]).getSaveSQLQuery(timestamp,getHumidityValue(buffer[29]), newflag));
         newflag = BITOperations.testBit(buffer[2],7);
-        stmt.addBatch(((TempSensor) getAllSensors()[3]).getSaveSQLQuery(timestamp,getTemperatureValue(buffer[30], buffer[31]),newflag));
-        stmt.addBatch(((HumSensor) getAllSensors()[4]).getSaveSQLQuery(timestamp,getHumidityValue(buffer[32]), newflag));
-        stmt.addBatch(((RainSensor) getAllSensors()[5]).getSaveSQLQuery(timestamp, getRainValue(buffer[33], buffer[34]),false, newflag));
-        stmt.addBatch(((WindForceSensor) getAllSensors()[6]).getSaveSQLQuery(timestamp,getWindForceValue(buffer[35], buffer[36]), newflag));
+        stmt.addBatch(((TempSensor) getAllSensors()[OUTSIDE_TEMP]).getSaveSQLQuery(timestamp,getTemperatureValue(buffer[30], buffer[31]),newflag));
+        stmt.addBatch(((HumSensor) getAllSensors()[OUTSIDE_HUM]).getSaveSQLQuery(timestamp,getHumidityValue(buffer[32]), newflag));
+        stmt.addBatch(((RainSensor) getAllSensors()[RAIN]).getSaveSQLQuery(timestamp, getRainValue(buffer[33], buffer[34]),false, newflag));
+        stmt.addBatch(((WindForceSensor) getAllSensors()[WIND_FORCE]).getSaveSQLQuery(timestamp,getWindForceValue(buffer[35], buffer[36]), newflag));
         // Wind direction and sunshine still get rows for this timestamp, with null values and
         // false flags.
-        stmt.addBatch(((WindDirectionSensor) getAllSensors()[7]).getSaveSQLQuery(timestamp,null,null, false));
-        stmt.addBatch(((SunSensor) getAllSensors()[8]).getSaveSQLQuery(timestamp,null, false, false));
+        stmt.addBatch(((WindDirectionSensor) getAllSensors()[WIND_DIRECTION]).getSaveSQLQuery(timestamp,null,null, false));
+        stmt.addBatch(((SunSensor) getAllSensors()[SUNSHINE]).getSaveSQLQuery(timestamp,null, false, false));
         newflag = true;
         // Sensors 0 to 2 are always stored as new data.
-        stmt.addBatch(((TempSensor) getAllSensors()[0]).getSaveSQLQuery(timestamp,getTemperatureValue(buffer[37], buffer[38]),newflag));
-        stmt.addBatch(((HumSensor) getAllSensors()[1]).getSaveSQLQuery(timestamp,getHumidityValue(buffer[39]), newflag));
-        stmt.addBatch(((AirSensor) getAllSensors()[2]).getSaveSQLQuery(timestamp, getAirpressureValue(buffer[40], buffer[41]), newflag));
+        stmt.addBatch(((TempSensor) getAllSensors()[INSIDE_TEMP]).getSaveSQLQuery(timestamp,getTemperatureValue(buffer[37], buffer[38]),newflag));
+        stmt.addBatch(((HumSensor) getAllSensors()[INSIDE_HUM]).getSaveSQLQuery(timestamp,getHumidityValue(buffer[39]), newflag));
+        stmt.addBatch(((AirSensor) getAllSensors()[AIRPRESSURE]).getSaveSQLQuery(timestamp, getAirpressureValue(buffer[40], buffer[41]), newflag));
         // All rows are sent in one batch. On failure the error and any chained exception are
         // logged, and the record is not stored.
         stmt.executeBatch();
@@ -244,7 +244,7 @@ public class WS300USBDataDeveloper extends ADataDeveloper implements IWS300USB,I
     {
       // With device id 0, kombi sensors with index 7 and 8 are always marked unavailable, whatever
       // available says. The reception-failure count is set in both branches.
-      if(DeviceHandler.getInstance().getDevice_id() == 0 && (Data.getKombiSensors()[i].getIndex() == 8 || Data.getKombiSensors()[i].getIndex() == 7))
+      if(DeviceHandler.getInstance().getDevice_id() == 0 && (Data.getKombiSensors()[i].getIndex() == SUNSHINE || Data.getKombiSensors()[i].getIndex() == WIND_DIRECTION))
       {
         Data.getKombiSensors()[i].setAvailable(false);
         Data.getKombiSensors()[i].setEmpfangsausfaelle(empfangsausfaelle);

@@ -29,7 +29,7 @@ public class WS500USBDataDeveloper extends ADataDeveloper implements IWS500DataD
     public void developCurrentRecord(byte[] record) throws IllegalDataLengthException
     {
         // The record must be exactly 44 bytes. The highest index read is 42 (the forecast byte).
-        if(record.length != 44) throw new IllegalDataLengthException("44 Bytes erwarted - " + record.length + " Bytes erhalten!");
+        if(record.length != CURRENT_RECORD_LENGTH) throw new IllegalDataLengthException("44 Bytes erwarted - " + record.length + " Bytes erhalten!");
 
         //Aktuelle Werte der Zusatzsensoren fuer die Softwareanzeige setzen
         for(int i = 0; i < 8; i++)
@@ -42,43 +42,43 @@ public class WS500USBDataDeveloper extends ADataDeveloper implements IWS500DataD
 
         // Outdoor values for sensors 3 to 8 are read only while sensor 3 is available. Otherwise
         // they keep their previous values.
-        if(this.getAllSensors()[3].isAvailable())
+        if(this.getAllSensors()[OUTSIDE_TEMP].isAvailable())
         {
             Double outsideTemp = this.getTemperatureValue(record[26], record[27]);
-            if(outsideTemp != null) this.getAllSensors()[3].setCurrentValue(outsideTemp);
+            if(outsideTemp != null) this.getAllSensors()[OUTSIDE_TEMP].setCurrentValue(outsideTemp);
 
             Integer outsideHum = this.getHumidityValue(record[28]);
-            if(outsideHum != null) this.getAllSensors()[4].setCurrentValue(outsideHum);
+            if(outsideHum != null) this.getAllSensors()[OUTSIDE_HUM].setCurrentValue(outsideHum);
 
             Integer rainfall = this.getRainValue(record[29], record[30]);
-            if(rainfall != null) this.getAllSensors()[5].setCurrentValue(rainfall);
+            if(rainfall != null) this.getAllSensors()[RAIN].setCurrentValue(rainfall);
             
             Double windForce = this.getWindForceValue(record[31], record[32]);
-            if(windForce != null) this.getAllSensors()[6].setCurrentValue(windForce);
+            if(windForce != null) this.getAllSensors()[WIND_FORCE].setCurrentValue(windForce);
 
             Integer windDirection = this.getWinddirectionValue(record[33]);
-            if(windDirection != null) this.getAllSensors()[7].setCurrentValue(windDirection);
+            if(windDirection != null) this.getAllSensors()[WIND_DIRECTION].setCurrentValue(windDirection);
             Double windFluctuation = this.getWindFluctuationValue(record[34]);
             // The cast requires sensor 7 to be a WindDirectionSensor.
-            if(windFluctuation != null) ((WindDirectionSensor) this.getAllSensors()[7]).setFluctuation(windFluctuation);
+            if(windFluctuation != null) ((WindDirectionSensor) this.getAllSensors()[WIND_DIRECTION]).setFluctuation(windFluctuation);
 
             Integer sunshine = this.getSunDurationValue(record[35], record[36]);
-            if(sunshine != null) this.getAllSensors()[8].setCurrentValue(sunshine);
+            if(sunshine != null) this.getAllSensors()[SUNSHINE].setCurrentValue(sunshine);
 
             // A forecast is computed only when temperature, humidity and wind force all decoded.
             if(outsideTemp != null && outsideHum != null && windForce != null) this.developWeatherForecast(record[42], outsideTemp, outsideHum, windForce);
         }
         // Indoor sensors 0 to 2 are always updated. A value that fails decoding is passed on as
         // null.
-        this.getAllSensors()[0].setCurrentValue(this.getTemperatureValue(record[37], record[38]));
-        this.getAllSensors()[1].setCurrentValue(this.getHumidityValue(record[39]));
-        this.getAllSensors()[2].setCurrentValue(this.getAirpressureValue(record[40], record[41]));
+        this.getAllSensors()[INSIDE_TEMP].setCurrentValue(this.getTemperatureValue(record[37], record[38]));
+        this.getAllSensors()[INSIDE_HUM].setCurrentValue(this.getHumidityValue(record[39]));
+        this.getAllSensors()[AIRPRESSURE].setCurrentValue(this.getAirpressureValue(record[40], record[41]));
     }
 
     public void developNextRecord(byte[] record) throws IllegalDataLengthException
     {
         // wenn anstatt eines neuen Datensatzes nur noACK gesendet wird, keinen Eintrag in die Datenbank vornehmen, den Auslesvorgang beenden und den Datensatz verwerfen
-        if(record[2] == (byte) 0x10 && record.length == 4)
+        if(record[2] == (byte) NO_NEW_DATA && record.length == 4)
         {
             this.setNoNewDataValues();
             return;
@@ -86,7 +86,7 @@ public class WS500USBDataDeveloper extends ADataDeveloper implements IWS500DataD
 
         // A normal history record is exactly 47 bytes. A 4-byte record whose byte 2 is 0x10 is
         // handled above.
-        if(record.length != 47)
+        if(record.length != NEXT_RECORD_LENGTH)
         {
             // While more than one saved record remains, index savedRecords-1 is queued and waiting
             // readers are woken before the exception is thrown.
@@ -117,51 +117,51 @@ public class WS500USBDataDeveloper extends ADataDeveloper implements IWS500DataD
             // Sensors 9 and 10 take their new flag from bit 7 of byte 3. Sensors 11 to 24 use bits
             // 0 to 6 of byte 2, one bit per temperature/humidity pair.
             boolean newflag = BITOperations.testBit(record[3], 7);
-            stmt.addBatch(((TempSensor) this.getAllSensors()[9]).getSaveSQLQuery(timestamp, this.getTemperatureValue(record[6], record[7]), newflag));
-            stmt.addBatch(((HumSensor) this.getAllSensors()[10]).getSaveSQLQuery(timestamp, this.getHumidityValue(record[8]), newflag));
+            stmt.addBatch(((TempSensor) this.getAllSensors()[TEMP_1]).getSaveSQLQuery(timestamp, this.getTemperatureValue(record[6], record[7]), newflag));
+            stmt.addBatch(((HumSensor) this.getAllSensors()[HUM_1]).getSaveSQLQuery(timestamp, this.getHumidityValue(record[8]), newflag));
 
             newflag = BITOperations.testBit(record[2], 0);
-            stmt.addBatch(((TempSensor) this.getAllSensors()[11]).getSaveSQLQuery(timestamp, this.getTemperatureValue(record[9], record[10]), newflag));
-            stmt.addBatch(((HumSensor) this.getAllSensors()[12]).getSaveSQLQuery(timestamp, this.getHumidityValue(record[11]), newflag));
+            stmt.addBatch(((TempSensor) this.getAllSensors()[TEMP_2]).getSaveSQLQuery(timestamp, this.getTemperatureValue(record[9], record[10]), newflag));
+            stmt.addBatch(((HumSensor) this.getAllSensors()[HUM_2]).getSaveSQLQuery(timestamp, this.getHumidityValue(record[11]), newflag));
 
             newflag = BITOperations.testBit(record[2], 1);
-            stmt.addBatch(((TempSensor) this.getAllSensors()[13]).getSaveSQLQuery(timestamp, this.getTemperatureValue(record[12], record[13]), newflag));
-            stmt.addBatch(((HumSensor) this.getAllSensors()[14]).getSaveSQLQuery(timestamp, this.getHumidityValue(record[14]), newflag));
+            stmt.addBatch(((TempSensor) this.getAllSensors()[TEMP_3]).getSaveSQLQuery(timestamp, this.getTemperatureValue(record[12], record[13]), newflag));
+            stmt.addBatch(((HumSensor) this.getAllSensors()[HUM_3]).getSaveSQLQuery(timestamp, this.getHumidityValue(record[14]), newflag));
 
             newflag = BITOperations.testBit(record[2], 2);
-            stmt.addBatch(((TempSensor) this.getAllSensors()[15]).getSaveSQLQuery(timestamp, this.getTemperatureValue(record[15], record[16]), newflag));
-            stmt.addBatch(((HumSensor) this.getAllSensors()[16]).getSaveSQLQuery(timestamp, this.getHumidityValue(record[17]), newflag));
+            stmt.addBatch(((TempSensor) this.getAllSensors()[TEMP_4]).getSaveSQLQuery(timestamp, this.getTemperatureValue(record[15], record[16]), newflag));
+            stmt.addBatch(((HumSensor) this.getAllSensors()[HUM_4]).getSaveSQLQuery(timestamp, this.getHumidityValue(record[17]), newflag));
 
             newflag = BITOperations.testBit(record[2], 3);
-            stmt.addBatch(((TempSensor) this.getAllSensors()[17]).getSaveSQLQuery(timestamp, this.getTemperatureValue(record[18], record[19]), newflag));
-            stmt.addBatch(((HumSensor) this.getAllSensors()[18]).getSaveSQLQuery(timestamp, this.getHumidityValue(record[20]), newflag));
+            stmt.addBatch(((TempSensor) this.getAllSensors()[TEMP_5]).getSaveSQLQuery(timestamp, this.getTemperatureValue(record[18], record[19]), newflag));
+            stmt.addBatch(((HumSensor) this.getAllSensors()[HUM_5]).getSaveSQLQuery(timestamp, this.getHumidityValue(record[20]), newflag));
 
             newflag = BITOperations.testBit(record[2], 4);
-            stmt.addBatch(((TempSensor) this.getAllSensors()[19]).getSaveSQLQuery(timestamp, this.getTemperatureValue(record[21], record[22]), newflag));
-            stmt.addBatch(((HumSensor) this.getAllSensors()[20]).getSaveSQLQuery(timestamp, this.getHumidityValue(record[23]), newflag));
+            stmt.addBatch(((TempSensor) this.getAllSensors()[TEMP_6]).getSaveSQLQuery(timestamp, this.getTemperatureValue(record[21], record[22]), newflag));
+            stmt.addBatch(((HumSensor) this.getAllSensors()[HUM_6]).getSaveSQLQuery(timestamp, this.getHumidityValue(record[23]), newflag));
 
             newflag = BITOperations.testBit(record[2], 5);
-            stmt.addBatch(((TempSensor) this.getAllSensors()[21]).getSaveSQLQuery(timestamp, this.getTemperatureValue(record[24], record[25]), newflag));
-            stmt.addBatch(((HumSensor) this.getAllSensors()[22]).getSaveSQLQuery(timestamp, this.getHumidityValue(record[26]), newflag));
+            stmt.addBatch(((TempSensor) this.getAllSensors()[TEMP_7]).getSaveSQLQuery(timestamp, this.getTemperatureValue(record[24], record[25]), newflag));
+            stmt.addBatch(((HumSensor) this.getAllSensors()[HUM_7]).getSaveSQLQuery(timestamp, this.getHumidityValue(record[26]), newflag));
 
             newflag = BITOperations.testBit(record[2], 6);
-            stmt.addBatch(((TempSensor) this.getAllSensors()[23]).getSaveSQLQuery(timestamp, this.getTemperatureValue(record[27], record[28]), newflag));
-            stmt.addBatch(((HumSensor) this.getAllSensors()[24]).getSaveSQLQuery(timestamp, this.getHumidityValue(record[29]), newflag));
+            stmt.addBatch(((TempSensor) this.getAllSensors()[TEMP_8]).getSaveSQLQuery(timestamp, this.getTemperatureValue(record[27], record[28]), newflag));
+            stmt.addBatch(((HumSensor) this.getAllSensors()[HUM_8]).getSaveSQLQuery(timestamp, this.getHumidityValue(record[29]), newflag));
 
             // Bit 7 of byte 2 flags all outdoor sensors 3 to 8 together.
             newflag = BITOperations.testBit(record[2], 7);
-            stmt.addBatch(((TempSensor) this.getAllSensors()[3]).getSaveSQLQuery(timestamp, this.getTemperatureValue(record[30], record[31]), newflag));
-            stmt.addBatch(((HumSensor) this.getAllSensors()[4]).getSaveSQLQuery(timestamp, this.getHumidityValue(record[32]), newflag));
-            stmt.addBatch(((RainSensor) this.getAllSensors()[5]).getSaveSQLQuery(timestamp, this.getRainValue(record[33], record[34]), false, newflag));
-            stmt.addBatch(((WindForceSensor) this.getAllSensors()[6]).getSaveSQLQuery(timestamp, this.getWindForceValue(record[35], record[36]), newflag));
-            stmt.addBatch(((WindDirectionSensor) this.getAllSensors()[7]).getSaveSQLQuery(timestamp, this.getWinddirectionValue(record[37]), this.getWindFluctuationValue(record[38]), newflag));
-            stmt.addBatch(((SunSensor) this.getAllSensors()[8]).getSaveSQLQuery(timestamp, this.getSunDurationValue(record[39], record[40]), false, newflag));
+            stmt.addBatch(((TempSensor) this.getAllSensors()[OUTSIDE_TEMP]).getSaveSQLQuery(timestamp, this.getTemperatureValue(record[30], record[31]), newflag));
+            stmt.addBatch(((HumSensor) this.getAllSensors()[OUTSIDE_HUM]).getSaveSQLQuery(timestamp, this.getHumidityValue(record[32]), newflag));
+            stmt.addBatch(((RainSensor) this.getAllSensors()[RAIN]).getSaveSQLQuery(timestamp, this.getRainValue(record[33], record[34]), false, newflag));
+            stmt.addBatch(((WindForceSensor) this.getAllSensors()[WIND_FORCE]).getSaveSQLQuery(timestamp, this.getWindForceValue(record[35], record[36]), newflag));
+            stmt.addBatch(((WindDirectionSensor) this.getAllSensors()[WIND_DIRECTION]).getSaveSQLQuery(timestamp, this.getWinddirectionValue(record[37]), this.getWindFluctuationValue(record[38]), newflag));
+            stmt.addBatch(((SunSensor) this.getAllSensors()[SUNSHINE]).getSaveSQLQuery(timestamp, this.getSunDurationValue(record[39], record[40]), false, newflag));
 
             // Indoor rows are always stored as new.
             newflag = true;
-            stmt.addBatch(((TempSensor) this.getAllSensors()[0]).getSaveSQLQuery(timestamp, this.getTemperatureValue(record[41], record[42]), newflag));
-            stmt.addBatch(((HumSensor) this.getAllSensors()[1]).getSaveSQLQuery(timestamp, this.getHumidityValue(record[43]), newflag));
-            stmt.addBatch(((AirSensor) this.getAllSensors()[2]).getSaveSQLQuery(timestamp, this.getAirpressureValue(record[44], record[45]), newflag));
+            stmt.addBatch(((TempSensor) this.getAllSensors()[INSIDE_TEMP]).getSaveSQLQuery(timestamp, this.getTemperatureValue(record[41], record[42]), newflag));
+            stmt.addBatch(((HumSensor) this.getAllSensors()[INSIDE_HUM]).getSaveSQLQuery(timestamp, this.getHumidityValue(record[43]), newflag));
+            stmt.addBatch(((AirSensor) this.getAllSensors()[AIRPRESSURE]).getSaveSQLQuery(timestamp, this.getAirpressureValue(record[44], record[45]), newflag));
 
             // All rows go to the database in one batch. An SQLException is logged with its chained
             // exception and not rethrown, so the caller continues.
@@ -213,8 +213,8 @@ public class WS500USBDataDeveloper extends ADataDeveloper implements IWS500DataD
 
         try
         {
-            if(degree < 0 || degree > 71) throw new IllegalWindDirectionRangeException(degree);
-            else return degree * 5;
+            if(degree < MIN_WINDDIRECTION || degree > MAX_WINDDIRECTION) throw new IllegalWindDirectionRangeException(degree);
+            else return degree * DEGREE_FAKTOR;
         }
         catch(IllegalWindDirectionRangeException ex)
         {
@@ -232,7 +232,7 @@ public class WS500USBDataDeveloper extends ADataDeveloper implements IWS500DataD
         try
         {
             if(fluctuation < 0 || fluctuation > 71) throw new IllegalFluctuationRangeException(fluctuation);
-            else return fluctuation * 22.5;
+            else return fluctuation * FLUCTUATUION_FACTOR;
         }
         catch(IllegalFluctuationRangeException ex)
         {
@@ -250,7 +250,7 @@ public class WS500USBDataDeveloper extends ADataDeveloper implements IWS500DataD
 
         try
         {
-            if(sunDuration < 0 || sunDuration > 0xffff) throw new IllegalSunDurationRangeException(sunDuration);
+            if(sunDuration < MIN_SUNSHINEDURATION || sunDuration > MAX_SUNSHINEDURATION) throw new IllegalSunDurationRangeException(sunDuration);
             else return sunDuration;
         }
         catch(IllegalSunDurationRangeException ex)
@@ -275,7 +275,7 @@ public class WS500USBDataDeveloper extends ADataDeveloper implements IWS500DataD
     public void developSunriseSunset(byte[] record) throws IllegalDataLengthException
     {
         // The record must be exactly 11 bytes.
-        if(record.length != 11) throw new IllegalDataLengthException("11 Bytes erwarted - " + record.length + " Bytes erhalten!");
+        if(record.length != SUNRISE_SUNSET_LENGTH) throw new IllegalDataLengthException("11 Bytes erwarted - " + record.length + " Bytes erhalten!");
 
         // Sunrise is a big-endian count of minutes since midnight. For example, 0x01 0xE0 gives
         // 480, which is 8:00.
@@ -301,10 +301,10 @@ public class WS500USBDataDeveloper extends ADataDeveloper implements IWS500DataD
     @Override
     public void developSetTime(byte[] record) throws IllegalDataLengthException
     {
-        if(record.length != 4) throw new IllegalDataLengthException("4 Bytes erwarted - " + record.length + " Bytes erhalten!");
+        if(record.length != SET_TIME_LENGTH) throw new IllegalDataLengthException("4 Bytes erwarted - " + record.length + " Bytes erhalten!");
 
         // Only 0x06 counts as acknowledged. Any other byte is logged and no exception is thrown.
-        if(record[2] == 0x06)
+        if(record[2] == ACK)
         {
             GlobalHandler.getLogger().log(Level.INFO,  "Zeit gesetzt!");
         }

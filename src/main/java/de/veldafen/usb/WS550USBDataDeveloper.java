@@ -39,7 +39,7 @@ public class WS550USBDataDeveloper extends ADataDeveloper implements IWS500DataD
         // A current record must be exactly 44 bytes as it arrives after start/stop cleaning. Bytes
         // 2 to 25 hold eight extra sensors, outdoor data sits at 26 to 36, indoor at 37 to 41, and
         // byte 42 carries the forecast input.
-        if (me.length == 44)
+        if (me.length == CURRENT_RECORD_LENGTH)
         {
             // Extra sensor i uses bytes 2+3i and 3+3i for temperature and 4+3i for humidity; i = 7
             // reads bytes 23, 24 and 25. Temperature goes to slot 2i of the additional sensors and
@@ -64,36 +64,36 @@ public class WS550USBDataDeveloper extends ADataDeveloper implements IWS500DataD
             // Outdoor bytes 26 to 36 and byte 42 are read only while sensor 3 is available.
             // Sensors 3 to 8 are outdoor temperature, humidity, rain, wind force, wind direction
             // and sunshine, matching the casts in developNextRecord.
-            if (getAllSensors()[3].isAvailable())
+            if (getAllSensors()[OUTSIDE_TEMP].isAvailable())
             { //Außensensor
                 Double outsideTemp = getTemperatureValue(me[26], me[27]);
                 if (outsideTemp != null)
                 {
-                    getAllSensors()[3].setCurrentValue(outsideTemp);
+                    getAllSensors()[OUTSIDE_TEMP].setCurrentValue(outsideTemp);
                 }
 
                 Integer outsideHum = this.getHumidityValue(me[28]);
                 if (outsideHum != null)
                 {
-                    getAllSensors()[4].setCurrentValue(outsideHum);
+                    getAllSensors()[OUTSIDE_HUM].setCurrentValue(outsideHum);
                 }
 
                 Integer rainfall = getRainValue(me[29], me[30]);
                 if (rainfall != null)
                 {
-                    getAllSensors()[5].setCurrentValue(rainfall);
+                    getAllSensors()[RAIN].setCurrentValue(rainfall);
                 }
 
                 Double windForce = getWindForceValue(me[31], me[32]);
                 if (windForce != null)
                 {
-                    getAllSensors()[6].setCurrentValue(windForce);
+                    getAllSensors()[WIND_FORCE].setCurrentValue(windForce);
                 }
 
                 Integer windDirection = getWinddirectionValue(me[33]);
                 if (windDirection != null)
                 {
-                    getAllSensors()[7].setCurrentValue(windDirection);
+                    getAllSensors()[WIND_DIRECTION].setCurrentValue(windDirection);
                 }
 
                 // Fluctuation has no sensor of its own; it is stored on the wind direction sensor
@@ -101,13 +101,13 @@ public class WS550USBDataDeveloper extends ADataDeveloper implements IWS500DataD
                 Double windFluctuation = getWindFluctuationValue(me[34]);
                 if (windFluctuation != null)
                 {
-                    ((WindDirectionSensor) getAllSensors()[7]).setFluctuation(windFluctuation);
+                    ((WindDirectionSensor) getAllSensors()[WIND_DIRECTION]).setFluctuation(windFluctuation);
                 }
 
                 Integer sunshine = getSunDurationValue(me[35], me[36]);
                 if (sunshine != null)
                 {
-                    getAllSensors()[8].setCurrentValue(sunshine);
+                    getAllSensors()[SUNSHINE].setCurrentValue(sunshine);
                 }
                 // The forecast needs all three outdoor values, so one failed decode skips the
                 // forecast for this record.
@@ -117,11 +117,11 @@ public class WS550USBDataDeveloper extends ADataDeveloper implements IWS500DataD
             }
             // Indoor sensors 0, 1 and 2 are set even when the outdoor sensor is unavailable. The
             // decoded result is handed over as is, including null.
-            getAllSensors()[0].setCurrentValue(getTemperatureValue(me[37], me[38]));
+            getAllSensors()[INSIDE_TEMP].setCurrentValue(getTemperatureValue(me[37], me[38]));
 
-            getAllSensors()[1].setCurrentValue(getHumidityValue(me[39]));
+            getAllSensors()[INSIDE_HUM].setCurrentValue(getHumidityValue(me[39]));
 
-            getAllSensors()[2].setCurrentValue(getAirpressureValue(me[40], me[41]));
+            getAllSensors()[AIRPRESSURE].setCurrentValue(getAirpressureValue(me[40], me[41]));
         } else {
             throw new IllegalDataLengthException(
                                                  "44 Bytes erwarted - "
@@ -138,12 +138,12 @@ public class WS550USBDataDeveloper extends ADataDeveloper implements IWS500DataD
     public void developNextRecord(byte[] me) throws IllegalDataLengthException {
 
         // A 4-byte reply with 0x10 at index 2 means the station holds no further stored records.
-        if (me[2] == 0x10 && me.length == 4) { // keine neuen Datensätze vorhanden
+        if (me[2] == NO_NEW_DATA && me.length == 4) { // keine neuen Datensätze vorhanden
             this.setNoNewDataValues();
             return;
         }
 
-        if (me.length != 47)
+        if (me.length != NEXT_RECORD_LENGTH)
         {
             // For a short record with more than one saved record left, index savedRecords - 1 is
             // queued and waiters are woken. The lock is the list itself because notifyAll requires
@@ -181,71 +181,71 @@ public class WS550USBDataDeveloper extends ADataDeveloper implements IWS500DataD
             newflag = BITOperations.testBit(me[3], 7);
 
             //Sensor: POOLSENSOR
-            stmt.addBatch(((TempSensor) getAllSensors()[9]).getSaveSQLQuery(timestamp, getTemperatureValue(me[6], me[7]), newflag));
-            stmt.addBatch(((HumSensor) getAllSensors()[10]).getSaveSQLQuery(timestamp, getHumidityValue(me[8]), newflag));
+            stmt.addBatch(((TempSensor) getAllSensors()[TEMP_1]).getSaveSQLQuery(timestamp, getTemperatureValue(me[6], me[7]), newflag));
+            stmt.addBatch(((HumSensor) getAllSensors()[HUM_1]).getSaveSQLQuery(timestamp, getHumidityValue(me[8]), newflag));
 
             // jedes Bit abfragen 0 - 7
             newflag = BITOperations.testBit(me[2], 0);
 
             //Sensor_01
-            stmt.addBatch(((TempSensor) getAllSensors()[11]).getSaveSQLQuery(timestamp, getTemperatureValue(me[9], me[10]), newflag));
-            stmt.addBatch(((HumSensor) getAllSensors()[12]).getSaveSQLQuery(timestamp, getHumidityValue(me[11]), newflag));
+            stmt.addBatch(((TempSensor) getAllSensors()[TEMP_2]).getSaveSQLQuery(timestamp, getTemperatureValue(me[9], me[10]), newflag));
+            stmt.addBatch(((HumSensor) getAllSensors()[HUM_2]).getSaveSQLQuery(timestamp, getHumidityValue(me[11]), newflag));
 
             newflag = BITOperations.testBit(me[2], 1);
 
             //Sensor_02
-            stmt.addBatch(((TempSensor) getAllSensors()[13]).getSaveSQLQuery(timestamp, getTemperatureValue(me[12], me[13]), newflag));
-            stmt.addBatch(((HumSensor) getAllSensors()[14]).getSaveSQLQuery(timestamp, getHumidityValue(me[14]), newflag));
+            stmt.addBatch(((TempSensor) getAllSensors()[TEMP_3]).getSaveSQLQuery(timestamp, getTemperatureValue(me[12], me[13]), newflag));
+            stmt.addBatch(((HumSensor) getAllSensors()[HUM_3]).getSaveSQLQuery(timestamp, getHumidityValue(me[14]), newflag));
 
             newflag = BITOperations.testBit(me[2], 2);
 
             //Sensor_03
-            stmt.addBatch(((TempSensor) getAllSensors()[15]).getSaveSQLQuery(timestamp, getTemperatureValue(me[15], me[16]), newflag));
-            stmt.addBatch(((HumSensor) getAllSensors()[16]).getSaveSQLQuery(timestamp, getHumidityValue(me[17]), newflag));
+            stmt.addBatch(((TempSensor) getAllSensors()[TEMP_4]).getSaveSQLQuery(timestamp, getTemperatureValue(me[15], me[16]), newflag));
+            stmt.addBatch(((HumSensor) getAllSensors()[HUM_4]).getSaveSQLQuery(timestamp, getHumidityValue(me[17]), newflag));
 
             newflag = BITOperations.testBit(me[2], 3);
 
             //Sensor_04
-            stmt.addBatch(((TempSensor) getAllSensors()[17]).getSaveSQLQuery(timestamp, getTemperatureValue(me[18], me[19]), newflag));
-            stmt.addBatch(((HumSensor) getAllSensors()[18]).getSaveSQLQuery(timestamp, getHumidityValue(me[20]), newflag));
+            stmt.addBatch(((TempSensor) getAllSensors()[TEMP_5]).getSaveSQLQuery(timestamp, getTemperatureValue(me[18], me[19]), newflag));
+            stmt.addBatch(((HumSensor) getAllSensors()[HUM_5]).getSaveSQLQuery(timestamp, getHumidityValue(me[20]), newflag));
 
             newflag = BITOperations.testBit(me[2], 4);
 
             //Sensor_05
-            stmt.addBatch(((TempSensor) getAllSensors()[19]).getSaveSQLQuery(timestamp, getTemperatureValue(me[21], me[22]), newflag));
-            stmt.addBatch(((HumSensor) getAllSensors()[20]).getSaveSQLQuery(timestamp, getHumidityValue(me[23]), newflag));
+            stmt.addBatch(((TempSensor) getAllSensors()[TEMP_6]).getSaveSQLQuery(timestamp, getTemperatureValue(me[21], me[22]), newflag));
+            stmt.addBatch(((HumSensor) getAllSensors()[HUM_6]).getSaveSQLQuery(timestamp, getHumidityValue(me[23]), newflag));
 
             newflag = BITOperations.testBit(me[2], 5);
 
             //Sensor_06
-            stmt.addBatch(((TempSensor) getAllSensors()[21]).getSaveSQLQuery(timestamp, getTemperatureValue(me[24], me[25]), newflag));
-            stmt.addBatch(((HumSensor) getAllSensors()[22]).getSaveSQLQuery(timestamp, getHumidityValue(me[26]), newflag));
+            stmt.addBatch(((TempSensor) getAllSensors()[TEMP_7]).getSaveSQLQuery(timestamp, getTemperatureValue(me[24], me[25]), newflag));
+            stmt.addBatch(((HumSensor) getAllSensors()[HUM_7]).getSaveSQLQuery(timestamp, getHumidityValue(me[26]), newflag));
 
             newflag = BITOperations.testBit(me[2], 6);
 
             //Sensor_07
-            stmt.addBatch(((TempSensor) getAllSensors()[23]).getSaveSQLQuery(timestamp, getTemperatureValue(me[27], me[28]), newflag));
-            stmt.addBatch(((HumSensor) getAllSensors()[24]).getSaveSQLQuery(timestamp, getHumidityValue(me[29]), newflag));
+            stmt.addBatch(((TempSensor) getAllSensors()[TEMP_8]).getSaveSQLQuery(timestamp, getTemperatureValue(me[27], me[28]), newflag));
+            stmt.addBatch(((HumSensor) getAllSensors()[HUM_8]).getSaveSQLQuery(timestamp, getHumidityValue(me[29]), newflag));
 
             newflag = BITOperations.testBit(me[2], 7);
 
             // temperatur und luftfeuchte am außensensor
-            stmt.addBatch(((TempSensor) getAllSensors()[3]).getSaveSQLQuery(timestamp, getTemperatureValue(me[30], me[31]), newflag));
+            stmt.addBatch(((TempSensor) getAllSensors()[OUTSIDE_TEMP]).getSaveSQLQuery(timestamp, getTemperatureValue(me[30], me[31]), newflag));
 
-            stmt.addBatch(((HumSensor) getAllSensors()[4]).getSaveSQLQuery(timestamp, getHumidityValue(me[32]), newflag));
+            stmt.addBatch(((HumSensor) getAllSensors()[OUTSIDE_HUM]).getSaveSQLQuery(timestamp, getHumidityValue(me[32]), newflag));
 
-            stmt.addBatch(((RainSensor) getAllSensors()[5]).getSaveSQLQuery(timestamp,
+            stmt.addBatch(((RainSensor) getAllSensors()[RAIN]).getSaveSQLQuery(timestamp,
                                                                              getRainValue(me[33], me[34]), false, newflag));
 
-            stmt.addBatch(((WindForceSensor) getAllSensors()[6]).getSaveSQLQuery(timestamp,
+            stmt.addBatch(((WindForceSensor) getAllSensors()[WIND_FORCE]).getSaveSQLQuery(timestamp,
                                                                                   getWindForceValue(me[35], me[36]), newflag));
 
-            stmt.addBatch(((WindDirectionSensor) getAllSensors()[7])
+            stmt.addBatch(((WindDirectionSensor) getAllSensors()[WIND_DIRECTION])
                           .getSaveSQLQuery(timestamp,
                                            getWinddirectionValue(me[37]),
                                            getWindFluctuationValue(me[38]), newflag));
 
-            stmt.addBatch(((SunSensor) getAllSensors()[8]).getSaveSQLQuery(timestamp,
+            stmt.addBatch(((SunSensor) getAllSensors()[SUNSHINE]).getSaveSQLQuery(timestamp,
                                                                             getSunDurationValue(me[39], me[40]), false, newflag));
 
             // Indoor rows at bytes 41 to 45 are always marked new; byte 46 of the 47 is not read
@@ -253,13 +253,13 @@ public class WS550USBDataDeveloper extends ADataDeveloper implements IWS500DataD
             newflag = true;
 
             //Innensensor
-            stmt.addBatch(((TempSensor) getAllSensors()[0]).getSaveSQLQuery(timestamp,
+            stmt.addBatch(((TempSensor) getAllSensors()[INSIDE_TEMP]).getSaveSQLQuery(timestamp,
                                                                              getTemperatureValue(me[41], me[42]), newflag));
 
-            stmt.addBatch(((HumSensor) getAllSensors()[1]).getSaveSQLQuery(timestamp,
+            stmt.addBatch(((HumSensor) getAllSensors()[INSIDE_HUM]).getSaveSQLQuery(timestamp,
                                                                             getHumidityValue(me[43]), newflag));
 
-            stmt.addBatch(((AirSensor) getAllSensors()[2]).getSaveSQLQuery(timestamp,
+            stmt.addBatch(((AirSensor) getAllSensors()[AIRPRESSURE]).getSaveSQLQuery(timestamp,
                                                                             getAirpressureValue(me[44], me[45]), newflag));
 
             // All rows go out as one batch. A SQLException ends up in the catch below and the
@@ -318,9 +318,9 @@ public class WS550USBDataDeveloper extends ADataDeveloper implements IWS500DataD
         int direction = byte_eins & 0xFF;
 
         try {
-            if (direction < 0 || direction > 71) {
+            if (direction < MIN_WINDDIRECTION || direction > MAX_WINDDIRECTION) {
                 throw new IllegalWindDirectionRangeException(direction);
-            } else { return direction * 5; }
+            } else { return direction * DEGREE_FAKTOR; }
 
         } catch (IllegalWindDirectionRangeException ex) {
             GlobalHandler.getLogger()
@@ -344,7 +344,7 @@ public class WS550USBDataDeveloper extends ADataDeveloper implements IWS500DataD
 
             if (fluctuation < 0 || fluctuation > 71) {
                 throw new IllegalFluctuationRangeException(fluctuation);
-            } else { return fluctuation * 22.5; }
+            } else { return fluctuation * FLUCTUATUION_FACTOR; }
 
         } catch (IllegalFluctuationRangeException ex) {
             GlobalHandler.getLogger()
@@ -368,7 +368,7 @@ public class WS550USBDataDeveloper extends ADataDeveloper implements IWS500DataD
         int sun_zwei = byte_zwei & 0xFF;
         int sun_minuten = sun_eins | sun_zwei;
         try {
-            if (sun_minuten < 0 || sun_minuten > 65535) {
+            if (sun_minuten < MIN_SUNSHINEDURATION || sun_minuten > MAX_SUNSHINEDURATION) {
                 throw new IllegalSunDurationRangeException(sun_minuten);
             } else { return sun_minuten; }
 
@@ -403,7 +403,7 @@ public class WS550USBDataDeveloper extends ADataDeveloper implements IWS500DataD
 
         // Sunrise and sunset are big-endian minutes since midnight. 0x01, 0x86 is 390, which is
         // minute 30 and hour 6.
-        if (me.length == 11) {
+        if (me.length == SUNRISE_SUNSET_LENGTH) {
 
             int wert = (me[2] & 0xFF) << 8;
             wert |= me[3] & 0xFF;
@@ -437,8 +437,8 @@ public class WS550USBDataDeveloper extends ADataDeveloper implements IWS500DataD
     public void developSetTime(byte[] me) throws IllegalDataLengthException {
         // Only 0x06 at index 2 counts as confirmation. Any other value is logged, but no exception
         // is thrown.
-        if (me.length == 4) {
-            if (me[2] == 0x06) {
+        if (me.length == SET_TIME_LENGTH) {
+            if (me[2] == ACK) {
 
                 GlobalHandler.getLogger().log(Level.INFO, "Zeit gesetzt!");
             } else {
