@@ -59,7 +59,7 @@ public abstract class AbstractFreeChartCounter implements IDoCalculateTask, Inte
 		// Falls back to a type 0 chart. Before any calculation has run, the bar dataset is still
 		// null.
 		if (freeChart == null)
-			createFreeChart(0);
+			createFreeChart(DAY);
 
 		return freeChart;
 	}
@@ -91,7 +91,7 @@ public abstract class AbstractFreeChartCounter implements IDoCalculateTask, Inte
 		DateAxis axis = (DateAxis) plot.getDomainAxis();
 
 		// Type 0 centres each tick on its bar; every other type puts it at the bar's start.
-		if (type == 0)
+		if (type == DAY)
 			axis.setTickMarkPosition(DateTickMarkPosition.MIDDLE);
 		else
 			axis.setTickMarkPosition(DateTickMarkPosition.START);
@@ -115,15 +115,15 @@ public abstract class AbstractFreeChartCounter implements IDoCalculateTask, Inte
 
 		// Every type starts from a new Minute-keyed series. Type 0 uses the hour routine, type 1
 		// the month routine, and all others the generic routine.
-		if (type == 0) {
+		if (type == DAY) {
 			dataTimeSeries = new TimeSeries("", org.jfree.data.time.Minute.class);
 			calculateHourValues(progress, zeitraeume);
 			updateSeriesCollection();
-		} else if (type == 1) {
+		} else if (type == MONTH) {
 			dataTimeSeries = new TimeSeries("", org.jfree.data.time.Minute.class);
 			calculateMonthValues(progress, zeitraeume);
 			updateSeriesCollection();
-		} else if (type == 2) {
+		} else if (type == ONE_YEAR) {
 			dataTimeSeries = new TimeSeries("", org.jfree.data.time.Minute.class);
 			calculateValues(type, progress, zeitraeume);
 			updateSeriesCollection();

@@ -55,21 +55,19 @@ public class Chart extends AChart {
 	}
 
 	public void initialisePlot() {
-		// Axis map: 0 temperature, 1 humidity, 2 air pressure, 3 wind force, 4 wind direction, 5
-		// rain, 6 sun.
-		getPlot().setRangeAxis(0, getTempAxis().getWSAxis());
-		getPlot().setRangeAxis(1, getHumAxis().getWSAxis());
-		getPlot().setRangeAxisLocation(1, AxisLocation.BOTTOM_OR_RIGHT);
-		getPlot().setRangeAxis(2, getAirAxis().getWSAxis());
-		getPlot().setRangeAxisLocation(2, AxisLocation.BOTTOM_OR_LEFT);
-		getPlot().setRangeAxis(3, getWindForceAxis().getWSAxis());
-		getPlot().setRangeAxisLocation(3, AxisLocation.BOTTOM_OR_RIGHT);
-		getPlot().setRangeAxis(5, getRainAxis().getWSAxis());
-		getPlot().setRangeAxisLocation(5, AxisLocation.BOTTOM_OR_LEFT);
-		getPlot().setRangeAxis(4, getWindDirectionAxis().getWSAxis());
-		getPlot().setRangeAxisLocation(4, AxisLocation.BOTTOM_OR_LEFT);
-		getPlot().setRangeAxis(6, getSunAxis().getWSAxis());
-		getPlot().setRangeAxisLocation(6, AxisLocation.BOTTOM_OR_RIGHT);
+		getPlot().setRangeAxis(TEMP_AXIS, getTempAxis().getWSAxis());
+		getPlot().setRangeAxis(HUM_AXIS, getHumAxis().getWSAxis());
+		getPlot().setRangeAxisLocation(HUM_AXIS, AxisLocation.BOTTOM_OR_RIGHT);
+		getPlot().setRangeAxis(AIR_AXIS, getAirAxis().getWSAxis());
+		getPlot().setRangeAxisLocation(AIR_AXIS, AxisLocation.BOTTOM_OR_LEFT);
+		getPlot().setRangeAxis(WIND_FORCE_AXIS, getWindForceAxis().getWSAxis());
+		getPlot().setRangeAxisLocation(WIND_FORCE_AXIS, AxisLocation.BOTTOM_OR_RIGHT);
+		getPlot().setRangeAxis(RAIN_AXIS, getRainAxis().getWSAxis());
+		getPlot().setRangeAxisLocation(RAIN_AXIS, AxisLocation.BOTTOM_OR_LEFT);
+		getPlot().setRangeAxis(WIND_DIRECTION_AXIS, getWindDirectionAxis().getWSAxis());
+		getPlot().setRangeAxisLocation(WIND_DIRECTION_AXIS, AxisLocation.BOTTOM_OR_LEFT);
+		getPlot().setRangeAxis(SUN_AXIS, getSunAxis().getWSAxis());
+		getPlot().setRangeAxisLocation(SUN_AXIS, AxisLocation.BOTTOM_OR_RIGHT);
 		// Auto range is off, and the domain range is set explicitly from the data period.
 		getPlot().getDomainAxis().setAutoRange(false);
 
@@ -109,7 +107,7 @@ public class Chart extends AChart {
 		GregorianCalendar to = GlobalHandler.getDataPeriod().getEndTime();
 
 		// Needs at least 25 sensors; only the first 25 are placed here.
-		for (int i = 0; i < 25; i++) {
+		for (int i = 0; i < SENSOR_NUMBER; i++) {
 			setAxisToPlot(alleSensoren[i], from, to);
 		}
 
@@ -145,19 +143,19 @@ public class Chart extends AChart {
 				getPlot().getRenderer(index).setBaseItemLabelsVisible(false);
 
 				if (sensor instanceof TempSensor) {
-					this.getPlot().mapDatasetToRangeAxis(index, 0);
+					this.getPlot().mapDatasetToRangeAxis(index, TEMP_AXIS);
 				} else if (sensor instanceof HumSensor) {
-					this.getPlot().mapDatasetToRangeAxis(index, 1);
+					this.getPlot().mapDatasetToRangeAxis(index, HUM_AXIS);
 				} else if (sensor instanceof AirSensor) {
-					this.getPlot().mapDatasetToRangeAxis(index, 2);
+					this.getPlot().mapDatasetToRangeAxis(index, AIR_AXIS);
 				} else if (sensor instanceof WindForceSensor) {
-					this.getPlot().mapDatasetToRangeAxis(index, 3);
+					this.getPlot().mapDatasetToRangeAxis(index, WIND_FORCE_AXIS);
 				} else if (sensor instanceof RainSensor) {
-					this.getPlot().mapDatasetToRangeAxis(index, 5);
+					this.getPlot().mapDatasetToRangeAxis(index, RAIN_AXIS);
 				} else if (sensor instanceof WindDirectionSensor) {
-					this.getPlot().mapDatasetToRangeAxis(index, 4);
+					this.getPlot().mapDatasetToRangeAxis(index, WIND_DIRECTION_AXIS);
 				} else if (sensor instanceof SunSensor) {
-					this.getPlot().mapDatasetToRangeAxis(index, 6);
+					this.getPlot().mapDatasetToRangeAxis(index, SUN_AXIS);
 				}
 				// All datasets share domain axis 0.
 				this.getPlot().mapDatasetToDomainAxis(index, 0);
@@ -174,13 +172,13 @@ public class Chart extends AChart {
 	}
 
 	private void updateAxesVisibility() {
-		updateAxisVisibility(IWS300Fields.TEMP_SENSORS, 0);
-		updateAxisVisibility(IWS300Fields.HUM_SENSORS, 1);
-		updateAxisVisibility(IWS300Fields.AIRPRESSURE_SENSORS, 2);
-		updateAxisVisibility(IWS300Fields.WIND_FORCE_SENSORS, 3);
-		updateAxisVisibility(IWS300Fields.RAIN_SENSORS, 5);
-		updateAxisVisibility(IWS300Fields.SUN_SENSORS, 6);
-		updateAxisVisibility(IWS300Fields.WIND_DIRECTION_SENSORS, 4);
+		updateAxisVisibility(IWS300Fields.TEMP_SENSORS, TEMP_AXIS);
+		updateAxisVisibility(IWS300Fields.HUM_SENSORS, HUM_AXIS);
+		updateAxisVisibility(IWS300Fields.AIRPRESSURE_SENSORS, AIR_AXIS);
+		updateAxisVisibility(IWS300Fields.WIND_FORCE_SENSORS, WIND_FORCE_AXIS);
+		updateAxisVisibility(IWS300Fields.RAIN_SENSORS, RAIN_AXIS);
+		updateAxisVisibility(IWS300Fields.SUN_SENSORS, SUN_AXIS);
+		updateAxisVisibility(IWS300Fields.WIND_DIRECTION_SENSORS, WIND_DIRECTION_AXIS);
 	}
 
 	/**

@@ -53,13 +53,13 @@ public class FreeChartRain extends AbstractFreeChartCounter {
 				new SimpleDateFormat(), new DecimalFormat("0.0"));
 		// The selected sensor must be a RainSensor, or the cast throws. Type 0 uses the current
 		// hour colour, 1 the last hour, 2 the current day, and others the last day.
-		if (type == 0)
+		if (type == DAY)
 			rend.setSeriesPaint(0, ((RainSensor) getSingleChart()
 					.getSelectedSensor()).getCurrentHour());
-		else if (type == 1)
+		else if (type == MONTH)
 			rend.setSeriesPaint(0, ((RainSensor) getSingleChart()
 					.getSelectedSensor()).getLastHour());
-		else if (type == 2)
+		else if (type == ONE_YEAR)
 			rend.setSeriesPaint(0, ((RainSensor) getSingleChart()
 					.getSelectedSensor()).getCurrentDay());
 		else

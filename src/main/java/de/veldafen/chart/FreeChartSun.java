@@ -60,11 +60,11 @@ public class FreeChartSun extends AbstractFreeChartCounter {
         // Types 0 and 2 get the current-day colour; 1 and any other value get the last-day colour.
         // Other sensor types keep the renderer's existing paint.
         if (getSingleChart().getSelectedSensor() instanceof SunSensor) {
-            if (type == 0) {
+            if (type == DAY) {
                 renderer.setSeriesPaint(0, ((SunSensor) getSingleChart().getSelectedSensor()).getCurrentDayColor());
-            } else if (type == 1) {
+            } else if (type == MONTH) {
                 renderer.setSeriesPaint(0, ((SunSensor) getSingleChart().getSelectedSensor()).getLastDayColor());
-            } else if (type == 2) {
+            } else if (type == ONE_YEAR) {
                 renderer.setSeriesPaint(0, ((SunSensor) getSingleChart().getSelectedSensor()).getCurrentDayColor());
             } else {
                 renderer.setSeriesPaint(0, ((SunSensor) getSingleChart().getSelectedSensor()).getLastDayColor());

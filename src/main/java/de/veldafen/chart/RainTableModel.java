@@ -1,5 +1,6 @@
 package de.veldafen.chart;
 
+import de.veldafen.gui.minmax.IDoCalculateTask;
 import de.veldafen.gui.minmax.Period;
 import de.veldafen.sensors.ASensor;
 
@@ -18,22 +19,22 @@ public class RainTableModel extends AbstractCounterTableModel {
     public Object getValueAt(int rowIndex, int columnIndex) {
         if (columnIndex == 0) {
             period = getZeitraeume().get(rowIndex);
-            if (getType() == 0) {
+            if (getType() == IDoCalculateTask.DAY) {
                 // Type 0 shifts by 1800000 ms (30 min) and type 1 by 59400000 ms (16.5 h); other
                 // types are not shifted.
                 return period.getFrom().getTime() - 1800000;
-            } else if (getType() == 1) {
+            } else if (getType() == IDoCalculateTask.MONTH) {
                 return period.getFrom().getTime() - 59400000;
             } else {
                 return period.getFrom().getTime();
             }
         } else if (columnIndex == 1) {
             period = getZeitraeume().get(rowIndex);
-            if (getType() == 0) {
+            if (getType() == IDoCalculateTask.DAY) {
                 // Ends are shown one minute (60000 ms) earlier, e.g. a type 2 period ending at
                 // 11:00 shows 10:59.
                 return period.getTo().getTime() - 1800000 - 60000;
-            } else if (getType() == 1) {
+            } else if (getType() == IDoCalculateTask.MONTH) {
                 return period.getTo().getTime() - 59400000 - 60000;
             } else {
                 return period.getTo().getTime() - 60000;

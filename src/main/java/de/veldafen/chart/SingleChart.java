@@ -110,9 +110,9 @@ public class SingleChart extends AChart implements IDoCalculateTask {
             singleSensorsTableModel = new SingleSensorsTableModell(this, selectedSensor);
             // The cast assumes slot 7 holds a WindDirectionSensor. Any exception here lands in the
             // catch below, and the models after it stay null.
-            windDirectionTableModel = new WindDirectionTableModel(this, (WindDirectionSensor) Data.getAllSensors()[7]);
-            rainTableModel = new RainTableModel(Data.getAllSensors()[5]);
-            sunTableModel = new SunTableModel(Data.getAllSensors()[8]);
+            windDirectionTableModel = new WindDirectionTableModel(this, (WindDirectionSensor) Data.getAllSensors()[WIND_DIRECTION]);
+            rainTableModel = new RainTableModel(Data.getAllSensors()[RAIN]);
+            sunTableModel = new SunTableModel(Data.getAllSensors()[SUNSHINE]);
 
 
             // Reached only if all four table models were built without an exception.

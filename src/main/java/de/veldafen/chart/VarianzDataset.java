@@ -63,7 +63,7 @@ public class VarianzDataset extends AVarianzDataset {
 
         // The average and the raw values use the same period, because both queries are built from
         // zeitraum.
-        query = createQuery(0, zeitraum, sensor);
+        query = createQuery(AVERAGE, zeitraum, sensor);
 
         average = SQLHandler.getInstance().getSingleDoubleFromDB(query);
         // Computed with the average before the height correction. The deviation does not change
@@ -121,7 +121,7 @@ public class VarianzDataset extends AVarianzDataset {
         double result = 0;
         int count = 0;
 
-        varianzQuery = createQuery(2, averageType, currentSensor);
+        varianzQuery = createQuery(DATA, averageType, currentSensor);
 
         SQLHandler.getInstance().getDataArray(varianzQuery, getList());
 
@@ -166,11 +166,10 @@ public class VarianzDataset extends AVarianzDataset {
         // midnight match.
         switch (zeitraumtyp) {
             // Checks the selected time and select the corresponding timespan for the current time.
-            case 0:
-                // the last day
+            case YESTERDAY:
                 from.add(GregorianCalendar.DAY_OF_MONTH, -1);
                 break;
-            case 1:
+            case LAST_WEEK:
                 // the last week, counted from Monday in every locale
                 to.setFirstDayOfWeek(Calendar.MONDAY);
                 to.set(GregorianCalendar.DAY_OF_WEEK, Calendar.SUNDAY);
@@ -178,27 +177,25 @@ public class VarianzDataset extends AVarianzDataset {
                 from.setTime(to.getTime());
                 from.add(GregorianCalendar.WEEK_OF_MONTH, -1);
                 break;
-            case 2:
+            case THIS_MONTH:
                 // the current month till now
                 from.setTime(to.getTime());
                 // Ends at the present moment, not at midnight.
                 to = new GregorianCalendar();
                 from.set(GregorianCalendar.DAY_OF_MONTH, 1);
                 break;
-            case 3:
-                // the last month
+            case LAST_MONTH:
                 to.set(GregorianCalendar.DAY_OF_MONTH, 1);
                 from.setTime(to.getTime());
                 from.add(GregorianCalendar.MONTH, -1);
                 break;
-            case 4:
+            case THIS_YEAR:
                 // the current year till now
                 from.setTime(to.getTime());
                 to = new GregorianCalendar();
                 from.set(GregorianCalendar.DAY_OF_YEAR, 1);
                 break;
-            case 5:
-                // the last year
+            case LAST_YEAR:
                 to.set(GregorianCalendar.DAY_OF_YEAR, 1);
                 // From 1 January of last year to 1 January of this year.
                 from.setTime(to.getTime());
@@ -219,9 +216,9 @@ public class VarianzDataset extends AVarianzDataset {
 
         // Type 0 returns the average and type 1 the row count; any other type returns the raw
         // values.
-        if (queryTyp == 0) {
+        if (queryTyp == AVERAGE) {
             sql = "select avg(weatherdata) from " + currentSensor.getTableName() + " where savetime between '" + start + "' and '" + end + "';";
-        } else if (queryTyp == 1) {
+        } else if (queryTyp == COUNT) {
             sql = "select count(weatherdata) from " + currentSensor.getTableName() + " where savetime between '" + start + "' and '" + end + "';";
         } else {
             sql = "select weatherdata from " + currentSensor.getTableName() + " where savetime between '" + start + "' and '" + end + "';";

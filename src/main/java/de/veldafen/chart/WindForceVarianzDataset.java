@@ -45,7 +45,7 @@ public class WindForceVarianzDataset extends AVarianzDataset {
         // Only a WindForceSensor is queried; any other sensor yields NaN, which is then passed to
         // the unit conversion.
         if ((sensor instanceof WindForceSensor)) {
-            String query = createQuery(3, zeitraum, sensor);
+            String query = createQuery(MAXIMUM, zeitraum, sensor);
 
             max = SQLHandler.getInstance().getSingleDoubleFromDB(query);
         } else {
@@ -87,11 +87,10 @@ public class WindForceVarianzDataset extends AVarianzDataset {
 
         // The periods match those in VarianzDataset.createQuery and must stay aligned with them.
         switch (zeitraumtyp) {
-            case 0:
-                // the last day
+            case YESTERDAY:
                 from.add(GregorianCalendar.DAY_OF_MONTH, -1);
                 break;
-            case 1:
+            case LAST_WEEK:
                 // the last week, counted from Monday in every locale
                 to.setFirstDayOfWeek(Calendar.MONDAY);
                 to.set(GregorianCalendar.DAY_OF_WEEK, Calendar.SUNDAY);
@@ -99,26 +98,24 @@ public class WindForceVarianzDataset extends AVarianzDataset {
                 from.setTime(to.getTime());
                 from.add(GregorianCalendar.WEEK_OF_MONTH, -1);
                 break;
-            case 2:
+            case THIS_MONTH:
                 // the current month till now
                 from.setTime(to.getTime());
                 to = new GregorianCalendar();
                 from.set(GregorianCalendar.DAY_OF_MONTH, 1);
                 break;
-            case 3:
-                // the last month
+            case LAST_MONTH:
                 to.set(GregorianCalendar.DAY_OF_MONTH, 1);
                 from.setTime(to.getTime());
                 from.add(GregorianCalendar.MONTH, -1);
                 break;
-            case 4:
+            case THIS_YEAR:
                 // the current year till now
                 from.setTime(to.getTime());
                 to = new GregorianCalendar();
                 from.set(GregorianCalendar.DAY_OF_YEAR, 1);
                 break;
-            case 5:
-                // the last year
+            case LAST_YEAR:
                 to.set(GregorianCalendar.DAY_OF_YEAR, 1);
                 from.setTime(to.getTime());
                 from.add(GregorianCalendar.YEAR, -1);
@@ -134,9 +131,9 @@ public class WindForceVarianzDataset extends AVarianzDataset {
         String sql = "";
 
         // Only types 1 and 3 build SQL; every other type returns an empty string.
-        if (queryTyp == 1) {
+        if (queryTyp == COUNT) {
             sql = "select count(savetime) from " + currentSensor.getTableName() + " where savetime between '" + start + "' and '" + end + "';";
-        } else if (queryTyp == 3) {
+        } else if (queryTyp == MAXIMUM) {
             sql = "select max(weatherdata) from " + currentSensor.getTableName() + " where savetime between '" + start + "' and '" + end + "';";
         }
 

@@ -1,5 +1,6 @@
 package de.veldafen.export;
 
+import de.veldafen.fields.IRainfall;
 import de.veldafen.handler.GlobalHandler;
 import de.veldafen.handler.SQLHandler;
 import de.veldafen.sensors.ASensor;
@@ -220,11 +221,11 @@ public class DataExporteur extends Thread {
             switch (unit) {
                 case 0:
                 case 1:
-                    factor = GlobalHandler.getDeviceHandler().getWsWippenschlag() * 0.001;
+                    factor = GlobalHandler.getDeviceHandler().getWsWippenschlag() * IRainfall.FAKTOR_ML_TO_L;
 
                     break;
                 case 2:
-                    factor = GlobalHandler.getDeviceHandler().getWsWippenschlag() * 0.001 * 0.03937007874015748;
+                    factor = GlobalHandler.getDeviceHandler().getWsWippenschlag() * IRainfall.FAKTOR_ML_TO_L * IRainfall.FAKTOR_MM_TO_INCH;
                     break;
             }
 
@@ -232,9 +233,9 @@ public class DataExporteur extends Thread {
             // The third Sylk argument depends only on whether the file name ends in ".slk", with
             // case ignored. The column count is one date column plus one column per sensor.
             if (exportFile.getName().toLowerCase().endsWith(".slk")) {
-                excelsylk = new Sylk(MAX_ROWS, listSize + 1, 1);
+                excelsylk = new Sylk(MAX_ROWS, listSize + 1, Sylk.SLK);
             } else {
-                excelsylk = new Sylk(MAX_ROWS, listSize + 1, 0);
+                excelsylk = new Sylk(MAX_ROWS, listSize + 1, Sylk.CSV);
 
             }
 
@@ -381,7 +382,7 @@ public class DataExporteur extends Thread {
 
             ASensor sensor = sensors.firstElement();
             int rows = SQLHandler.getInstance().getRowCount(sensor.getTableName(), "savetime", this.from, this.to);
-            rows += 3; // 3 Kopfzeilen: Name, Einheit, Leerzeile
+            rows += HEADER_ROWS; // 3 Kopfzeilen: Name, Einheit, Leerzeile
             // Prüfe ob Excel da noch mitkommt.
             if (rows > MAX_ROWS) {
                 JOptionPane.showMessageDialog(parent, GlobalHandler.getLanguageHandler().getValue("export.tomuchrows"), GlobalHandler.getLanguageHandler().getValue("export.error"), JOptionPane.ERROR_MESSAGE);
@@ -389,9 +390,9 @@ public class DataExporteur extends Thread {
             }
 
             if (this.exportFile.getName().toLowerCase().endsWith(".slk")) {
-                excelsylk = new Sylk(rows, sensors.size() + 1, 1);
+                excelsylk = new Sylk(rows, sensors.size() + 1, Sylk.SLK);
             } else {
-                excelsylk = new Sylk(rows, sensors.size() + 1, 0);
+                excelsylk = new Sylk(rows, sensors.size() + 1, Sylk.CSV);
             }
             String sqlQuery = "select savetime from inside_temp where savetime between '" + new Timestamp(this.from.getTimeInMillis()) + "' and '" + new Timestamp(this.to.getTimeInMillis()) + "' order by savetime;"; // Datumswerte
             try {
@@ -401,13 +402,13 @@ public class DataExporteur extends Thread {
                 GlobalHandler.getLogger().log(Level.WARNING, ex.toString(), ex);
             }
 
-            excelsylk.setCell(1, 1, GlobalHandler.getLanguageHandler().getValue("table.date"));
-            excelsylk.setCell(2, 1, "");
-            excelsylk.setCell(3, 1, "");
+            excelsylk.setCell(ROW_NAME, COLUMN_DATE, GlobalHandler.getLanguageHandler().getValue("table.date"));
+            excelsylk.setCell(ROW_UNIT, COLUMN_DATE, "");
+            excelsylk.setCell(HEADER_ROWS, COLUMN_DATE, "");
             progress.setProgress(0);
             int current_row = 4; //Startposition der ResultSet Inhalte;
             while (rs.next()) {
-                excelsylk.setCell(current_row, 1, formatter.format(rs.getTimestamp(1).getTime()));
+                excelsylk.setCell(current_row, COLUMN_DATE, formatter.format(rs.getTimestamp(1).getTime()));
                 current_row++;
             }
 
@@ -417,9 +418,9 @@ public class DataExporteur extends Thread {
             Enumeration<ASensor> e = sensors.elements();
             while (e.hasMoreElements()) {
                 sensor = e.nextElement();
-                excelsylk.setCell(1, column, sensor.getSensorName());
-                excelsylk.setCell(2, column, sensor.getChartUnitString());
-                excelsylk.setCell(3, column, "");
+                excelsylk.setCell(ROW_NAME, column, sensor.getSensorName());
+                excelsylk.setCell(ROW_UNIT, column, sensor.getChartUnitString());
+                excelsylk.setCell(HEADER_ROWS, column, "");
                 sqlQuery = sensor.getSQLQuery(this.from, this.to);
                 if (sensor instanceof RainSensor) {
                     if (!writeRainColumn(sqlQuery, excelsylk, column, 4)) {

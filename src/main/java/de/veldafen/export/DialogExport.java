@@ -3,6 +3,7 @@ package de.veldafen.export;
 import com.toedter.calendar.JDateChooser;
 
 import de.veldafen.fields.Data;
+import de.veldafen.fields.IWS300Fields;
 import de.veldafen.handler.GlobalHandler;
 import de.veldafen.sensors.ASensor;
 
@@ -310,8 +311,8 @@ public class DialogExport extends JDialog implements Runnable {
             // With device id 0, the sensors at index 7 and 8 are left out. This matches the
             // checkboxes forced off in PanelChooseSensors.enableCheckBoxes.
             if (GlobalHandler.getDeviceHandler().getDevice_id() == 0){
-                selectedSensors.remove(tempData[7]);
-                selectedSensors.remove(tempData[8]);
+                selectedSensors.remove(tempData[IWS300Fields.WIND_DIRECTION]);
+                selectedSensors.remove(tempData[IWS300Fields.SUNSHINE]);
             }
         } else {
             for (int i = 0; i < Data.getAllSensors().length; i++){

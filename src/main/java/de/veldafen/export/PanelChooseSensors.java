@@ -1,6 +1,7 @@
 package de.veldafen.export;
 
 import de.veldafen.fields.Data;
+import de.veldafen.fields.IWS300Fields;
 import de.veldafen.fields.MyElements;
 import de.veldafen.gui.panels.APanelSensors;
 import de.veldafen.gui.panels.PanelAdditionalSensors;
@@ -51,11 +52,11 @@ public class PanelChooseSensors extends JPanel implements ActionListener {
 	    this.setLayout(borderLayout2);
 	    this.setBorder(MyElements.createMyTitleBorder(""));
 	    jTabbedPane1.insertTab(GlobalHandler.getLanguageHandler().getValue("common.kombisensor"), null, 
-                panelFixSensors1, GlobalHandler.getLanguageHandler().getValue("common.kombisensor"), 0);
+                panelFixSensors1, GlobalHandler.getLanguageHandler().getValue("common.kombisensor"), PANEL_KOMBI);
 	    jTabbedPane1.insertTab(GlobalHandler.getLanguageHandler().getValue("common.insidesensor"), null, 
-	            panelInsideSensor1, GlobalHandler.getLanguageHandler().getValue("common.insidesensor"), 1);
+	            panelInsideSensor1, GlobalHandler.getLanguageHandler().getValue("common.insidesensor"), PANEL_INSIDE);
 	    jTabbedPane1.insertTab(GlobalHandler.getLanguageHandler().getValue("common.additionalsensors"), null, 
-	            panelAdditionalSensors1, GlobalHandler.getLanguageHandler().getValue("common.additionalsensors"), 2);
+	            panelAdditionalSensors1, GlobalHandler.getLanguageHandler().getValue("common.additionalsensors"), PANEL_ADDITIONAL);
         this.add(jTabbedPane1, BorderLayout.CENTER);
 	  }
 
@@ -121,13 +122,13 @@ public class PanelChooseSensors extends JPanel implements ActionListener {
         // disabled and unchecked, whatever enable is.
         if (GlobalHandler.getDeviceHandler().getDevice_id() == 0){
             panelFixSensors1.getCheckBoxes().get( 
-                    Data.getAllSensors()[7].getTableName()).setEnabled(false);
+                    Data.getAllSensors()[IWS300Fields.WIND_DIRECTION].getTableName()).setEnabled(false);
             panelFixSensors1.getCheckBoxes().get( 
-                    Data.getAllSensors()[7].getTableName()).setSelected(false);
+                    Data.getAllSensors()[IWS300Fields.WIND_DIRECTION].getTableName()).setSelected(false);
             panelFixSensors1.getCheckBoxes().get( 
-                    Data.getAllSensors()[8].getTableName()).setEnabled(false);
+                    Data.getAllSensors()[IWS300Fields.SUNSHINE].getTableName()).setEnabled(false);
             panelFixSensors1.getCheckBoxes().get( 
-                    Data.getAllSensors()[8].getTableName()).setSelected(false);
+                    Data.getAllSensors()[IWS300Fields.SUNSHINE].getTableName()).setSelected(false);
         }
     }
 }

@@ -3,6 +3,7 @@ package de.veldafen.sensors;
 import de.veldafen.chart.jfree.MyXYItemRenderer;
 import de.veldafen.fields.IWS300Fields;
 import de.veldafen.gui.JFrameVeldaFen;
+import de.veldafen.gui.config.DialogConfiguration;
 import de.veldafen.gui.weatherdisplay.IWeatherDisplayComponent;
 import de.veldafen.handler.GlobalHandler;
 import de.veldafen.sensors.datasets.WSJDBCXYDataset;
@@ -526,7 +527,7 @@ public abstract class ASensor implements ISensor, IWS300Fields, PropertyChangeLi
 		// the cast fails or the result is null.
 		JFrameVeldaFen mainFrame = (JFrameVeldaFen) SwingUtilities.windowForComponent(getDisplayComponent().getWeatherDisplayComponent());
 		mainFrame.getConfigPanel().getConfigSensors().getSensorChooser().setSelectedItem(this);
-		mainFrame.showControlCenter(1);
+		mainFrame.showControlCenter(DialogConfiguration.CONFIG_SENSORS);
 	}
 
 	/**

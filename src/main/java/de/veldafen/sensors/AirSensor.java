@@ -86,10 +86,10 @@ public class AirSensor extends MultipleUnitASensor implements IAirpressure{
 			break;
 		// mmhg
 		case 2: 
-			factor = 0.75006;
+			factor = FACTOR_HPA_TO_MMHG;
 			break;
 		case 3: // inhg
-			factor = 0.02953;
+			factor = FACTOR_HPA_TO_INCHHG;
 			break;
 		}
 		return factor;
@@ -132,8 +132,8 @@ public class AirSensor extends MultipleUnitASensor implements IAirpressure{
 	 */
 	public void setWS300Sensor() {
 		// Only index 2 gets a WS300 sensor; every other index is left without one by this method.
-		if (getIndex() == 2) {
-			setWs300Sensor(WS300Sensor.getWs300Sensors()[0]);
+		if (getIndex() == AIRPRESSURE) {
+			setWs300Sensor(WS300Sensor.getWs300Sensors()[WS300Sensor.KOMBI]);
 		}
 	}
 
@@ -232,8 +232,8 @@ public class AirSensor extends MultipleUnitASensor implements IAirpressure{
 	 */
 	public double convertSavedValueToUnitValue(double currentValue, int unit) {
 		switch (unit) {
-			case 3: return currentValue * 0.02953;
-			case 2: return currentValue * 0.75006;
+			case 3: return currentValue * FACTOR_HPA_TO_INCHHG;
+			case 2: return currentValue * FACTOR_HPA_TO_MMHG;
 			// Unit 1 and unknown units are hPa/mbar and are returned unchanged.
 			case 1: 
 			default : return currentValue;
@@ -246,10 +246,10 @@ public class AirSensor extends MultipleUnitASensor implements IAirpressure{
 	public double convertUnitValueToSaveableValue(double value, int unit) {
 		// This is the inverse of convertSavedValueToUnitValue: 29.91 / 0.02953 ≈ 1012.9.
 		if (unit == 3) {
-			return value / 0.02953;
+			return value / FACTOR_HPA_TO_INCHHG;
 		}
 		else if (unit == 2) {
-			return value / 0.75006;
+			return value / FACTOR_HPA_TO_MMHG;
 		}
 		else {
 			return value;

@@ -90,25 +90,25 @@ public class HumSensor extends ASensor {
 	public void setWS300Sensor() {
 		// Die WS300Sensortypen setzen
 		switch(getIndex()) {
-			case 1: setWs300Sensor(WS300Sensor.getWs300Sensors()[1]);
+			case INSIDE_HUM: setWs300Sensor(WS300Sensor.getWs300Sensors()[WS300Sensor.INDOOR]);
 					break;
-			case 4: setWs300Sensor(WS300Sensor.getWs300Sensors()[0]);
+			case OUTSIDE_HUM: setWs300Sensor(WS300Sensor.getWs300Sensors()[WS300Sensor.KOMBI]);
 					break;
-			case 10: setWs300Sensor(WS300Sensor.getWs300Sensors()[2]);
+			case HUM_1: setWs300Sensor(WS300Sensor.getWs300Sensors()[WS300Sensor.OUT1]);
 					break;
-			case 12: setWs300Sensor(WS300Sensor.getWs300Sensors()[3]);
+			case HUM_2: setWs300Sensor(WS300Sensor.getWs300Sensors()[WS300Sensor.OUT2]);
 					break;
-			case 14: setWs300Sensor(WS300Sensor.getWs300Sensors()[4]);
+			case HUM_3: setWs300Sensor(WS300Sensor.getWs300Sensors()[WS300Sensor.OUT3]);
 					break;
-			case 16: setWs300Sensor(WS300Sensor.getWs300Sensors()[5]);
+			case HUM_4: setWs300Sensor(WS300Sensor.getWs300Sensors()[WS300Sensor.OUT4]);
 					break;
-			case 18: setWs300Sensor(WS300Sensor.getWs300Sensors()[6]);
+			case HUM_5: setWs300Sensor(WS300Sensor.getWs300Sensors()[WS300Sensor.OUT5]);
 					break;
-			case 20: setWs300Sensor(WS300Sensor.getWs300Sensors()[7]);
+			case HUM_6: setWs300Sensor(WS300Sensor.getWs300Sensors()[WS300Sensor.OUT6]);
 					break;
-			case 22: setWs300Sensor(WS300Sensor.getWs300Sensors()[8]);
+			case HUM_7: setWs300Sensor(WS300Sensor.getWs300Sensors()[WS300Sensor.OUT7]);
 					break;
-			case 24: setWs300Sensor(WS300Sensor.getWs300Sensors()[9]);
+			case HUM_8: setWs300Sensor(WS300Sensor.getWs300Sensors()[WS300Sensor.OUT8]);
 					break;
 		}
 	}

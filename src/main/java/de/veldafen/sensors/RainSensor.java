@@ -51,7 +51,7 @@ public class RainSensor extends ASensor implements IRainfall {
     public RainSensor(int index) {
         super(index);
         // The unit default is 0 when the language is German and 2 otherwise.
-        setMaxCounterDiff(GlobalHandler.getPreferencesHandler().getIntPreference("maxcounterdiff", 255));
+        setMaxCounterDiff(GlobalHandler.getPreferencesHandler().getIntPreference("maxcounterdiff", DEFAULT_MAX_COUNTER_DIFF));
         setUnit(GlobalHandler.getPreferencesHandler().getIntPreference("rainsensorunit", GlobalHandler.getLanguageHandler().isGerman() ? 0 : 2));
         setLastHour(new Color(GlobalHandler.getPreferencesHandler().getIntPreference(getSensorName() + "lastHourColor", IRainComponent.LAST_HOUR_COLOR.getRGB())));
         setCurrentHour(new Color(GlobalHandler.getPreferencesHandler().getIntPreference(getSensorName() + "currentHourColor", IRainComponent.CURRENT_HOUR_COLOR.getRGB())));
@@ -63,8 +63,8 @@ public class RainSensor extends ASensor implements IRainfall {
      * Only the sensor with index 5 is bound, and always to the first WS300 sensor.
      */
     public void setWS300Sensor() {
-        if (getIndex() == 5) {
-            setWs300Sensor(WS300Sensor.getWs300Sensors()[0]);
+        if (getIndex() == RAIN) {
+            setWs300Sensor(WS300Sensor.getWs300Sensors()[WS300Sensor.KOMBI]);
         }
     }
 
@@ -135,8 +135,8 @@ public class RainSensor extends ASensor implements IRainfall {
                 } else {
                     counterAmountToSave = lastCounterAmount;
                 }
-            } else if (counter + 4095 - lastCountValue <= maxCounterDiff) { // Fall, das durch den Überlauf (> 4095) kein größerer Überlauf als der Maximale Wert wegen Windfehler stattgefindet hat.
-                counterAmountToSave += (counter + 4095) - lastCountValue;
+            } else if (counter + MAX_COUNTER_VALUE - lastCountValue <= maxCounterDiff) { // Fall, das durch den Überlauf (> 4095) kein größerer Überlauf als der Maximale Wert wegen Windfehler stattgefindet hat.
+                counterAmountToSave += (counter + MAX_COUNTER_VALUE) - lastCountValue;
             } else if (counter <= maxCounterDiff) { // Counter wurde resetet und der zu speichert wert ist kleiner als der Maximale Wert wegen Windfehler
                 counterAmountToSave += counter;
             } else { // Falsche Messung - wert wird nicht gespeichert.
@@ -281,7 +281,7 @@ public class RainSensor extends ASensor implements IRainfall {
                 } else {
                     this.currentValue = lastCountValue;
                 }
-            } else if (4095 - lastCountValue + currentCounterValue <= maxCounterDiff) { // Überlauf der Wetterstation
+            } else if (MAX_COUNTER_VALUE - lastCountValue + currentCounterValue <= maxCounterDiff) { // Überlauf der Wetterstation
                 this.currentValue = currentCounterValue;
             } else {
                 this.currentValue = lastCountValue;
@@ -427,9 +427,9 @@ public class RainSensor extends ASensor implements IRainfall {
         switch (unit) {
             case 0:
             case 1:
-                return (double) counts * getMilliliterMulti() * 0.001;
+                return (double) counts * getMilliliterMulti() * FAKTOR_ML_TO_L;
             case 2:
-                return (double) counts * getMilliliterMulti() * 0.001 * 0.03937007874015748; // inch = milliliter * 0.00003937
+                return (double) counts * getMilliliterMulti() * FAKTOR_ML_TO_L * FAKTOR_MM_TO_INCH; // inch = milliliter * 0.00003937
             default:
                 return 0;
         }

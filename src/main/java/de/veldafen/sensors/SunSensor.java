@@ -67,7 +67,7 @@ public class SunSensor extends ASensor implements ISunShine {
     public void setWS300Sensor() {
         // Only index 8 is tied to the WS300 combined sensor. For any other index, no WS300 sensor
         // is assigned.
-        if (getIndex() == 8) {
+        if (getIndex() == SUNSHINE) {
             setWs300Sensor(WS300Sensor.getWs300Sensors()[WS300Sensor.KOMBI]);
         }
     }
@@ -139,7 +139,7 @@ public class SunSensor extends ASensor implements ISunShine {
                 int diff = suncounter.intValue() - lastCountValue;
                 //wenn der unterschied sich unterhalb dieses grenzwertes befindet müssen wir 
                 //noch den counteramount verändern, ansonsten nicht.
-                if (diff <= 65) {
+                if (diff <= MAX_COUNTER_DIFF) {
                     counterAmountToSave += diff;
                 }
             } //Wir müssen beachten dass, auch wie oben schon beschrieben EIN Zählerüberlauf bzw. Reset 
@@ -150,12 +150,12 @@ public class SunSensor extends ASensor implements ISunShine {
             {
                 // Overflow case. Last counter 65500, now 20: 20 + 65535 - 65500 = 55, which is
                 // within 65, so 55 is added.
-                if (suncounter.intValue() + 65535 - lastCountValue <= 65) {
-                    counterAmountToSave += suncounter.intValue() + 65535 - lastCountValue;
+                if (suncounter.intValue() + MAX_COUNTER_VALUE - lastCountValue <= MAX_COUNTER_DIFF) {
+                    counterAmountToSave += suncounter.intValue() + MAX_COUNTER_VALUE - lastCountValue;
                 } else {
                     // Not explainable as an overflow, so it is treated as a restart from zero. Now
                     // 40 adds 40; now 300 adds nothing.
-                    if (suncounter.intValue() <= 65) {
+                    if (suncounter.intValue() <= MAX_COUNTER_DIFF) {
                         counterAmountToSave += suncounter.intValue();
 
                     }
@@ -206,7 +206,7 @@ public class SunSensor extends ASensor implements ISunShine {
             //Sofern kein reset oder ein überlauf vorliegt updaten wir normal den Wert.
             if (lastCountValue <= currentCounterValue) {
                 //wir überprüfen ob, wenn ein großer Wert gemessen wurde dieser, den letzten validen Wert nicht um mehr als 65 überschreitet.
-                if (currentCounterValue - lastCountValue <= 65.0) {
+                if (currentCounterValue - lastCountValue <= MAX_COUNTER_DIFF) {
                     currentValue = currentCounterValue;
                 } else {
                     currentValue = lastCountValue;
@@ -216,7 +216,7 @@ public class SunSensor extends ASensor implements ISunShine {
                 //Wenn die Differenz zwischen dem aktuellen Zählerreset und dem 
                 //letzten gültigen Messwert bezogen auf die vergangenen möglichen
                 //Messwerte ergibt gut, ansonsten wählen wir den maximal errechenbaren Wert
-                if (65535 - lastCountValue + currentCounterValue <= 65.0) {
+                if (MAX_COUNTER_VALUE - lastCountValue + currentCounterValue <= MAX_COUNTER_DIFF) {
                     currentValue = currentCounterValue;
                 } else {
                     currentValue = lastCountValue;

@@ -88,34 +88,34 @@ public class TempSensor extends MultipleUnitASensor implements ITemperature {
 
     public void setWS300Sensor() {
         switch (getIndex()) {
-            case 0:
+            case INSIDE_TEMP:
                 setWs300Sensor(WS300Sensor.getWs300Sensors()[WS300Sensor.INDOOR]);
                 break;
-            case 3:
+            case OUTSIDE_TEMP:
                 setWs300Sensor(WS300Sensor.getWs300Sensors()[WS300Sensor.KOMBI]);
                 break;
-            case 9:
+            case TEMP_1:
                 setWs300Sensor(WS300Sensor.getWs300Sensors()[WS300Sensor.OUT1]);
                 break;
-            case 11:
+            case TEMP_2:
                 setWs300Sensor(WS300Sensor.getWs300Sensors()[WS300Sensor.OUT2]);
                 break;
-            case 13:
+            case TEMP_3:
                 setWs300Sensor(WS300Sensor.getWs300Sensors()[WS300Sensor.OUT3]);
                 break;
-            case 15:
+            case TEMP_4:
                 setWs300Sensor(WS300Sensor.getWs300Sensors()[WS300Sensor.OUT4]);
                 break;
-            case 17:
+            case TEMP_5:
                 setWs300Sensor(WS300Sensor.getWs300Sensors()[WS300Sensor.OUT5]);
                 break;
-            case 19:
+            case TEMP_6:
                 setWs300Sensor(WS300Sensor.getWs300Sensors()[WS300Sensor.OUT6]);
                 break;
-            case 21:
+            case TEMP_7:
                 setWs300Sensor(WS300Sensor.getWs300Sensors()[WS300Sensor.OUT7]);
                 break;
-            case 23:
+            case TEMP_8:
                 setWs300Sensor(WS300Sensor.getWs300Sensors()[WS300Sensor.OUT8]);
                 break;
 

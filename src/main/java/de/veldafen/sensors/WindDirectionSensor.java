@@ -53,9 +53,9 @@ public class WindDirectionSensor extends ASensor implements IWindDirection {
 
         // Only index 7 is bound to the first WS300 sensor; other indexes leave the binding as it
         // is.
-        if (this.getIndex() == 7) {
+        if (this.getIndex() == WIND_DIRECTION) {
 
-            this.setWs300Sensor(WS300Sensor.getWs300Sensors()[0]);
+            this.setWs300Sensor(WS300Sensor.getWs300Sensors()[WS300Sensor.KOMBI]);
 
         }
 

@@ -49,14 +49,14 @@ public class WindForceSensor extends MultipleUnitASensor implements IWindForce {
         String sql;
         final int chartUnit = this.getChartUnit();
         if (chartUnit == 2) {
-            sql = "select (weatherdata *" + 0.5399568034557235 + ") as \"" + this.getSensorName() + "\" from  " + this.getTableName() + " where " +
+            sql = "select (weatherdata *" + FAKTOR_KMH_KNOTEN + ") as \"" + this.getSensorName() + "\" from  " + this.getTableName() + " where " +
                     "savetime between '" + fromString + "' and '" + toString + "' order by savetime;";
 
         } else if (chartUnit == 1) {
-            sql = "select (weatherdata *" + 0.2777777777777778 + ") as \"" + this.getSensorName() + "\" from  " + this.getTableName() + " where " +
+            sql = "select (weatherdata *" + FAKTOR_KMH_MS + ") as \"" + this.getSensorName() + "\" from  " + this.getTableName() + " where " +
                     "savetime between '" + fromString + "' and '" + toString + "' order by savetime;";
         } else if (chartUnit == 3) {
-            sql = "select (weatherdata *" + 0.621371192237334 + ") as \"" + this.getSensorName() + "\" from  " + this.getTableName() + " where " +
+            sql = "select (weatherdata *" + FAKTOR_KMH_MPH + ") as \"" + this.getSensorName() + "\" from  " + this.getTableName() + " where " +
                     "savetime between '" + fromString + "' and '" + toString + "' order by savetime;";
         } else {
             sql = "select weatherdata as \"" + this.getSensorName() + "\" from  " + this.getTableName() + " where " + "savetime between '" + fromString + "' and '" + toString + "' order by savetime;";
@@ -92,9 +92,9 @@ public class WindForceSensor extends MultipleUnitASensor implements IWindForce {
     public void setWS300Sensor() {
 
         // Only index 6 is bound to the first WS300 sensor.
-        if (this.getIndex() == 6) {
+        if (this.getIndex() == WIND_FORCE) {
 
-            this.setWs300Sensor(WS300Sensor.getWs300Sensors()[0]);
+            this.setWs300Sensor(WS300Sensor.getWs300Sensors()[WS300Sensor.KOMBI]);
 
         }
 
@@ -169,15 +169,15 @@ public class WindForceSensor extends MultipleUnitASensor implements IWindForce {
             case 0:
                 return kmhValue;
             case 1:
-                return kmhValue * 0.2777777777777778;
+                return kmhValue * FAKTOR_KMH_MS;
             case 2:
-                return kmhValue * 0.5399568034557235;
+                return kmhValue * FAKTOR_KMH_KNOTEN;
             case 3:
-                return kmhValue * 0.621371192237334;
+                return kmhValue * FAKTOR_KMH_MPH;
             case 4:
                 return kmhToBeaufort(kmhValue);
             case 5:
-                return kmhValue * 0.5399568034557235;
+                return kmhValue * FAKTOR_SEEMEILEN;
             default:
                 return 0.0D;
         }
@@ -191,15 +191,15 @@ public class WindForceSensor extends MultipleUnitASensor implements IWindForce {
             case 0:
                 return value;
             case 1:
-                return value / 0.2777777777777778;
+                return value / FAKTOR_KMH_MS;
             case 2:
-                return value / 0.5399568034557235;
+                return value / FAKTOR_KMH_KNOTEN;
             case 3:
-                return value / 0.621371192237334;
+                return value / FAKTOR_KMH_MPH;
             case 4:
                 return beaufortToKmh(value);
             case 5:
-                return value / 0.5399568034557235;
+                return value / FAKTOR_SEEMEILEN;
             default:
                 return value;
         }

@@ -42,8 +42,8 @@ public abstract class AbstractWSNumberAxis extends NumberAxis implements Intefac
 	setLowerMargin(0.0D);
 	// 5% headroom above the data and none below. Auto-ranged data 0..100 is drawn up to 105.
 	setUpperMargin(0.05D);
-	setLabelFont(new Font("SansSerif", 0, 10));
-	setTickLabelFont(new Font("SansSerif", 0, 10));
+	setLabelFont(new Font("SansSerif", Font.PLAIN, 10));
+	setTickLabelFont(new Font("SansSerif", Font.PLAIN, 10));
 	setLabelInsets(new RectangleInsets(2D, 1.5D, 2D, 1.5D));
 	setTickLabelInsets(new RectangleInsets(2D, 1.0D, 2D, 1.0D));
 	// With auto range, the axis never extends below zero.

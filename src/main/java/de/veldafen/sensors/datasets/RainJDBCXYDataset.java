@@ -68,11 +68,11 @@ public class RainJDBCXYDataset extends WSJDBCXYDataset implements IRainfall
 				// If getMilliter_wippenschlag returns 250, each counter step is 0.25 mm, or 250 *
 				// 0.001 / 25.4 ≈ 0.00984 in unit 2. Any other unit leaves the factor at 0, so
 				// every value becomes 0.
-				factor = this.getMilliter_wippenschlag() * 0.001;
+				factor = this.getMilliter_wippenschlag() * FAKTOR_ML_TO_L;
 			}
 			else if (unit == 2)
 			{
-				factor = this.getMilliter_wippenschlag() * 0.001 * 0.03937007874015748;
+				factor = this.getMilliter_wippenschlag() * FAKTOR_ML_TO_L * FAKTOR_MM_TO_INCH;
 			}
 			try
 			{

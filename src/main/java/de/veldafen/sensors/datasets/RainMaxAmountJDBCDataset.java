@@ -77,11 +77,11 @@ public class RainMaxAmountJDBCDataset extends AbstractMaxAmountJDBCDataset imple
 			// Units 0 and 1 are millimetres, unit 2 is inches
 			if (this.unit == 0 || this.unit == 1)
 			{
-				factor = this.getMilliter_wippenschlag() * 0.001;
+				factor = this.getMilliter_wippenschlag() * FAKTOR_ML_TO_L;
 			}
 			else if (this.unit == 2)
 			{
-				factor = this.getMilliter_wippenschlag() * 0.001 * 0.03937007874015748;
+				factor = this.getMilliter_wippenschlag() * FAKTOR_ML_TO_L * FAKTOR_MM_TO_INCH;
 			}
 			try
 			{

@@ -4,6 +4,7 @@ import de.veldafen.fields.MyElements;
 import de.veldafen.gui.config.PanelConfigSensors;
 import de.veldafen.handler.GlobalHandler;
 import de.veldafen.sensors.ASensor;
+import de.veldafen.sensors.MinMaxObserver;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -70,7 +71,7 @@ public class PanelMinMaxConfig extends JPanel {
             // not fire chooserFromTo_actionPerformed.
             chooser.setSelectedIndex(sensor.getMinMaxObserver().getEinstellungMinMax());
             // Reset only makes sense for index 2, the period since the last reset.
-            resetButton.setEnabled(chooser.getSelectedIndex() == 2);
+            resetButton.setEnabled(chooser.getSelectedIndex() == MinMaxObserver.SINCE_CLEAR);
 
             chooser.addActionListener(new ActionListener() {
                     @Override
@@ -139,7 +140,7 @@ public class PanelMinMaxConfig extends JPanel {
             periodLabel.setText(dateFormat
                             .format(new Date(sensor.getMinMaxObserver().getZeitraum_minmax().getTimeInMillis())));
             // Button min/max nur bei manuell enabled
-            resetButton.setEnabled(chooser.getSelectedIndex() == 2);
+            resetButton.setEnabled(chooser.getSelectedIndex() == MinMaxObserver.SINCE_CLEAR);
             this.configSensors.setDataChanged(true);
     }
 
