@@ -88,9 +88,9 @@ public final class JDialogAbout extends JDialog implements ActionListener {
         jreLabel.setText(jreInfo);
         okButton.setText(GlobalHandler.getLanguageHandler().getValue("uimanager.ok"));
         okButton.addActionListener(this);
-        // Style 0 is Font.PLAIN. The button is drawn without border or fill so it reads as a small
+        // The button is drawn without border or fill so it reads as a small
         // right-aligned caption.
-        loggingToggleButton.setFont(new Font("Dialog", 0, 10));
+        loggingToggleButton.setFont(new Font("Dialog", Font.PLAIN, 10));
         loggingToggleButton.setBorderPainted(false);
         loggingToggleButton.setContentAreaFilled(false);
         loggingToggleButton.setHorizontalAlignment(SwingConstants.RIGHT);

@@ -21,6 +21,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
+import java.awt.Frame;
 import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.event.WindowAdapter;
@@ -174,9 +175,9 @@ public class JFrameVeldaFen extends JFrame implements PropertyChangeListener {
         int widthFrame = GlobalHandler.getPreferencesHandler().getIntPreference("mainFrameWidth", screenwidth);
         this.setLocation((int) mainX, (int) mainY);
         this.setSize(widthFrame, heightFrame);
-        // Extended state 0 is Frame.NORMAL. A stored MAXIMIZED_BOTH value restores a maximised
+        // A stored MAXIMIZED_BOTH value restores a maximised
         // window.
-        this.setExtendedState(GlobalHandler.getPreferencesHandler().getIntPreference("mainFrameState", 0));
+        this.setExtendedState(GlobalHandler.getPreferencesHandler().getIntPreference("mainFrameState", Frame.NORMAL));
         this.setJMenuBar(weatherMenu);
         this.add(statusbar, BorderLayout.SOUTH);
         this.add(getWeatherToolBar(), BorderLayout.NORTH);
@@ -407,7 +408,7 @@ public class JFrameVeldaFen extends JFrame implements PropertyChangeListener {
         // For chart panels only the chart part is captured; any other component is captured as a
         // whole.
         if (currentComponent instanceof WeatherDisplay) {
-            Screenshot.saveScreenShoot((WeatherDisplay) currentComponent);
+            Screenshot.saveScreenShoot(currentComponent);
         } else if (currentComponent instanceof PanelSingleChartAndTable) {
             PanelSingleChartAndTable panel = (PanelSingleChartAndTable) currentComponent;
             Screenshot.saveScreenShoot(panel.getSingleChart());
@@ -475,7 +476,7 @@ public class JFrameVeldaFen extends JFrame implements PropertyChangeListener {
 
     public DialogConfiguration getConfigPanel() {
         if (configDialog == null) {
-            configDialog = new DialogConfiguration(this, 0);
+            configDialog = new DialogConfiguration(this, DialogConfiguration.CONFIG_WD);
         }
         return configDialog;
     }

@@ -40,11 +40,11 @@ public class PanelChartAndTable extends JPanel {
         chart = new Chart();
         table = new PanelWeatherDataTable(chart);
         this.add(tabbedPane, BorderLayout.CENTER);
-        tabbedPane.insertTab(GlobalHandler.getLanguageHandler().getValue("common.history"), null, chart, GlobalHandler.getLanguageHandler().getValue("common.history"), 0);
-        tabbedPane.insertTab(GlobalHandler.getLanguageHandler().getValue("common.weathertable"), null, table, GlobalHandler.getLanguageHandler().getValue("common.weathertable"), 1);
+        tabbedPane.insertTab(GlobalHandler.getLanguageHandler().getValue("common.history"), null, chart, GlobalHandler.getLanguageHandler().getValue("common.history"), CHARTPANEL);
+        tabbedPane.insertTab(GlobalHandler.getLanguageHandler().getValue("common.weathertable"), null, table, GlobalHandler.getLanguageHandler().getValue("common.weathertable"), TABLEPANNEL);
         // The tab index comes from "charttabletab", saved on exit. A stored value outside 0..1
         // makes setSelectedIndex throw, and the constructor then only logs it.
-        tabbedPane.setSelectedIndex(GlobalHandler.getPreferencesHandler().getIntPreference("charttabletab", 0));
+        tabbedPane.setSelectedIndex(GlobalHandler.getPreferencesHandler().getIntPreference("charttabletab", CHARTPANEL));
     }
 
     public PanelWeatherDataTable getTable() {
@@ -65,7 +65,7 @@ public class PanelChartAndTable extends JPanel {
 
     public void print() {
         //Chart-Tab: Chart drucken, sonst Tabelle drucken
-        if (tabbedPane.getSelectedIndex() == 0) {
+        if (tabbedPane.getSelectedIndex() == CHARTPANEL) {
             //Druckauftrag in neuem Thread starten
             Runnable runner = new Runnable() {
 

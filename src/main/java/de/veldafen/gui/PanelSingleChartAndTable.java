@@ -58,14 +58,14 @@ public class PanelSingleChartAndTable extends JPanel {
 		add(tabbedPane, BorderLayout.CENTER);
 		tabbedPane.insertTab(GlobalHandler.getLanguageHandler().getValue(
 				"common.history"), null, singleChart, GlobalHandler
-				.getLanguageHandler().getValue("common.history"), 0);
+				.getLanguageHandler().getValue("common.history"), CHARTPANEL);
 		tabbedPane.insertTab(GlobalHandler.getLanguageHandler().getValue(
 				"common.weathertable"), null, tablePanel, GlobalHandler
-				.getLanguageHandler().getValue("common.weathertable"), 1);
+				.getLanguageHandler().getValue("common.weathertable"), TABLEPANNEL);
 		// Reopens the tab last stored under "singlecharttabletab", or the chart tab 0 if none is
 		// stored.
 		tabbedPane.setSelectedIndex(GlobalHandler.getPreferencesHandler()
-				.getIntPreference("singlecharttabletab", 0));
+				.getIntPreference("singlecharttabletab", CHARTPANEL));
 	}
 
 	/**
@@ -96,7 +96,7 @@ public class PanelSingleChartAndTable extends JPanel {
 
 	public void print() {
 		// Index 0 is the chart tab; any other selection prints the table.
-		if (tabbedPane.getSelectedIndex() == 0) {
+		if (tabbedPane.getSelectedIndex() == CHARTPANEL) {
 			Runnable runner = new Runnable() {
 				public void run() {
 					getSingleChart().getChartPanel().createChartPrintJob();

@@ -11,6 +11,7 @@ import java.beans.PropertyChangeSupport;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.logging.Level;
@@ -46,7 +47,7 @@ public final class DataPeriod
     /**
      * Restored from preferences. Without a stored value, the one-month span is selected.
      */
-    private long selectedPeriod = GlobalHandler.getPreferencesHandler().getLongPreference("selectedPeriod", 2678400000L);
+    private long selectedPeriod = GlobalHandler.getPreferencesHandler().getLongPreference("selectedPeriod", MONTH);
 
     private PanelZeitraum panelZeitraum = new PanelZeitraum();
     private SavetimeDataset saveTimeDataset = new SavetimeDataset();
@@ -103,13 +104,13 @@ public final class DataPeriod
      */
     public void refreshDateSavedDates()
     {
-        Date temp = SQLHandler.getInstance().getSavedDate(0);
+        Date temp = SQLHandler.getInstance().getSavedDate(SQLHandler.MIN);
         if (temp != null)
             this.dataSavedFrom = temp;
         else {
             this.dataSavedFrom = new Date();
         }
-        temp = SQLHandler.getInstance().getSavedDate(1);
+        temp = SQLHandler.getInstance().getSavedDate(SQLHandler.MAX);
         if (temp != null)
             this.dataSavedTo = temp;
         else {
@@ -124,13 +125,13 @@ public final class DataPeriod
      * Startup variant: it updates the panel directly instead of firing "savedperiod".
      */
     public void refreshDateSavedDatesAtStart() {
-        Date temp = SQLHandler.getInstance().getSavedDateAtStart(0);
+        Date temp = SQLHandler.getInstance().getSavedDateAtStart(SQLHandler.MIN);
         if (temp != null)
             this.dataSavedFrom = temp;
         else {
             this.dataSavedFrom = new Date();
         }
-        temp = SQLHandler.getInstance().getSavedDateAtStart(1);
+        temp = SQLHandler.getInstance().getSavedDateAtStart(SQLHandler.MAX);
         if (temp != null)
             this.dataSavedTo = temp;
         else {
@@ -196,16 +197,16 @@ public final class DataPeriod
     }
 
     /**
-     * The span runs from local midnight to now. Fields 11 to 14 (HOUR_OF_DAY, MINUTE, SECOND,
-     * MILLISECOND) are set to 0. Period 0 marks a span that is not one of the fixed lengths.
+     * The span runs from local midnight to now.
+     * Period 0 marks a span that is not one of the fixed lengths.
      */
     public void setToday() {
         GregorianCalendar cal = new GregorianCalendar();
         setEndTime(cal.getTimeInMillis());
-        cal.set(11, 0);
-        cal.set(12, 0);
-        cal.set(13, 0);
-        cal.set(14, 0);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         setStartTime(cal.getTimeInMillis());
         setSelectedPeriod(0L);
         this.panelZeitraum.setFromTime(getStartTime().getTime());
@@ -323,18 +324,18 @@ public final class DataPeriod
     {
         GregorianCalendar end = new GregorianCalendar();
         end.setTime(start);
-        if (this.selectedPeriod == 3600000L)
-            end.set(10, end.get(10) + 1);
-        else if (this.selectedPeriod == 21600000L)
-            end.set(10, end.get(10) + 6);
-        else if (this.selectedPeriod == 43200000L)
-            end.set(10, end.get(10) + 12);
-        else if (this.selectedPeriod == 86400000L)
-            end.set(5, end.get(5) + 1);
-        else if (this.selectedPeriod == 604800000L)
-            end.set(4, end.get(4) + 1);
-        else if (this.selectedPeriod == 2678400000L)
-            end.set(2, end.get(2) + 1);
+        if (this.selectedPeriod == HOUR)
+            end.set(Calendar.HOUR, end.get(Calendar.HOUR) + 1);
+        else if (this.selectedPeriod == SIX_HOUR)
+            end.set(Calendar.HOUR, end.get(Calendar.HOUR) + 6);
+        else if (this.selectedPeriod == TWELVE_HOUR)
+            end.set(Calendar.HOUR, end.get(Calendar.HOUR) + 12);
+        else if (this.selectedPeriod == DAY)
+            end.set(Calendar.DAY_OF_MONTH, end.get(Calendar.DAY_OF_MONTH) + 1);
+        else if (this.selectedPeriod == WEEK)
+            end.set(Calendar.WEEK_OF_MONTH, end.get(Calendar.WEEK_OF_MONTH) + 1);
+        else if (this.selectedPeriod == MONTH)
+            end.set(Calendar.MONTH, end.get(Calendar.MONTH) + 1);
         else {
             end.setTimeInMillis(end.getTimeInMillis() + getSelectedPeriod());
         }
@@ -346,21 +347,21 @@ public final class DataPeriod
     {
         GregorianCalendar startTime = new GregorianCalendar();
         startTime.setTime(endTime);
-        // Fixed periods step calendar fields (10 HOUR, 5 DAY_OF_MONTH, 4 WEEK_OF_MONTH, 2 MONTH).
+        // Fixed periods step calendar fields.
         // The lenient calendar carries overflow into higher fields, so one day across a DST change
         // spans 23 or 25 hours. Any other value, including 0, is subtracted as plain milliseconds.
-        if (this.selectedPeriod == 3600000L)
-            startTime.set(10, startTime.get(10) - 1);
-        else if (this.selectedPeriod == 21600000L)
-            startTime.set(10, startTime.get(10) - 6);
-        else if (this.selectedPeriod == 43200000L)
-            startTime.set(10, startTime.get(10) - 12);
-        else if (this.selectedPeriod == 86400000L)
-            startTime.set(5, startTime.get(5) - 1);
-        else if (this.selectedPeriod == 604800000L)
-            startTime.set(4, startTime.get(4) - 1);
-        else if (this.selectedPeriod == 2678400000L)
-            startTime.set(2, startTime.get(2) - 1);
+        if (this.selectedPeriod == HOUR)
+            startTime.set(Calendar.HOUR, startTime.get(Calendar.HOUR) - 1);
+        else if (this.selectedPeriod == SIX_HOUR)
+            startTime.set(Calendar.HOUR, startTime.get(Calendar.HOUR) - 6);
+        else if (this.selectedPeriod == TWELVE_HOUR)
+            startTime.set(Calendar.HOUR, startTime.get(Calendar.HOUR) - 12);
+        else if (this.selectedPeriod == DAY)
+            startTime.set(Calendar.DAY_OF_MONTH, startTime.get(Calendar.DAY_OF_MONTH) - 1);
+        else if (this.selectedPeriod == WEEK)
+            startTime.set(Calendar.WEEK_OF_MONTH, startTime.get(Calendar.WEEK_OF_MONTH) - 1);
+        else if (this.selectedPeriod == MONTH)
+            startTime.set(Calendar.MONTH, startTime.get(Calendar.MONTH) - 1);
         else {
             startTime.setTimeInMillis(startTime.getTimeInMillis() - getSelectedPeriod());
         }

@@ -1,5 +1,6 @@
 package de.veldafen.handler;
 
+import de.veldafen.fields.IRainfall;
 import de.veldafen.gui.SplashScreen;
 
 import java.io.IOException;
@@ -115,7 +116,7 @@ public class DeviceHandler {
         // Defaults when no preference exists: 5, 0 and 295.
         this.intervalZeit = GlobalHandler.getPreferencesHandler().getIntPreference("intervalZeit", 5);
         this.wsHoehe = GlobalHandler.getPreferencesHandler().getIntPreference("wshoehe", 0);
-        this.wsWippenschlag = GlobalHandler.getPreferencesHandler().getIntPreference("wswippenschlag", 295);
+        this.wsWippenschlag = GlobalHandler.getPreferencesHandler().getIntPreference("wswippenschlag", IRainfall.DEFAULT_MILLILITER);
     }
 
     /**
@@ -368,17 +369,17 @@ public class DeviceHandler {
     public void setBranding() {
         if ((this.device.equals(CONRAD_WS444_PC)) || (this.device.equals(CONRAD_WS777)) || (this.device.equals(WS888_DEVICE)))
         {
-            this.branding = 20;
+            this.branding = CONRAD;
         }else if ((this.device.equals(LACROSSE_WS550_US)) || (this.device.equals(LACROSSE_WS2_550)))
         {
-            this.branding = 40;
+            this.branding = LACROSSE;
         } else if ((this.device.equals(EQ3_WS550_US)) || (this.device.equals(EQ3_WS300_PC_US)) || (this.device.equals(EQ3_WDC7000)) || (this.device.equals(EQ3_WS300_PC_II)))
         {
-            this.branding = 30;
+            this.branding = EQ3;
         } else if (this.device.equals(TECHNOLINE_WS550))
-            this.branding = 50;
+            this.branding = TECHNOLINE;
         else
-            this.branding = 10;
+            this.branding = ELV;
     }
 
     public String getDatabaseName()

@@ -64,7 +64,7 @@ public class LanguageHandler {
      * @return true if current languge is german otherwise false.
      */
     public boolean isGerman() {
-        if (language == 1) {
+        if (language == GERMAN) {
             return true;
         } else {
             return false;
@@ -76,7 +76,7 @@ public class LanguageHandler {
      * @return ture if current language is english otherwise false.
      */
     public boolean isEnglish() {
-        if (language == 2) {
+        if (language == ENGLISH) {
             return true;
         } else {
             return false;
@@ -88,7 +88,7 @@ public class LanguageHandler {
      * @return returns true if fr is the selected language otherwise false
      */
     public boolean isFrench() {
-        if (language == 3) {
+        if (language == FRENCH) {
             return true;
         } else {
             return false;
@@ -101,9 +101,9 @@ public class LanguageHandler {
      */
     public String getLocal() {
         // Any value other than 2 or 3 falls back to the German suffix.
-        if (language == 3) {
+        if (language == FRENCH) {
             return "-fr";
-        } else if (language == 2) {
+        } else if (language == ENGLISH) {
             return "-en";
         } else {
             return "-de";
@@ -119,20 +119,20 @@ public class LanguageHandler {
         // call overwrites it with 1, 2 or 3, so the resolved choice is what gets stored.
         this.language = language;
         GlobalHandler.getPreferencesHandler().setIntPreference("language", language);
-        if (language == 1) {
+        if (language == GERMAN) {
             applyLocale(Locale.GERMAN);
-        } else if (language == 2) {
+        } else if (language == ENGLISH) {
             applyLocale(Locale.ENGLISH);
-        } else if (language == 3) {
+        } else if (language == FRENCH) {
             applyLocale(Locale.FRENCH);
         } else  {
             //use the system language if it is german or french, otherwise english
             if (Locale.getDefault().getLanguage().equals("de")) {
-                setLanguage(1);
+                setLanguage(GERMAN);
             } else if (Locale.getDefault().getLanguage().equals("fr")) {
-                setLanguage(3);
+                setLanguage(FRENCH);
             } else {
-                setLanguage(2);
+                setLanguage(ENGLISH);
             }
         }
        

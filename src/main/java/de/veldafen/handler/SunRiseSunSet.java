@@ -170,7 +170,7 @@ public final class SunRiseSunSet {
 			int tempvalue = (int) (this.longitude * 10);
 			tempvalue *= -1;
 			tempvalue--;
-			tempvalue ^= (int) 0xFFFF;
+			tempvalue ^= 0xFFFF;
 			return (byte) (tempvalue / 256);
 		}
 	}
@@ -190,7 +190,7 @@ public final class SunRiseSunSet {
 			int tempvalue = (int) (this.latitude * 10);
 			tempvalue *= -1;
 			tempvalue--;
-			tempvalue ^= (int) 0xFFFF;
+			tempvalue ^= 0xFFFF;
 			return ((byte) (tempvalue / 256));
 		}
 	}

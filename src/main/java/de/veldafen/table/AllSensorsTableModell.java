@@ -226,7 +226,7 @@ public class AllSensorsTableModell extends AbstractSensorsTableModell {
         // Only "selected" and "available" change the set of columns. Row -1 signals a structure
         // change, so the columns are rebuilt.
         if (evt.getPropertyName().equals("selected") || evt.getPropertyName().equals("available"))
-            fireTableChanged(new TableModelEvent(this, -1));
+            fireTableChanged(new TableModelEvent(this, TableModelEvent.HEADER_ROW));
     }
 
     /**

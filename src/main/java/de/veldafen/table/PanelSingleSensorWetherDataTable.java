@@ -56,7 +56,7 @@ public class PanelSingleSensorWetherDataTable extends JPanel {
     public void setTableModel(AbstractTableModel model){
         table.setModel(model);
         // Sends a structure change to every listener of the new model.
-        model.fireTableChanged(new TableModelEvent(model,-1));
+        model.fireTableChanged(new TableModelEvent(model,TableModelEvent.HEADER_ROW));
     }
 
     public JTable getJTable1() {

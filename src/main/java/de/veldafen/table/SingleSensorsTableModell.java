@@ -209,7 +209,7 @@ public class SingleSensorsTableModell extends AbstractSensorsTableModell {
 
         // Row -1 signals a structure change, so the header picks up the new sensor's name and
         // unit.
-        fireTableChanged(new TableModelEvent(this,-1));
+        fireTableChanged(new TableModelEvent(this,TableModelEvent.HEADER_ROW));
 
     }
 }

@@ -155,19 +155,18 @@ public class DialogConfiguration extends JDialog implements ActionListener,
 		// the preferred size.
 		scrollPane.getViewport().add(contentPanel);
 		contentPanel.add(tabbedPane, BorderLayout.CENTER);
-		// The insertion positions 0 to 5 correspond to CONFIG_WD through GENERAL.
 		tabbedPane.insertTab(getConfigWD().getTitle(), null, getConfigWD(),
-				null, 0);
+				null, CONFIG_WD);
 		tabbedPane.insertTab(getConfigSensors().getTitle(), null,
-				getConfigSensors(), null, 1);
+				getConfigSensors(), null, CONFIG_SENSORS);
 		tabbedPane.insertTab(getSensorStatus().getTitle(), null,
-				getSensorStatus(), null, 2);
+				getSensorStatus(), null, SENSOR_STATUS);
 		tabbedPane.insertTab(getConfigChart().getTitle(), null,
-				getConfigChart(), null, 3);
+				getConfigChart(), null, GRAPHICDISPLAY);
 		tabbedPane.insertTab(getConfigDatabase().getTitle(), null,
-				getConfigDatabase(), null, 4);
+				getConfigDatabase(), null, DATABASE);
 		tabbedPane.insertTab(getConfigGeneral().getTitle(), null,
-				getConfigGeneral(), null, 5);
+				getConfigGeneral(), null, GENERAL);
 		contentPanel.add(buttonPanel, BorderLayout.SOUTH);
 		buttonPanel.add(okButton);
 		buttonPanel.add(cancelButton);

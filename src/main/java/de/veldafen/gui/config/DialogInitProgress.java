@@ -1,6 +1,7 @@
 package de.veldafen.gui.config;
 
 import de.veldafen.fields.GlobalMethods;
+import de.veldafen.handler.DeviceHandler;
 import de.veldafen.handler.GlobalHandler;
 
 import java.awt.Dialog;
@@ -62,7 +63,7 @@ public class DialogInitProgress extends JDialog implements Runnable {
 	private void initComponents() throws Exception {
 		// There are 600 steps of about 1.015 s each, so the bar takes roughly 609 s, just over ten
 		// minutes, to fill.
-		progress.setMaximum(600);
+		progress.setMaximum(DeviceHandler.SYNC_TIME_SECONDS);
 		panel1.setLayout(gridBagLayout1);
 		// This replaces the DISPOSE_ON_CLOSE set in the constructor; the user cannot close the
 		// dialog, and only run() disposes it.
@@ -109,7 +110,7 @@ public class DialogInitProgress extends JDialog implements Runnable {
 			}
 
 			// The last value shown is 599, and the dialog is disposed right after.
-			if (i >= 600) {
+			if (i >= DeviceHandler.SYNC_TIME_SECONDS) {
 				running = false;
 			}
 

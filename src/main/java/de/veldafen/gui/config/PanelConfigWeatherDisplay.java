@@ -462,59 +462,59 @@ public class PanelConfigWeatherDisplay extends JPanel implements IWS300Fields, I
             } else if (aComponent.equals(colorChooseButton)) {
             	// Tab order after the color button is keys 3 to 8, then 0 to 2, then the willi
             	// box, then 9 to 24, independent of the order the components were added.
-            	componentAfter = checkBoxes.get(3);
-            } else if (aComponent.equals(checkBoxes.get(3))) {
-            	componentAfter = checkBoxes.get(4);
-            } else if (aComponent.equals(checkBoxes.get(4))) {
-            	componentAfter = checkBoxes.get(5);
-            } else if (aComponent.equals(checkBoxes.get(5))) {
-            	componentAfter = checkBoxes.get(6);
-            } else if (aComponent.equals(checkBoxes.get(6))) {
-            	componentAfter = checkBoxes.get(7);
-            } else if (aComponent.equals(checkBoxes.get(7))) {
-            	componentAfter = checkBoxes.get(8);
-            } else if (aComponent.equals(checkBoxes.get(8))) {
-            	componentAfter = checkBoxes.get(0);
-            } else if (aComponent.equals(checkBoxes.get(0))) {
-            	componentAfter = checkBoxes.get(1);
-            } else if (aComponent.equals(checkBoxes.get(1))) {
-            	componentAfter = checkBoxes.get(2);
-            } else if (aComponent.equals(checkBoxes.get(2))) {
+            	componentAfter = checkBoxes.get(OUTSIDE_TEMP);
+            } else if (aComponent.equals(checkBoxes.get(OUTSIDE_TEMP))) {
+            	componentAfter = checkBoxes.get(OUTSIDE_HUM);
+            } else if (aComponent.equals(checkBoxes.get(OUTSIDE_HUM))) {
+            	componentAfter = checkBoxes.get(RAIN);
+            } else if (aComponent.equals(checkBoxes.get(RAIN))) {
+            	componentAfter = checkBoxes.get(WIND_FORCE);
+            } else if (aComponent.equals(checkBoxes.get(WIND_FORCE))) {
+            	componentAfter = checkBoxes.get(WIND_DIRECTION);
+            } else if (aComponent.equals(checkBoxes.get(WIND_DIRECTION))) {
+            	componentAfter = checkBoxes.get(SUNSHINE);
+            } else if (aComponent.equals(checkBoxes.get(SUNSHINE))) {
+            	componentAfter = checkBoxes.get(INSIDE_TEMP);
+            } else if (aComponent.equals(checkBoxes.get(INSIDE_TEMP))) {
+            	componentAfter = checkBoxes.get(INSIDE_HUM);
+            } else if (aComponent.equals(checkBoxes.get(INSIDE_HUM))) {
+            	componentAfter = checkBoxes.get(AIRPRESSURE);
+            } else if (aComponent.equals(checkBoxes.get(AIRPRESSURE))) {
             	componentAfter = checkBoxes.get(WILLI_INDEX);
             } else if (aComponent.equals(checkBoxes.get(WILLI_INDEX))) {
-            	componentAfter = checkBoxes.get(9);
-            } else if (aComponent.equals(checkBoxes.get(9))) {
-            	componentAfter = checkBoxes.get(10);
-            } else if (aComponent.equals(checkBoxes.get(10))) {
-            	componentAfter = checkBoxes.get(11);
-            } else if (aComponent.equals(checkBoxes.get(11))) {
-            	componentAfter = checkBoxes.get(12);
-            } else if (aComponent.equals(checkBoxes.get(12))) {
-            	componentAfter = checkBoxes.get(13);
-            } else if (aComponent.equals(checkBoxes.get(13))) {
-            	componentAfter = checkBoxes.get(14);
-            } else if (aComponent.equals(checkBoxes.get(14))) {
-            	componentAfter = checkBoxes.get(15);
-            } else if (aComponent.equals(checkBoxes.get(15))) {
-            	componentAfter = checkBoxes.get(16);
-            } else if (aComponent.equals(checkBoxes.get(16))) {
-            	componentAfter = checkBoxes.get(17);
-            } else if (aComponent.equals(checkBoxes.get(17))) {
-            	componentAfter = checkBoxes.get(18);
-            } else if (aComponent.equals(checkBoxes.get(18))) {
-            	componentAfter = checkBoxes.get(19);
-            } else if (aComponent.equals(checkBoxes.get(19))) {
-            	componentAfter = checkBoxes.get(20);
-            } else if (aComponent.equals(checkBoxes.get(20))) {
-            	componentAfter = checkBoxes.get(21);
-            } else if (aComponent.equals(checkBoxes.get(21))) {
-            	componentAfter = checkBoxes.get(22);
-            } else if (aComponent.equals(checkBoxes.get(22))) {
-            	componentAfter = checkBoxes.get(23);
-            } else if (aComponent.equals(checkBoxes.get(23))) {
+            	componentAfter = checkBoxes.get(TEMP_1);
+            } else if (aComponent.equals(checkBoxes.get(TEMP_1))) {
+            	componentAfter = checkBoxes.get(HUM_1);
+            } else if (aComponent.equals(checkBoxes.get(HUM_1))) {
+            	componentAfter = checkBoxes.get(TEMP_2);
+            } else if (aComponent.equals(checkBoxes.get(TEMP_2))) {
+            	componentAfter = checkBoxes.get(HUM_2);
+            } else if (aComponent.equals(checkBoxes.get(HUM_2))) {
+            	componentAfter = checkBoxes.get(TEMP_3);
+            } else if (aComponent.equals(checkBoxes.get(TEMP_3))) {
+            	componentAfter = checkBoxes.get(HUM_3);
+            } else if (aComponent.equals(checkBoxes.get(HUM_3))) {
+            	componentAfter = checkBoxes.get(TEMP_4);
+            } else if (aComponent.equals(checkBoxes.get(TEMP_4))) {
+            	componentAfter = checkBoxes.get(HUM_4);
+            } else if (aComponent.equals(checkBoxes.get(HUM_4))) {
+            	componentAfter = checkBoxes.get(TEMP_5);
+            } else if (aComponent.equals(checkBoxes.get(TEMP_5))) {
+            	componentAfter = checkBoxes.get(HUM_5);
+            } else if (aComponent.equals(checkBoxes.get(HUM_5))) {
+            	componentAfter = checkBoxes.get(TEMP_6);
+            } else if (aComponent.equals(checkBoxes.get(TEMP_6))) {
+            	componentAfter = checkBoxes.get(HUM_6);
+            } else if (aComponent.equals(checkBoxes.get(HUM_6))) {
+            	componentAfter = checkBoxes.get(TEMP_7);
+            } else if (aComponent.equals(checkBoxes.get(TEMP_7))) {
+            	componentAfter = checkBoxes.get(HUM_7);
+            } else if (aComponent.equals(checkBoxes.get(HUM_7))) {
+            	componentAfter = checkBoxes.get(TEMP_8);
+            } else if (aComponent.equals(checkBoxes.get(TEMP_8))) {
             	// If no box has key 24, get returns null and focus goes back to the default
             	// component.
-            	componentAfter = checkBoxes.get(24);
+            	componentAfter = checkBoxes.get(HUM_8);
             }
 
             // Also reached for any component outside the chain above, such as the dialog's own

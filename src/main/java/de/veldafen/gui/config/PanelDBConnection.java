@@ -2,6 +2,7 @@ package de.veldafen.gui.config;
 
 import de.veldafen.database.DialogDBIP;
 import de.veldafen.fields.MyElements;
+import de.veldafen.handler.DeviceHandler;
 import de.veldafen.handler.GlobalHandler;
 
 import java.awt.GridBagConstraints;
@@ -173,7 +174,7 @@ public class PanelDBConnection
 	// For branding 40 the change buttons are hidden, so the fields stay disabled and only the
 	// connection test is offered. The info text is then a fixed English string instead of a
 	// language key.
-	if (GlobalHandler.getDeviceHandler().getBranding() == 40)
+	if (GlobalHandler.getDeviceHandler().getBranding() == DeviceHandler.LACROSSE)
 	{
 	    changeIpButton.setVisible(false);
 	    changePasswordButton.setVisible(false);

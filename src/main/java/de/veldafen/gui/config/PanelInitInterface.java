@@ -1,5 +1,6 @@
 package de.veldafen.gui.config;
 
+import de.veldafen.fields.IRainfall;
 import de.veldafen.fields.MyElements;
 import de.veldafen.handler.GlobalHandler;
 
@@ -79,12 +80,12 @@ public class PanelInitInterface
 	    // In English the height is edited in feet. 6561 is 2000 m / 0.3048 = 6561.7 truncated,
 	    // which matches the metric maximum. The counter range is the same in both languages.
 	    heightSpinner = new JSpinner(new SpinnerNumberModel(0, 0, 6561, 1));
-	    counterSpinner = new JSpinner(new SpinnerNumberModel(295, 200, 400, 1));
+	    counterSpinner = new JSpinner(new SpinnerNumberModel(IRainfall.DEFAULT_MILLILITER, 200, 400, 1));
 	}
 	else
 	{
 	    heightSpinner = new JSpinner(new SpinnerNumberModel(0, 0, 2000, 1));
-	    counterSpinner = new JSpinner(new SpinnerNumberModel(295, 200, 400, 1));
+	    counterSpinner = new JSpinner(new SpinnerNumberModel(IRainfall.DEFAULT_MILLILITER, 200, 400, 1));
 	}
 
 	intervalLabel.setText(GlobalHandler.getLanguageHandler().getValue("sensors.intervalltime"));

@@ -70,13 +70,12 @@ public class PanelSensorStatus extends JPanel
     sensorPanel.setLayout(sensorPanelLayout);
     sensorPanel.setBorder(MyElements.createMyTitleBorder(this.getTitle()));
 
-    // Style 1 is Font.BOLD.
-    sensorLabel.setFont(new java.awt.Font("Dialog", 1, 14));
+    sensorLabel.setFont(new java.awt.Font("Dialog", Font.BOLD, 14));
     sensorLabel.setText(GlobalHandler.getLanguageHandler()
         .getValue("sensors.sensor")
         + ":");
 
-    statusLabel.setFont(new java.awt.Font("Dialog", 1, 14));
+    statusLabel.setFont(new java.awt.Font("Dialog", Font.BOLD, 14));
     statusLabel.setText(GlobalHandler.getLanguageHandler()
         .getValue("sensors.status")
         + ":");
@@ -106,21 +105,19 @@ public class PanelSensorStatus extends JPanel
       }
     });
 
-    // Anchor 10 is GridBagConstraints.CENTER and fill 1 is BOTH. Row 0 holds the two header
-    // labels.
+    // Row 0 holds the two header labels.
     sensorPanel.add(sensorLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
-        10, 1, new Insets(20, 20, 20, 20), 0, 0));
-    // Sensor rows use rows 1 to ws300Sensors.length, so row 12 keeps the button below them. Fill 0
-    // is NONE.
+        GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(20, 20, 20, 20), 0, 0));
+    // Sensor rows use rows 1 to ws300Sensors.length, so row 12 keeps the button below them.
     sensorPanel.add(refreshButton, new GridBagConstraints(0, 12, 2, 1, 0.0,
-        0.0, 10, 0, new Insets(10, 0, 0, 0), 0, 0));
+        0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(10, 0, 0, 0), 0, 0));
     sensorPanel.add(statusLabel, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0,
-        10, 1, new Insets(20, 20, 20, 20), 0, 0));
+        GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(20, 20, 20, 20), 0, 0));
     // Grid positions, not add order, decide placement: sensorPanel goes in row 0 and initPanel in
     // row 1. Both have weight 1.0, so they share extra space.
-    this.add(initPanel, new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0, 10, 1,
+    this.add(initPanel, new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH,
         new Insets(10, 10, 0, 10), 0, 0));
-    this.add(sensorPanel, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, 10, 1,
+    this.add(sensorPanel, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH,
         new Insets(10, 10, 10, 10), 0, 0));
   }
 

@@ -1,5 +1,6 @@
 package de.veldafen.gui.minmax;
 
+import de.veldafen.fields.IRainfall;
 import de.veldafen.handler.GlobalHandler;
 import de.veldafen.handler.SQLHandler;
 import de.veldafen.sensors.ASensor;
@@ -131,8 +132,7 @@ public class MinMaxTableModell extends AbstractTableModel
   public int getColumnCount()
   {
     // One period column plus three per sensor, so 4 sensors give 13 columns.
-    int columnCount = 1 + (sensors.size() * 3);
-    return columnCount;
+    return 1 + (sensors.size() * 3);
   }
 
   public String getColumnName(int columnIndex)
@@ -174,12 +174,12 @@ public class MinMaxTableModell extends AbstractTableModel
 
         // Header cells are HTML, with <p> line breaks giving three lines: short name, unit, then
         // label.
-        if (columnType == 0)
+        if (columnType == MINIMUM)
         {
           return "<html><center> " + sensor.getShortName() + " <p> "
               + sensor.getChartUnitString() + "<p>" + minLabel + "</center></html>";
         }
-        else if (columnType == 1)
+        else if (columnType == MAXIMUM)
         {
           return "<html><center> " + sensor.getShortName() + " <p> "
               + sensors.get(arrayIndex).getChartUnitString() + "<p>"
@@ -222,11 +222,11 @@ public class MinMaxTableModell extends AbstractTableModel
       int arrayIndex = (colIndex - columnType) / 3;
       if (arrayIndex < sensors.size())
       {
-        if (columnType == 0)
+        if (columnType == MINIMUM)
         {
           return WeatherValue.class;
         }
-        else if (columnType == 1)
+        else if (columnType == MAXIMUM)
         {
           return WeatherValue.class;
         }
@@ -242,10 +242,8 @@ public class MinMaxTableModell extends AbstractTableModel
     {
       if (modelType == IDoCalculateTask.ONE_YEAR)
       {
-        String tempStr = monthName(rowIndex);
-
         // Monat
-        return tempStr;
+        return monthName(rowIndex);
       }
       else if (modelType == IDoCalculateTask.ALL_YEARS)
       {
@@ -533,7 +531,7 @@ public class MinMaxTableModell extends AbstractTableModel
       // The rain unit preference defaults to 0 for German and 2 otherwise.
       rainDataset.executeQuery(connection, rainFrom, rainTo,GlobalHandler.getPreferencesHandler().getIntPreference(
               "rain_axis_unit",
-              GlobalHandler.getLanguageHandler().isGerman() ? 0 : 2));
+              GlobalHandler.getLanguageHandler().isGerman() ? IRainfall.RAIN_LM2 : IRainfall.RAIN_INCH));
 
     }
     catch (SQLException ex)
@@ -697,7 +695,7 @@ public class MinMaxTableModell extends AbstractTableModel
   {
     // Day 0 of January resolves to the last day of the previous December. This is harmless because
     // only the time of day is formatted.
-    tempCalendar = new GregorianCalendar(2005, 0, 0, hour, 0, 0);
+    tempCalendar = new GregorianCalendar(2005, GregorianCalendar.JANUARY, 0, hour, 0, 0);
     tempCalendar.set(GregorianCalendar.HOUR_OF_DAY, hour);
 
     return timeFormat.format(tempCalendar.getTime());

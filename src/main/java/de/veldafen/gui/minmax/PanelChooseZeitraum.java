@@ -152,11 +152,11 @@ public class PanelChooseZeitraum extends JPanel implements IGetDoTaskProgress {
         }
         // Aktualisiere die ComboBox für die Monate
         this.monthComboBox.removeAllItems();
-        // Field 5 is DAY_OF_MONTH and field 2 is MONTH. Day 1 is set first so that stepping the
+        // Day 1 is set first so that stepping the
         // month from a 31st cannot roll into the next month and repeat a month name.
-        this.calStart.set(5, 1);
+        this.calStart.set(Calendar.DAY_OF_MONTH, 1);
         for (int month = 0; month < 12; ++month) {
-            this.calStart.set(2, month);
+            this.calStart.set(Calendar.MONTH, month);
             this.monthComboBox.addItem(this.monthFormat.format(this.calStart.getTime()));
         }
         // Aktualisiere die ComboBox für die Tage
@@ -167,9 +167,9 @@ public class PanelChooseZeitraum extends JPanel implements IGetDoTaskProgress {
         }
         // richtet die ComboBoxes auf das akutelle Datum ein
         this.calStart.setTimeInMillis(System.currentTimeMillis());
-        this.dayComboBox.setSelectedIndex(this.calStart.get(5)-1);
-        this.monthComboBox.setSelectedIndex(this.calStart.get(2));
-        this.yearComboBox.setSelectedItem(this.calStart.get(1));
+        this.dayComboBox.setSelectedIndex(this.calStart.get(Calendar.DAY_OF_MONTH)-1);
+        this.monthComboBox.setSelectedIndex(this.calStart.get(Calendar.MONTH));
+        this.yearComboBox.setSelectedItem(this.calStart.get(Calendar.YEAR));
     }
 
     /**
@@ -192,20 +192,20 @@ public class PanelChooseZeitraum extends JPanel implements IGetDoTaskProgress {
         int day = (Integer)this.dayComboBox.getSelectedItem();
         // nimm die eingegebenen Werte auf und erstelle neuen Zeitraum
         ArrayList<Period> zeitraeume = new ArrayList<>();
-        // Type codes: 0 is one day in 24 hourly periods, 1 is one month in daily periods, 2 is one
-        // year in 12 monthly periods, and 3 is all saved years.
-        int type = 0;
+        // DAY is one day in 24 hourly periods, MONTH one month in daily periods, ONE_YEAR one year
+        // in 12 monthly periods, and ALL_YEARS all saved years.
+        int type = IDoCalculateTask.DAY;
         if(this.radioDay.isSelected()) {
-        	type = 0;
+        	type = IDoCalculateTask.DAY;
         	this.initHourPeriods(year, month, day, zeitraeume);
         } else if (this.radioMonth.isSelected()) {
-            type = 1;
+            type = IDoCalculateTask.MONTH;
             this.initDayPeriods(year, month, zeitraeume);
         } else if (this.radioYear.isSelected()) {
-            type = 2;
+            type = IDoCalculateTask.ONE_YEAR;
             this.initMonthPeriods(year, zeitraeume);
         } else {
-            type = 3;
+            type = IDoCalculateTask.ALL_YEARS;
             this.initYearPeriods(zeitraeume);
         }
         this.doTask.executeCalculateTask(year, month, type, zeitraeume, this);
@@ -263,17 +263,17 @@ public class PanelChooseZeitraum extends JPanel implements IGetDoTaskProgress {
      */
     public void initMonthPeriods(int year, ArrayList<Period> zeitraeume) {
         // Starts on January 1 at midnight of the chosen year.
-        this.calendar = new GregorianCalendar(year, 0, 1);
+        this.calendar = new GregorianCalendar(year, Calendar.JANUARY, 1);
         for (int month = 0; month < 12; ++month) {
-            this.calendar.set(2, month);
+            this.calendar.set(Calendar.MONTH, month);
             // Resetting to day 1 is needed because the previous step leaves the calendar on the
             // first of the following month.
-            this.calendar.set(5, 1);
+            this.calendar.set(Calendar.DAY_OF_MONTH, 1);
             Date from = this.calendar.getTime();
             // One past the last day rolls the lenient calendar to the next month's first day, e.g.
             // day 32 of January becomes February 1 at 00:00. Each end equals the next period's
             // start.
-            this.calendar.set(5, this.calendar.getActualMaximum(5)+1);
+            this.calendar.set(Calendar.DAY_OF_MONTH, this.calendar.getActualMaximum(Calendar.DAY_OF_MONTH)+1);
             Date to = this.calendar.getTime();
             zeitraeume.add(new Period(from, to));
         }
@@ -289,7 +289,7 @@ public class PanelChooseZeitraum extends JPanel implements IGetDoTaskProgress {
     private void initHourPeriods(int year, int month, int day, ArrayList<Period> zeitraeume) {    
         // A day beyond the month's length is limited to the month's last day, e.g. day 31 of a
         // 30-day month becomes the 30th.
-        day = Math.min(day, new GregorianCalendar(year, month, 1).getActualMaximum(5));
+        day = Math.min(day, new GregorianCalendar(year, month, 1).getActualMaximum(Calendar.DAY_OF_MONTH));
         this.calendar = new GregorianCalendar(year, month, day);
             for (int currentHour = 0; currentHour < 24; ++currentHour) {
                 // Each hour runs from hh:00:00 to hh:59:59, with milliseconds zero in both bounds.
@@ -310,9 +310,9 @@ public class PanelChooseZeitraum extends JPanel implements IGetDoTaskProgress {
     public void initDayPeriods(int year, int month, ArrayList<Period> zeitraeume) {
         Date from;
         this.calendar = new GregorianCalendar(year, month, 1);
-        // Field 5 is DAY_OF_MONTH, so this is the month's real length, e.g. 29 for a leap-year
+        // This is the month's real length, e.g. 29 for a leap-year
         // February.
-        int lastDay = this.calendar.getActualMaximum(5);
+        int lastDay = this.calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         if (lastDay > 28) {
             GlobalHandler.getLogger().info("lastDay: "+lastDay);
         }
@@ -334,15 +334,15 @@ public class PanelChooseZeitraum extends JPanel implements IGetDoTaskProgress {
     public void initYearPeriods(ArrayList<Period> zeitraeume) {
         // Uses the same saved-data range as the year list.
         this.calendar.setTime(GlobalHandler.getDataPeriod().getDataSavedFrom());
-        int startYear = this.calendar.get(1);
+        int startYear = this.calendar.get(Calendar.YEAR);
         this.calendar.setTime(GlobalHandler.getDataPeriod().getDataSavedTo());
-        int endYear = this.calendar.get(1);
-        this.calendar = new GregorianCalendar(startYear, 0, 1);
+        int endYear = this.calendar.get(Calendar.YEAR);
+        this.calendar = new GregorianCalendar(startYear, Calendar.JANUARY, 1);
         for (int i = startYear; i <= endYear; ++i) {
             Date from = this.calendar.getTime();
-            // Field 6 is DAY_OF_YEAR. Adding the year's length (365 or 366) moves from January 1
+            // Adding the year's length (365 or 366) moves from January 1
             // to the next January 1, so each end equals the next year's start.
-            this.calendar.add(6, this.calendar.getActualMaximum(6));
+            this.calendar.add(Calendar.DAY_OF_YEAR, this.calendar.getActualMaximum(Calendar.DAY_OF_YEAR));
             Date to = this.calendar.getTime();
             zeitraeume.add(new Period(from, to));
         }

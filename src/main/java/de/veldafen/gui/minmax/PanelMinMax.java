@@ -127,9 +127,8 @@ public class PanelMinMax extends JPanel implements IDoCalculateTask {
      * @param progress
      */
     private void startCalculation(int year, int month, int type, ArrayList<Period> zeitraeume, IGetDoTaskProgress progress) {
-        // Predefined cursor 3 is WAIT_CURSOR; it is reset to 0, DEFAULT_CURSOR, on the event
-        // thread when the calculation is done.
-        this.setCursor(Cursor.getPredefinedCursor(3));
+        // The cursor is reset on the event thread when the calculation is done.
+        this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         this.tableModel.setYear(year);
         this.tableModel.setModelTyp(type);
         this.tableModel.setZeitraeume(zeitraeume);
@@ -146,10 +145,10 @@ public class PanelMinMax extends JPanel implements IDoCalculateTask {
                     public void run() {
                         // Row -1 signals a structure change. With auto-created columns, the table
                         // rebuilds every column, so the removal below must follow this call.
-                        PanelMinMax.this.tableModel.fireTableChanged(new TableModelEvent(PanelMinMax.this.tableModel, -1));
+                        PanelMinMax.this.tableModel.fireTableChanged(new TableModelEvent(PanelMinMax.this.tableModel, TableModelEvent.HEADER_ROW));
                         PanelMinMax.this.removeUnselectedColumns(PanelMinMax.this.selectedSensors);
                         PanelMinMax.this.choiceZeitraum.getDoTaskProgress().setVisible(false);
-                        PanelMinMax.this.setCursor(Cursor.getPredefinedCursor(0));
+                        PanelMinMax.this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                     }
                 });
             }

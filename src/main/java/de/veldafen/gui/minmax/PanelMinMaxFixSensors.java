@@ -62,8 +62,8 @@ public class PanelMinMaxFixSensors extends APanelSensorsMinMax {
 
     // Bei Geraet 0 ist Sensor 8 nicht auswaehlbar
     if (GlobalHandler.getDeviceHandler().getDevice_id() == 0) {
-      ((JCheckBox) this.getCheckBoxes().get(Data.getAllSensors()[8].getTableName())).setEnabled(false);
-      ((JCheckBox) this.getCheckBoxes().get(Data.getAllSensors()[8].getTableName())).setSelected(false);
+      this.getCheckBoxes().get(Data.getAllSensors()[SUNSHINE].getTableName()).setEnabled(false);
+      this.getCheckBoxes().get(Data.getAllSensors()[SUNSHINE].getTableName()).setSelected(false);
     }
   }
 

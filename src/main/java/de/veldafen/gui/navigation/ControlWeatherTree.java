@@ -3,6 +3,7 @@ package de.veldafen.gui.navigation;
 import de.veldafen.fields.Data;
 import de.veldafen.fields.IWS300Fields;
 import de.veldafen.gui.JFrameVeldaFen;
+import de.veldafen.gui.config.DialogConfiguration;
 import de.veldafen.handler.GlobalHandler;
 import de.veldafen.handler.WeatherDisplayHandler;
 
@@ -124,10 +125,10 @@ public class ControlWeatherTree extends MouseAdapter implements TreeSelectionLis
         // In the history tab a weather display node is labelled with its name plus a trailing
         // space. A match overrides the components set by the branches above.
         for (int i = 0; i < WEATHER_DISPLAY_IDS.length; i++) {
-          if (command.equals(WeatherDisplayHandler.getInstance().getWeatherDisplay(WEATHER_DISPLAY_IDS[i], 1).getName()
+          if (command.equals(WeatherDisplayHandler.getInstance().getWeatherDisplay(WEATHER_DISPLAY_IDS[i], NAVIGATION_DISPLAY).getName()
               + " ")) {
             frame.setPrefComponent(WeatherDisplayHandler.getInstance().getWeatherDisplay(
-                WEATHER_DISPLAY_IDS[i], 1));
+                WEATHER_DISPLAY_IDS[i], NAVIGATION_DISPLAY));
             frame.setChartComponent(frame.getPanelChartAndTable());
             break;
           }
@@ -139,10 +140,10 @@ public class ControlWeatherTree extends MouseAdapter implements TreeSelectionLis
       else if (currentTab.equals(GlobalHandler.getLanguageHandler().getValue("tooltree.wd"))) {
         for (int i = 0; i < WEATHER_DISPLAY_IDS.length; i++) {
           // Here the label is the plain name, with no trailing space.
-          if (command.equals(WeatherDisplayHandler.getInstance().getWeatherDisplay(WEATHER_DISPLAY_IDS[i], 2).getName())) {
+          if (command.equals(WeatherDisplayHandler.getInstance().getWeatherDisplay(WEATHER_DISPLAY_IDS[i], VIEWER_DISPLAY).getName())) {
             frame.setPrefComponent(tempPanel);
             frame.setChartComponent(WeatherDisplayHandler.getInstance()
-                .getWeatherDisplay(WEATHER_DISPLAY_IDS[i], 2));
+                .getWeatherDisplay(WEATHER_DISPLAY_IDS[i], VIEWER_DISPLAY));
             weatherDisplayIndex = i;
 
             frame.enablePrintButtons(false); // Druckbuttons deaktivieren
@@ -172,8 +173,8 @@ public class ControlWeatherTree extends MouseAdapter implements TreeSelectionLis
   public void mouseClicked(MouseEvent e) {
     // Kontextmenue f. Wetteranzeigen Baum
     // rechte Maustaste
-    if (currentTab.equals(GlobalHandler.getLanguageHandler().getValue("tooltree.wd")) && e.getButton() == 3) {
-      // Reached only for a right click (button 3) while the weather display tab is current.
+    if (currentTab.equals(GlobalHandler.getLanguageHandler().getValue("tooltree.wd")) && e.getButton() == MouseEvent.BUTTON3) {
+      // Reached only for a right click while the weather display tab is current.
       JTree tree = (JTree) e.getSource();
 
       TreePath path = tree.getSelectionPath();
@@ -188,7 +189,7 @@ public class ControlWeatherTree extends MouseAdapter implements TreeSelectionLis
             // Preselects the display from the last tree selection, not from the clicked position,
             // and opens control center panel 0.
             frame.getConfigPanel().getConfigWD().getWDChooser().setSelectedIndex(weatherDisplayIndex);
-            frame.showControlCenter(0);
+            frame.showControlCenter(DialogConfiguration.CONFIG_WD);
           }
         });
         popup.add(item);

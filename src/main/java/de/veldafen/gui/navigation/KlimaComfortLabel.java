@@ -1,6 +1,7 @@
 package de.veldafen.gui.navigation;
 
 import de.veldafen.fields.Data;
+import de.veldafen.fields.IWS300Fields;
 import de.veldafen.handler.GlobalHandler;
 
 import java.awt.Point;
@@ -33,8 +34,8 @@ public class KlimaComfortLabel extends JLabel {
    * 21°/50% good, 21°/42% ok, 25°/60% bad. A NaN temperature fails every comparison and ends bad.
    */
   public void calculatSmile() {
-    double insideTemp = Data.getAllSensors()[0].getCurrentValue();
-    double insideHum = Data.getAllSensors()[1].getCurrentValue();
+    double insideTemp = Data.getAllSensors()[IWS300Fields.INSIDE_TEMP].getCurrentValue();
+    double insideHum = Data.getAllSensors()[IWS300Fields.INSIDE_HUM].getCurrentValue();
     String smiley = SMILE_BAD;
 
     // Below 18 or from 28 up is always bad. The 18–20 and 26–28 bands can never be good.

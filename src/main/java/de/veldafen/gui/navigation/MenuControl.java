@@ -4,6 +4,10 @@ import de.veldafen.export.DialogExport;
 import de.veldafen.firmware.DialogFlashUpdate;
 import de.veldafen.gui.JDialogAbout;
 import de.veldafen.gui.JFrameVeldaFen;
+import de.veldafen.gui.PanelChartAndTable;
+import de.veldafen.gui.config.DialogConfiguration;
+import de.veldafen.handler.DataPeriod;
+import de.veldafen.handler.DeviceHandler;
 import de.veldafen.handler.GlobalHandler;
 import de.veldafen.tools.BrowserControl;
 
@@ -34,7 +38,7 @@ public class MenuControl implements ActionListener {
     String command = e.getActionCommand();
     // DatenBank
     if (command.equals("database")) {
-      showConfigPanel(4);
+      showConfigPanel(DialogConfiguration.DATABASE);
     }
     // Daten  Exportieren
     else if (command.equals("exportData")) {
@@ -54,12 +58,12 @@ public class MenuControl implements ActionListener {
     }
     // Anzeigeneinstellungen
     else if (command.equals("prefWD")) {
-      showConfigPanel(0);
+      showConfigPanel(DialogConfiguration.CONFIG_WD);
     }
     // Anordnung Daten Tabelle
     else if (command.equals("dataTable")) {
       // Switches the tabbed pane to index 1 before showing it.
-      mainFrame.getPanelChartAndTable().getTabbedPane().setSelectedIndex(1);
+      mainFrame.getPanelChartAndTable().getTabbedPane().setSelectedIndex(PanelChartAndTable.TABLEPANNEL);
       mainFrame.setChartComponent(mainFrame.getPanelChartAndTable());
     }
     // MinMaxDiagramm
@@ -69,7 +73,7 @@ public class MenuControl implements ActionListener {
     }
     // Grundeinstellungen Steuerzentrale
     else if (command.equals("preferencesGD")) {
-      showConfigPanel(3);
+      showConfigPanel(DialogConfiguration.GRAPHICDISPLAY);
     }
     // Daten aktualisieren
     else if (command.equals("refresh")) {
@@ -77,10 +81,10 @@ public class MenuControl implements ActionListener {
     }
     //Übertragungsstatus
     else if (command.equals("statusIF")) {
-      showConfigPanel(2);
+      showConfigPanel(DialogConfiguration.SENSOR_STATUS);
     }
     else if (command.equals("preferencesSensor")) {
-      showConfigPanel(1);
+      showConfigPanel(DialogConfiguration.CONFIG_SENSORS);
     }
     // Heute
     else if (command.equals("today")) {
@@ -88,31 +92,27 @@ public class MenuControl implements ActionListener {
     }
     // 1 h
     else if (command.equals("hour")) {
-      // Lengths in milliseconds: 1 h = 3600000, 1 day = 86400000, 1 week = 7 × 86400000 =
-      // 604800000.
-      setPeriodLength(3600000);
+      setPeriodLength(DataPeriod.HOUR);
     }
     // 6 h
     else if (command.equals("hour6")) {
-      setPeriodLength(21600000);
+      setPeriodLength(DataPeriod.SIX_HOUR);
     }
     // 12 h
     else if (command.equals("hour12")) {
-      setPeriodLength(43200000);
+      setPeriodLength(DataPeriod.TWELVE_HOUR);
     }
     // 1 Tag
     else if (command.equals("day")) {
-      setPeriodLength(86400000);
+      setPeriodLength(DataPeriod.DAY);
     }
     // 1 Woche
     else if (command.equals("week")) {
-      setPeriodLength(604800000);
+      setPeriodLength(DataPeriod.WEEK);
     }
     // 1 Monat
     else if (command.equals("month")) {
-      // A month is fixed at 31 days: 31 × 86400000 = 2678400000. This exceeds the int maximum, so
-      // the L suffix is required.
-      setPeriodLength(2678400000L);
+      setPeriodLength(DataPeriod.MONTH);
     }
     // Vorwärts
     else if (command.equals("forward")) {
@@ -132,7 +132,7 @@ public class MenuControl implements ActionListener {
 
     // Einstellungen
     else if (command.equals("prefs")) {
-      showConfigPanel(5);
+      showConfigPanel(DialogConfiguration.GENERAL);
     }
     // Exportiere Einstellungen
     else if (command.equals("exportPrefs")) {
@@ -150,17 +150,17 @@ public class MenuControl implements ActionListener {
     else if (command.equals("updateWS")) {
       // The device branding value chooses the page to open. Any unlisted value opens the default
       // page.
-      if (GlobalHandler.getDeviceHandler().getBranding() == 20) {
+      if (GlobalHandler.getDeviceHandler().getBranding() == DeviceHandler.CONRAD) {
         BrowserControl.displayURL("http://www.retailer-one.example");
       }
-      else if (GlobalHandler.getDeviceHandler().getBranding() == 40) {
+      else if (GlobalHandler.getDeviceHandler().getBranding() == DeviceHandler.LACROSSE) {
         BrowserControl.displayURL(
             "http://www.retailer-two.example/support/software.php");
       }
-      else if (GlobalHandler.getDeviceHandler().getBranding() == 30) {
+      else if (GlobalHandler.getDeviceHandler().getBranding() == DeviceHandler.EQ3) {
         BrowserControl.displayURL("http://www.retailer-three.example/");
       }
-      else if (GlobalHandler.getDeviceHandler().getBranding() == 50) {
+      else if (GlobalHandler.getDeviceHandler().getBranding() == DeviceHandler.TECHNOLINE) {
         BrowserControl.displayURL("http://www.retailer-four.example/");
       }
       else {
@@ -177,16 +177,16 @@ public class MenuControl implements ActionListener {
     // Homepage
     else if (command.equals("home")) {
       // Same branding mapping as the update entry, but branding 40 opens the site root.
-      if (GlobalHandler.getDeviceHandler().getBranding() == 20) {
+      if (GlobalHandler.getDeviceHandler().getBranding() == DeviceHandler.CONRAD) {
         BrowserControl.displayURL("http://www.retailer-one.example");
       }
-      else if (GlobalHandler.getDeviceHandler().getBranding() == 40) {
+      else if (GlobalHandler.getDeviceHandler().getBranding() == DeviceHandler.LACROSSE) {
         BrowserControl.displayURL("http://www.retailer-two.example");
       }
-      else if (GlobalHandler.getDeviceHandler().getBranding() == 30) {
+      else if (GlobalHandler.getDeviceHandler().getBranding() == DeviceHandler.EQ3) {
         BrowserControl.displayURL("http://www.retailer-three.example/");
       }
-      else if (GlobalHandler.getDeviceHandler().getBranding() == 50) {
+      else if (GlobalHandler.getDeviceHandler().getBranding() == DeviceHandler.TECHNOLINE) {
         BrowserControl.displayURL("http://www.retailer-four.example/");
       }
       else {
@@ -221,8 +221,6 @@ public class MenuControl implements ActionListener {
    * @param configPanel int Index des Panels
    */
   private void showConfigPanel(int configPanel) {
-    // Panel indices used here: 0 display, 1 sensors, 2 transfer status, 3 basic settings, 4
-    // database, 5 settings.
     mainFrame.showControlCenter(configPanel);
   }
 

@@ -3,6 +3,7 @@ package de.veldafen.gui.navigation;
 import de.veldafen.gui.JFrameVeldaFen;
 import de.veldafen.gui.PanelChartAndTable;
 import de.veldafen.gui.PanelSingleChartAndTable;
+import de.veldafen.handler.DataPeriod;
 import de.veldafen.handler.GlobalHandler;
 
 import java.awt.event.ActionEvent;
@@ -42,24 +43,22 @@ public class ToolbarControl implements ActionListener{
 		}else if(command.equals("today")){
 			GlobalHandler.getDataPeriod().setToday();
 		}else if(command.equals("hour")){
-			// Periods are in milliseconds: 3,600,000 = 1 h, 21,600,000 = 6 h, 43,200,000 = 12 h,
-			// 86,400,000 = 1 day. A month is a fixed 31 days (2,678,400,000).
-			this.setPeriod(3600000L);
+			this.setPeriod(DataPeriod.HOUR);
 		}else if(command.equals("hour6")){
-			this.setPeriod(21600000L);
+			this.setPeriod(DataPeriod.SIX_HOUR);
 		}else if(command.equals("hour12")){
-			this.setPeriod(43200000L);
+			this.setPeriod(DataPeriod.TWELVE_HOUR);
 		}else if(command.equals("day")){
-			this.setPeriod(86400000L);
+			this.setPeriod(DataPeriod.DAY);
 		}else if(command.equals("week")){
-			this.setPeriod(86400000L*7);
+			this.setPeriod(DataPeriod.WEEK);
 		}else if(command.equals("month")){
-			this.setPeriod(86400000L*31);
+			this.setPeriod(DataPeriod.MONTH);
 		}else if(command.equals("forward")){
 			long tempPeriod=GlobalHandler.getDataPeriod().getSelectedPeriod();
 			// Steps only when the selected period is one of the six presets. Any other period
 			// leaves the view unchanged.
-			if(tempPeriod==3600000L || tempPeriod==21600000L ||tempPeriod==43200000L ||tempPeriod==86400000L ||tempPeriod==86400000L*7 || tempPeriod==86400000L*31){
+			if(tempPeriod==DataPeriod.HOUR || tempPeriod==DataPeriod.SIX_HOUR ||tempPeriod==DataPeriod.TWELVE_HOUR ||tempPeriod==DataPeriod.DAY ||tempPeriod==DataPeriod.WEEK || tempPeriod==DataPeriod.MONTH){
 				// Both ends move by one period. For a day view, start and end each move 86,400,000
 				// ms later.
 				long newStartTime=GlobalHandler.getDataPeriod().getStartTime().getTimeInMillis()+tempPeriod;
@@ -72,7 +71,7 @@ public class ToolbarControl implements ActionListener{
 			}
 		}else if(command.equals("back")){
 			long tempPeriod=GlobalHandler.getDataPeriod().getSelectedPeriod();
-			if(tempPeriod==3600000L || tempPeriod==21600000L ||tempPeriod==43200000L ||tempPeriod==86400000L ||tempPeriod==86400000L*7 || tempPeriod==86400000L*31){
+			if(tempPeriod==DataPeriod.HOUR || tempPeriod==DataPeriod.SIX_HOUR ||tempPeriod==DataPeriod.TWELVE_HOUR ||tempPeriod==DataPeriod.DAY ||tempPeriod==DataPeriod.WEEK || tempPeriod==DataPeriod.MONTH){
 				long newStartTime=GlobalHandler.getDataPeriod().getStartTime().getTimeInMillis()-tempPeriod;
 				long newEndTime=GlobalHandler.getDataPeriod().getEndTime().getTimeInMillis()-tempPeriod;
 //								 do not allow scrolling back further than the measurements reach

@@ -1,6 +1,7 @@
 package de.veldafen.gui.navigation;
 
 import de.veldafen.gui.JFrameVeldaFen;
+import de.veldafen.handler.DeviceHandler;
 import de.veldafen.handler.GlobalHandler;
 
 import java.awt.Cursor;
@@ -287,13 +288,13 @@ public class WeatherMenu extends JMenuBar implements ChangeListener {
 		guide.setText(translate("menu.help.guide"));
 		// The branding code only chooses which translation key labels the home item. Any value
 		// other than 20, 30, 40 or 50 falls back to the last key.
-		if(GlobalHandler.getDeviceHandler().getBranding()==20){
+		if(GlobalHandler.getDeviceHandler().getBranding()==DeviceHandler.CONRAD){
 			home.setText(translate("menu.help.conrad"));
-		} else if(GlobalHandler.getDeviceHandler().getBranding()==30){
+		} else if(GlobalHandler.getDeviceHandler().getBranding()==DeviceHandler.EQ3){
 			home.setText(translate("menu.help.eq3"));
-		} else if(GlobalHandler.getDeviceHandler().getBranding()==40){
+		} else if(GlobalHandler.getDeviceHandler().getBranding()==DeviceHandler.LACROSSE){
 			home.setText(translate("menu.help.lacrosse"));
-		} else if(GlobalHandler.getDeviceHandler().getBranding()==50){
+		} else if(GlobalHandler.getDeviceHandler().getBranding()==DeviceHandler.TECHNOLINE){
 			home.setText(translate("menu.help.technoline"));
 		} else {
 			home.setText(translate("menu.help.elv"));

@@ -1,6 +1,7 @@
 package de.veldafen.gui.navigation;
 
 import de.veldafen.gui.JFrameVeldaFen;
+import de.veldafen.handler.DataPeriod;
 import de.veldafen.handler.GlobalHandler;
 
 import java.awt.Dimension;
@@ -170,22 +171,20 @@ public class WeatherToolBar extends JToolBar implements PropertyChangeListener {
   }
   
   /**
-   * Periods are in milliseconds: 3600000 is 60*60*1000 (one hour), 21600000 six hours, 43200000
-   * twelve hours, 86400000 one day, 604800000 seven days and 2678400000 thirty-one days. The last
-   * exceeds Integer.MAX_VALUE and needs the L suffix. Any other value selects no button.
+   * Any other value selects no button.
    */
   private void selectPeriodButton(long newPeriod) {
-    if (newPeriod == 3600000) {
+    if (newPeriod == DataPeriod.HOUR) {
       buttons.get("hour").setSelected(true);
-    } else if (newPeriod == 21600000) {
+    } else if (newPeriod == DataPeriod.SIX_HOUR) {
       buttons.get("hour6").setSelected(true);
-    } else if (newPeriod == 43200000) {
+    } else if (newPeriod == DataPeriod.TWELVE_HOUR) {
       buttons.get("hour12").setSelected(true);
-    } else if (newPeriod == 86400000) {
+    } else if (newPeriod == DataPeriod.DAY) {
       buttons.get("day").setSelected(true);
-    } else if (newPeriod == 604800000) {
+    } else if (newPeriod == DataPeriod.WEEK) {
       buttons.get("week").setSelected(true);
-    } else if (newPeriod == 2678400000L) {
+    } else if (newPeriod == DataPeriod.MONTH) {
       buttons.get("month").setSelected(true);
     }
   }

@@ -163,7 +163,7 @@ public class WeatherTree extends JScrollPane implements IWS300Fields, PropertyCh
 		DefaultMutableTreeNode subchild;
 		for (int i = 0; i < WEATHER_DISPLAY_IDS.length; i++) {
 			subchild = new DefaultMutableTreeNode(
-					WeatherDisplayHandler.getInstance().getWeatherDisplay(i, 2)
+					WeatherDisplayHandler.getInstance().getWeatherDisplay(i, VIEWER_DISPLAY)
 							.getName());
 			child_wd.add(subchild);
 		}
@@ -175,7 +175,7 @@ public class WeatherTree extends JScrollPane implements IWS300Fields, PropertyCh
 		root.add(child_wh);
 		for (int i = 0; i < WEATHER_DISPLAY_IDS.length; i++) {
 			subchild = new DefaultMutableTreeNode(
-					WeatherDisplayHandler.getInstance().getWeatherDisplay(i, 1)
+					WeatherDisplayHandler.getInstance().getWeatherDisplay(i, NAVIGATION_DISPLAY)
 							.getName() + " ");
 			child_wh.add(subchild);
 		}

@@ -72,13 +72,13 @@ public class PanelFixSensors extends APanelSensors {
         // again, but they stay disabled.
         if(GlobalHandler.getDeviceHandler().getDevice_id()==0) {
         	getCheckBoxes().get(
-        			de.veldafen.fields.Data.getAllSensors()[7].getTableName()).setEnabled(false);
+        			de.veldafen.fields.Data.getAllSensors()[WIND_DIRECTION].getTableName()).setEnabled(false);
         	getCheckBoxes().get(
-        			de.veldafen.fields.Data.getAllSensors()[7].getTableName()).setSelected(false);
+        			de.veldafen.fields.Data.getAllSensors()[WIND_DIRECTION].getTableName()).setSelected(false);
         	getCheckBoxes().get(
-        			de.veldafen.fields.Data.getAllSensors()[8].getTableName()).setEnabled(false);
+        			de.veldafen.fields.Data.getAllSensors()[SUNSHINE].getTableName()).setEnabled(false);
         	getCheckBoxes().get(
-        			de.veldafen.fields.Data.getAllSensors()[8].getTableName()).setSelected(false);
+        			de.veldafen.fields.Data.getAllSensors()[SUNSHINE].getTableName()).setSelected(false);
        
         	
         }

@@ -162,7 +162,7 @@ public class PanelSensorTyp extends JPanel implements ChangeListener, ActionList
 					// Sensors are compared by reference. With device id 0, kombi sensors that are
 					// the same objects as getAllSensors()[7] or [8] are left cleared. With any
 					// other device id, every kombi sensor is set.
-					if (GlobalHandler.getDeviceHandler().getDevice_id() == 0 && (Data.getKombiSensors()[i] != Data.getAllSensors()[7] && Data.getKombiSensors()[i] != Data.getAllSensors()[8])) {
+					if (GlobalHandler.getDeviceHandler().getDevice_id() == 0 && (Data.getKombiSensors()[i] != Data.getAllSensors()[IWS300Fields.WIND_DIRECTION] && Data.getKombiSensors()[i] != Data.getAllSensors()[IWS300Fields.SUNSHINE])) {
 						Data.getKombiSensors()[i].setManualChoiced(true);
 						Data.getKombiSensors()[i].setSelected(true);
 					} else if (GlobalHandler.getDeviceHandler().getDevice_id() != 0) {

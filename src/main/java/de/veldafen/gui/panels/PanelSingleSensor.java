@@ -5,6 +5,7 @@ import de.veldafen.chart.SingleChart;
 import de.veldafen.chart.axis.PanelConfigSingleWindDirection;
 import de.veldafen.chart.axis.SingleWindDirectionAxis;
 import de.veldafen.fields.Data;
+import de.veldafen.fields.IWS300Fields;
 import de.veldafen.fields.MyElements;
 import de.veldafen.gui.minmax.PanelChooseZeitraum;
 import de.veldafen.handler.GlobalHandler;
@@ -79,8 +80,8 @@ public class PanelSingleSensor extends JPanel {
         sensors.addAll(Arrays.asList(Data.getAdditionalSensors()));
         // Bei Geraet 0 gibt es Sensor 7 und 8 nicht
         if (GlobalHandler.getDeviceHandler().getDevice_id() == 0) {
-            sensors.remove(Data.getAllSensors()[7]);
-            sensors.remove(Data.getAllSensors()[8]);
+            sensors.remove(Data.getAllSensors()[IWS300Fields.WIND_DIRECTION]);
+            sensors.remove(Data.getAllSensors()[IWS300Fields.SUNSHINE]);
         }
         for (ASensor sensor : sensors) {
             sensorComboBox.addItem(sensor.getSensorName());

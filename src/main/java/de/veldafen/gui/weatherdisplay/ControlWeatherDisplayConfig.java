@@ -137,7 +137,7 @@ public class ControlWeatherDisplayConfig implements ActionListener,
 		panel.saveCheckBoxValues();
 		// Load Weather Display
 		WeatherDisplayHandler.getInstance().getWeatherDisplay(
-				panel.getCurrent_wd_id(), 2);
+				panel.getCurrent_wd_id(), VIEWER_DISPLAY);
 	}
 
 	/**
@@ -153,7 +153,7 @@ public class ControlWeatherDisplayConfig implements ActionListener,
 					panel.getCurrent_wd_id(), name);
 			// Load Weather Display
 			WeatherDisplayHandler.getInstance().getWeatherDisplay(
-					panel.getCurrent_wd_id(), 2)
+					panel.getCurrent_wd_id(), VIEWER_DISPLAY)
 					.setName(name);
 			// Rename chooser entry
 			final int index = panel.getCurrent_index();

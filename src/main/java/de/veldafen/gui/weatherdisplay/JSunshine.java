@@ -117,8 +117,8 @@ public class JSunshine extends ChartPanel {
 	            this.urls
 	        );
 
-	        plot = (CategoryPlot) chart.getCategoryPlot();
-	        renderer = (CategoryItemRenderer)plot.getRenderer();
+	        plot = chart.getCategoryPlot();
+	        renderer = plot.getRenderer();
 	        domainAxis =  plot.getDomainAxis();
 	        barRenderer = (BarRenderer)renderer;
 
@@ -133,8 +133,8 @@ public class JSunshine extends ChartPanel {
 	        barRenderer.setItemLabelGenerator(s);
 	        // Clears the all-series override so the per-series flags set next take effect.
 	        barRenderer.setItemLabelsVisible(null);
-	        barRenderer.setSeriesItemLabelsVisible(0, true);
-	        barRenderer.setSeriesItemLabelsVisible(1, true);
+	        barRenderer.setSeriesItemLabelsVisible(LAST_DAY_SERIES, true);
+	        barRenderer.setSeriesItemLabelsVisible(CURRENT_DAY_SERIES, true);
 	        barRenderer.setItemMargin(.3);
 
 	        // Gives the legend a transparent background to match the chart and plot backgrounds

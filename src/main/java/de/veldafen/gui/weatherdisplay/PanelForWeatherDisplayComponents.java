@@ -190,7 +190,7 @@ public abstract class PanelForWeatherDisplayComponents extends JPanel implements
 	  public void mouseClicked(MouseEvent e) {
 
 	    // Fires for every primary-button click, so each click of a double-click fires separately.
-	    if (e.getButton() == 1 && e.getClickCount() >= 1) {
+	    if (e.getButton() == MouseEvent.BUTTON1 && e.getClickCount() >= 1) {
 	    	changeSupport.firePropertyChange("mousepressed", false, true);
 	    }
 	  }

@@ -2,6 +2,7 @@ package de.veldafen.gui.weatherdisplay;
 
 import de.veldafen.fields.ITemperature;
 import de.veldafen.gui.weatherdisplay.components.JTemperature;
+import de.veldafen.gui.weatherdisplay.components.MyThermometerPlot;
 import de.veldafen.handler.GlobalHandler;
 
 import java.awt.Color;
@@ -34,11 +35,10 @@ public class TemperatureComponent extends PanelForWeatherDisplayComponents imple
     thermometer.setBulbRadius(20);
     thermometer.setColumnRadius(10);
     thermometer.setGapRadius(5);
-    // location codes of the thermometer plot
-    thermometer.setUnitLocation(2);
+    thermometer.setUnitLocation(MyThermometerPlot.UNITS_VALUE);
     thermometer.setUseSubrangePaint(true);
     thermometer.setFollowDataInSubrange(false);
-    thermometer.setValueLocation(1);
+    thermometer.setValueLocation(MyThermometerPlot.RIGHT);
     // Starts at NaN so no reading is shown until setValue supplies one.
     thermometer.setValue(Double.NaN);
 
@@ -59,14 +59,14 @@ public class TemperatureComponent extends PanelForWeatherDisplayComponents imple
    */
   public void setUnits(int units) {
   	// maps the unit system code to the thermometer's unit code
-  	if (units == 0)
+  	if (units == TEMP_CELSIUS)
     {
       // Any unit code other than 0 or 1 leaves the thermometer's units unchanged.
-      thermometer.setUnits(2);
+      thermometer.setUnits(MyThermometerPlot.UNITS_CELCIUS);
     }
-    else if (units == 1)
+    else if (units == TEMP_FAHRENHEIT)
     {
-      thermometer.setUnits(1);
+      thermometer.setUnits(MyThermometerPlot.UNITS_FAHRENHEIT);
     }
   }
 

@@ -89,7 +89,7 @@ public final class WeatherDisplay extends ImagePanel implements IWS300Fields {
         if(!GlobalHandler.getUSBHandler().isDeviceConnectedwithPC()){ //keine verbindung zur Anzeige
             // The viewer puts the icon and the text side by side in one row. The navi stacks the
             // text under the icon in column 0.
-            if(displayType==2){ //anzeige fuer die Viewer-Ansicht
+            if(displayType==VIEWER_DISPLAY){ //anzeige fuer die Viewer-Ansicht
                 notConnectedLabel.setFont(new Font("Serif", Font.PLAIN, 18));
                 notConnectedLabel.setText(GlobalHandler.getLanguageHandler().getValue("weatherdisplay.notconnectedview"));
                 display.add(notConnectedIcon,new GridBagConstraints(0,0,1,1,1.0,1.0
@@ -121,7 +121,7 @@ public final class WeatherDisplay extends ImagePanel implements IWS300Fields {
      * @param key
      */
     private void applyBackground(String key, int displayType){
-        if(displayType==2){
+        if(displayType==VIEWER_DISPLAY){
             // The background image comes from the preference key+"BGImage". If no image is
             // available under that key, the old image is removed. The background color defaults to
             // white.
@@ -154,7 +154,7 @@ public final class WeatherDisplay extends ImagePanel implements IWS300Fields {
         while(iter.hasNext()) {
             Integer key = (Integer)iter.next();
             IWeatherDisplayComponent panel = components.get(key);
-            if(displayType==2){
+            if(displayType==VIEWER_DISPLAY){
                 // Here columnCount is used as a divisor. For example, 7 components with
                 // columnCount 3 give round(2.33) = 2 per row, which makes four rows. Math.round
                 // rounds 0.5 up, so a single component still gives 1 per row.
@@ -163,7 +163,7 @@ public final class WeatherDisplay extends ImagePanel implements IWS300Fields {
                 panel.setTitleFont(new Font(IWeatherDisplayComponent.BIG_TITLE_FONT.getFamily(),
                     IWeatherDisplayComponent.BIG_TITLE_FONT.getStyle(),titleFontSize));
                 // Only keys below 25 are sensor indices. The Willi entry keeps its own title.
-                if(key<25) {
+                if(key<SENSOR_NUMBER) {
 	                panel.setTitle(Data.getAllSensors()[key].getSensorName());
                 }
             }else{ 
@@ -176,7 +176,7 @@ public final class WeatherDisplay extends ImagePanel implements IWS300Fields {
                 }
                 panel.setOptSize(NAVI_DIMENSION);
                 panel.setTitleFont(IWeatherDisplayComponent.SMALL_TITLE_FONT);
-                if(key<25) {
+                if(key<SENSOR_NUMBER) {
 	                panel.setTitle(Data.getAllSensors()[key].getShortName());
                 }
             }
@@ -244,7 +244,7 @@ public final class WeatherDisplay extends ImagePanel implements IWS300Fields {
     private void loadComponents(String key,int displayType){
         // The map is cleared so that sensors deselected since the last call disappear.
         components.clear();
-        for (int i = 0; i < 25; i++) {
+        for (int i = 0; i < SENSOR_NUMBER; i++) {
             // A sensor is shown unless its preference is explicitly false, and only if it is
             // available. Data.getAllSensors() must hold at least 25 entries.
             if(GlobalHandler.getPreferencesHandler().getBooleanPreference(key+
@@ -252,7 +252,7 @@ public final class WeatherDisplay extends ImagePanel implements IWS300Fields {
                 components.put(i, Data.getAllSensors()[i].getDisplayComponent());
                 // Type 1 panels are opaque and show the selection color. All other types are
                 // transparent so the display background or image shows through.
-                if(displayType==1){
+                if(displayType==NAVIGATION_DISPLAY){
                     ((JPanel)components.get(i)).setOpaque(true);
                     if(Data.getAllSensors()[i].isSelected()){
                         ((JPanel)components.get(i)).setBackground(SELECTED_COLOR);
@@ -266,7 +266,7 @@ public final class WeatherDisplay extends ImagePanel implements IWS300Fields {
                 }
             }
         }
-        if(displayType==2) {
+        if(displayType==VIEWER_DISPLAY) {
             // Willi appears only in the viewer, and by default it is shown.
             addWilli(GlobalHandler.getPreferencesHandler().getBooleanPreference(key+"wetterwilli",true));
         }
@@ -288,7 +288,7 @@ public final class WeatherDisplay extends ImagePanel implements IWS300Fields {
      * @return GridBagConstraints
      */
     private GridBagConstraints createConstraints(int row,int column,int display){
-        if(display==2){ //erstelle kontraints fuer die Viewer Ansicht
+        if(display==VIEWER_DISPLAY){ //erstelle kontraints fuer die Viewer Ansicht
             // Viewer cells fill their grid cell. Navi cells keep their preferred size, anchored
             // top-left with a 2-pixel gap.
             return new GridBagConstraints(column,row,1,1,1.0,1.0,GridBagConstraints.CENTER,GridBagConstraints.BOTH,new Insets(0,0,0,0),0,0);

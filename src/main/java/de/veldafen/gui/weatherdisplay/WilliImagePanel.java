@@ -112,7 +112,7 @@ public class WilliImagePanel extends JPanel implements PropertyChangeListener {
             addImage("himmel");
 
             // Sonne
-            if(WeatherForecast.getInstance().getWettervorhersage() == 0 || WeatherForecast.getInstance().getWettervorhersage() == 1) {
+            if(WeatherForecast.getInstance().getWettervorhersage() == WeatherForecast.SONNIG || WeatherForecast.getInstance().getWettervorhersage() == WeatherForecast.HEITER) {
                 addImage("sonne");
             }
         }
@@ -126,13 +126,13 @@ public class WilliImagePanel extends JPanel implements PropertyChangeListener {
 
         // Forecast 2 adds clouds. Forecast 3 also adds snow at 4 degrees or below, or rain above
         // that.
-        if(WeatherForecast.getInstance().getWettervorhersage() == 2) {
+        if(WeatherForecast.getInstance().getWettervorhersage() == WeatherForecast.BEWOELKT) {
 
             // Wolken
             addImage("wolken");
             cloudy = true;
 
-        } else if(WeatherForecast.getInstance().getWettervorhersage() == 3) {
+        } else if(WeatherForecast.getInstance().getWettervorhersage() == WeatherForecast.REGNERISCH) {
 
             // Wolken
             cloudy = true;
@@ -153,7 +153,7 @@ public class WilliImagePanel extends JPanel implements PropertyChangeListener {
             cloudy = false;
             raining = false;
         }
-        raining = WeatherForecast.getInstance().getRegen() == 1;
+        raining = WeatherForecast.getInstance().getRegen() == WeatherForecast.ES_REGNET;
 
         // Strictly above 10. Exactly 10 does not count as windy.
         if(windForce > 10) {

@@ -80,7 +80,7 @@ import org.jfree.data.general.ValueDataset;
     }
     // big ticks
     int devisor;
-    if (getUnit() == 3) {
+    if (getUnit() == AIR_INCH_HG) {
       devisor = 1;
     } else {
       devisor = 10;
@@ -133,7 +133,7 @@ import org.jfree.data.general.ValueDataset;
       drawTick(g2, meterArea, i);
     }
     // For unit 3 the end tick is drawn once more, in case the summed steps overshoot maxValue.
-    if (unit == 3) {
+    if (unit == AIR_INCH_HG) {
       drawTick(g2, meterArea, maxValue);
     }
 
@@ -148,7 +148,7 @@ import org.jfree.data.general.ValueDataset;
       circlesize = 1;
     }
     int devisor;
-    if (getUnit() == 3) {
+    if (getUnit() == AIR_INCH_HG) {
       devisor = 1;
     } else {
       devisor = 10;
@@ -188,14 +188,14 @@ import org.jfree.data.general.ValueDataset;
     this.unit = unit;
     setUnits(AIR_UNITS[unit]);
     switch (unit) {
-      case 0:
-      case 1:
+      case AIR_HPA:
+      case AIR_MBAR:
         setRange(RANGE_FOR_UNITS_0_1);
         break;
-      case 2:
+      case AIR_MM_HG:
         setRange(RANGE_FOR_UNIT_2);
         break;
-      case 3:
+      case AIR_INCH_HG:
         setRange(RANGE_FOR_UNIT_3);
         break;
       default:

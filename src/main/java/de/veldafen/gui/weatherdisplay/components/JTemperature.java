@@ -74,7 +74,7 @@ public class JTemperature extends ChartPanel implements Serializable {
         setMinusPaint(DEFAULT_MINUS_PAINT);
         setPlusPaint(DEFAULT_PLUS_PAINT);
         setValuePaint(Color.black);
-        setValueLocation(1);
+        setValueLocation(MyThermometerPlot.RIGHT);
         thermometerPlot.setDrawMinMax(true);
     }
 
@@ -151,8 +151,8 @@ public class JTemperature extends ChartPanel implements Serializable {
         this.minusPaint = minusPaint;
         // Subranges 0 and 1 lie below 0 (see setLowerBound), so both take the minus paint;
         // subrange 2 takes the plus paint.
-        thermometerPlot.setSubrangePaint(0, minusPaint);
-        thermometerPlot.setSubrangePaint(1, minusPaint);
+        thermometerPlot.setSubrangePaint(MyThermometerPlot.NORMAL, minusPaint);
+        thermometerPlot.setSubrangePaint(MyThermometerPlot.WARNING, minusPaint);
         repaint();
     }
 
@@ -167,8 +167,8 @@ public class JTemperature extends ChartPanel implements Serializable {
         if (plotLowerBound <= minimumValue) {
             thermometerPlot.setLowerBound(plotLowerBound);
             // Subranges 0 and 1 both span the lower bound up to 0, e.g. -10 to 0 with the default.
-            thermometerPlot.setSubrangeInfo(0, plotLowerBound, 0, plotLowerBound, 0);
-            thermometerPlot.setSubrangeInfo(1, plotLowerBound, 0, plotLowerBound, 0);
+            thermometerPlot.setSubrangeInfo(MyThermometerPlot.NORMAL, plotLowerBound, 0, plotLowerBound, 0);
+            thermometerPlot.setSubrangeInfo(MyThermometerPlot.WARNING, plotLowerBound, 0, plotLowerBound, 0);
         }
         repaint();
     }
@@ -183,7 +183,7 @@ public class JTemperature extends ChartPanel implements Serializable {
         if (plotUpperBound >= maximumValue) {
             thermometerPlot.setUpperBound(plotUpperBound);
             // Subrange 2 spans 0 up to the upper bound, e.g. 0 to 30 with the default.
-            thermometerPlot.setSubrangeInfo(2, 0, plotUpperBound, 0, plotUpperBound);
+            thermometerPlot.setSubrangeInfo(MyThermometerPlot.CRITICAL, 0, plotUpperBound, 0, plotUpperBound);
         }
         repaint();
     }
@@ -597,7 +597,7 @@ public class JTemperature extends ChartPanel implements Serializable {
      */
     public void setPlusPaint(Color plusPaint) {
         this.plusPaint = plusPaint;
-        thermometerPlot.setSubrangePaint(2, plusPaint);
+        thermometerPlot.setSubrangePaint(MyThermometerPlot.CRITICAL, plusPaint);
         thermometerPlot.setMercuryPaint(plusPaint);
         repaint();
     }

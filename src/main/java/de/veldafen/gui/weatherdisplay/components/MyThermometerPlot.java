@@ -460,22 +460,22 @@ public class MyThermometerPlot extends ThermometerPlot {
                     // With value lines shown, the axis area also spans the column width.
                     drawWidth += this.columnDiameter;
                 }
-                double A = 0.0;
+                double cursor = 0.0;
                 Rectangle2D drawRect;
                 switch (getAxisLocation()) {
                 case RIGHT:
-                    A = midX + this.columnRadius;
+                    cursor = midX + this.columnRadius;
                     drawRect = new Rectangle2D.Double(
-                            A, stemTop, drawWidth, stemBottom - stemTop + 1);
-                    getRangeAxis().draw(g2, A, plotArea, drawRect, 
+                            cursor, stemTop, drawWidth, stemBottom - stemTop + 1);
+                    getRangeAxis().draw(g2, cursor, plotArea, drawRect, 
                             RectangleEdge.RIGHT, null);
                     break;
                 default:
-                    A = midX - this.columnRadius;
+                    cursor = midX - this.columnRadius;
                     drawRect = new Rectangle2D.Double(
-                            A, stemTop, drawWidth, stemBottom - stemTop + 1
+                            cursor, stemTop, drawWidth, stemBottom - stemTop + 1
                     );
-                    getRangeAxis().draw(g2, A, plotArea, drawRect, 
+                    getRangeAxis().draw(g2, cursor, plotArea, drawRect, 
                             RectangleEdge.LEFT, null);
                     break;
                 }
@@ -583,7 +583,7 @@ public class MyThermometerPlot extends ThermometerPlot {
 			minimumValue, dataArea, RectangleEdge.LEFT);
 		    Line2D line = new Line2D.Double(x, y, x + 10, y);
 		    // The min tick uses the first subrange paint and the max tick the third.
-		    g2.setPaint(getSubrangePaint(0));
+		    g2.setPaint(getSubrangePaint(NORMAL));
 		    g2.draw(line);
 		    // The min label goes two font heights below its tick and the max label one height
 		    // above its own, which keeps them apart when the values are close.
@@ -599,7 +599,7 @@ public class MyThermometerPlot extends ThermometerPlot {
 		    y = getRangeAxis().valueToJava2D(
 			maximumValue, dataArea, RectangleEdge.LEFT);
 		    line = new Line2D.Double(x, y, x + 10, y);
-		    g2.setPaint(getSubrangePaint(2));
+		    g2.setPaint(getSubrangePaint(CRITICAL));
 		    g2.draw(line);
 		    g2.drawString(labelStr, (float)x + 10f,  (float)(y - g2.getFont().getSize()));
 		    
@@ -658,14 +658,14 @@ public class MyThermometerPlot extends ThermometerPlot {
         // wins, and a value in none of them keeps the mercury paint.
         if (getUseSubrangePaint()) {
             double value = getDataset().getValue().doubleValue();
-            if (isInSubrange(0, value)) {
-                result = getSubrangePaint(0);
+            if (isInSubrange(NORMAL, value)) {
+                result = getSubrangePaint(NORMAL);
             }
-            else if (isInSubrange(1, value)) {
-                result = getSubrangePaint(1);
+            else if (isInSubrange(WARNING, value)) {
+                result = getSubrangePaint(WARNING);
             }
-            else if (isInSubrange(2, value)) {
-                result = getSubrangePaint(2);
+            else if (isInSubrange(CRITICAL, value)) {
+                result = getSubrangePaint(CRITICAL);
             }
         }
         return result;
@@ -674,8 +674,8 @@ public class MyThermometerPlot extends ThermometerPlot {
     private boolean isInSubrange(final int subrange, final double value) {
         // The lower bound is exclusive and the upper inclusive. With the defaults, 50 belongs to
         // subrange 0 and 0 belongs to none.
-        return (value > this.subrangeInfo[subrange][0] 
-                && value <= this.subrangeInfo[subrange][1]);
+        return (value > this.subrangeInfo[subrange][RANGE_LOW] 
+                && value <= this.subrangeInfo[subrange][RANGE_HIGH]);
     }
 
     /**
@@ -692,8 +692,8 @@ public class MyThermometerPlot extends ThermometerPlot {
         // An index outside 0 to 2 is ignored without error, and the bounds are stored without any
         // ordering check.
         if (subrange >= 0 && subrange < 3) {
-            this.subrangeInfo[subrange][1] = upperBound;
-            this.subrangeInfo[subrange][0] = lowerBound;
+            this.subrangeInfo[subrange][RANGE_HIGH] = upperBound;
+            this.subrangeInfo[subrange][RANGE_LOW] = lowerBound;
         }
     }
     
@@ -717,12 +717,12 @@ public class MyThermometerPlot extends ThermometerPlot {
                 return;
             }
             if (upperBound > lowerBound) {
-                this.subrangeInfo[displayIndex][3] = upperBound;
-                this.subrangeInfo[displayIndex][2] = lowerBound;
+                this.subrangeInfo[displayIndex][DISPLAY_HIGH] = upperBound;
+                this.subrangeInfo[displayIndex][DISPLAY_LOW] = lowerBound;
             }
             else {
-                this.subrangeInfo[displayIndex][3] = lowerBound;
-                this.subrangeInfo[displayIndex][2] = upperBound;
+                this.subrangeInfo[displayIndex][DISPLAY_HIGH] = lowerBound;
+                this.subrangeInfo[displayIndex][DISPLAY_LOW] = upperBound;
             }
         }
     }

@@ -158,8 +158,8 @@ public class WeatherMeterPlot extends MeterPlot {
 				}
 
 				// Screen y grows downward, so the sine is subtracted.
-				double valueP1 = (double) (meterMiddleX + (radius * Math.cos(Math.PI * (valueAngle / 180.0))));
-				double valueP2 = (double) (meterMiddleY - (radius * Math.sin(Math.PI * (valueAngle / 180.0))));
+				double valueP1 = meterMiddleX + (radius * Math.cos(Math.PI * (valueAngle / 180.0)));
+				double valueP2 = meterMiddleY - (radius * Math.sin(Math.PI * (valueAngle / 180.0)));
 				 
 				
 				Polygon arrow = new Polygon();				
@@ -175,8 +175,8 @@ public class WeatherMeterPlot extends MeterPlot {
 				// the small radius2. Together with the tip they form a triangle that passes
 				// through the hub.
 				valueAngle1 -=10.0;
-				double valuePT1 = (double) (meterMiddleX + (radius2 * Math.cos(Math.PI * (valueAngle1 / 180.0))));
-				double valuePT2 = (double) (meterMiddleY - (radius2 * Math.sin(Math.PI * (valueAngle1 / 180.0))));
+				double valuePT1 = meterMiddleX + (radius2 * Math.cos(Math.PI * (valueAngle1 / 180.0)));
+				double valuePT2 = meterMiddleY - (radius2 * Math.sin(Math.PI * (valueAngle1 / 180.0)));
 				 
 				arrow.addPoint((int) valuePT1, (int) valuePT2);
 				
@@ -185,8 +185,8 @@ public class WeatherMeterPlot extends MeterPlot {
 				// base point 10° beside the counter angle, other side
 				valueAngle1 -= 180.0;
 				valueAngle1 +=10.0;
-				 valuePT1 = (double) (meterMiddleX + (radius2 * Math.cos(Math.PI * (valueAngle1 / 180.0))));
-				 valuePT2 = (double) (meterMiddleY - (radius2 * Math.sin(Math.PI * (valueAngle1 / 180.0))));
+				 valuePT1 = meterMiddleX + (radius2 * Math.cos(Math.PI * (valueAngle1 / 180.0)));
+				 valuePT2 = meterMiddleY - (radius2 * Math.sin(Math.PI * (valueAngle1 / 180.0)));
 				arrow.addPoint((int) valuePT1, (int) valuePT2);
 				
 				arrow.addPoint((int) valueP1, (int) valueP2);
@@ -235,7 +235,7 @@ public class WeatherMeterPlot extends MeterPlot {
 		FontMetrics fm = g2.getFontMetrics();
 		float width = fm.stringWidth(minmax);
 		float x = (float)plotArea.getX() + ((float)plotArea.getWidth() - width) / 2;
-		g2.drawString(minmax, (float)x, (float)plotArea.getMaxY() - 5);
+		g2.drawString(minmax, x, (float)plotArea.getMaxY() - 5);
 	}
 	
 	@Override
@@ -263,8 +263,8 @@ public class WeatherMeterPlot extends MeterPlot {
 		double x, y;
 		if (curValue == false) {
 			double factor = 1.2;
-			x = (double) (meterMiddleX + (radius * factor * Math.cos(Math.PI * (valueAngle / 180.0))));
-			y = (double) (meterMiddleY - (radius * factor * Math.sin(Math.PI * (valueAngle / 180.0))));
+			x = meterMiddleX + (radius * factor * Math.cos(Math.PI * (valueAngle / 180.0)));
+			y = meterMiddleY - (radius * factor * Math.sin(Math.PI * (valueAngle / 180.0)));
 		} else {
 			x = valueP1X;
 			y = valueP1Y;
@@ -283,8 +283,7 @@ public class WeatherMeterPlot extends MeterPlot {
 	 */
 	public double calculateAngle(double value) {
 		value -= lowerBound; // Reset to zero
-		double ret = startAngle - ((value / (rangeSpan) * getMeterAngle()));
-		return ret;
+		return startAngle - ((value / (rangeSpan) * getMeterAngle()));
 
 	}
 	

@@ -361,14 +361,14 @@ public class WindDirectionPlot extends CompassPlot {
 
 		fluctuationArea.addPoint((int)meterMiddleX, (int)meterMiddleY);
 		
-		double valueX = (double) (meterMiddleX + factor * (Math.sin(Math.toRadians(start))));
+		double valueX = meterMiddleX + factor * (Math.sin(Math.toRadians(start)));
 		
-		double valueY = (double) (meterMiddleY -  factor * Math.cos(Math.toRadians(start)));
+		double valueY = meterMiddleY -  factor * Math.cos(Math.toRadians(start));
 		
 		fluctuationArea.addPoint((int)valueX, (int)valueY);
 		
-		valueX = (double) (meterMiddleX + factor * (Math.sin(Math.toRadians(ende))));
-		valueY = (double) (meterMiddleY -  factor * Math.cos(Math.toRadians(ende)));
+		valueX = meterMiddleX + factor * (Math.sin(Math.toRadians(ende)));
+		valueY = meterMiddleY -  factor * Math.cos(Math.toRadians(ende));
 		
 		fluctuationArea.addPoint((int)valueX, (int)valueY);
 		
@@ -386,8 +386,8 @@ public class WindDirectionPlot extends CompassPlot {
 		{
 			if (angle >= 360) {angle-=360;};
 			if (angle < 0) {angle+=360;};
-			valueX = (double) (meterMiddleX + factor * (Math.sin(Math.toRadians(angle))));
-			valueY =  (double) (meterMiddleY - factor * Math.cos(Math.toRadians(angle)));
+			valueX = meterMiddleX + factor * (Math.sin(Math.toRadians(angle)));
+			valueY =  meterMiddleY - factor * Math.cos(Math.toRadians(angle));
 			fluctuationArea.addPoint((int)valueX, (int)valueY);
 			angle +=diff;
 		}

@@ -186,7 +186,7 @@ public class WindspeedPlot extends WeatherMeterPlot implements IWindForce {
         for (double i = minValue; i <= maxValue; i += diff) {
             drawTick(g2, meterArea, i);
         }
-        if (unitIndex == 4) {
+        if (unitIndex == WIND_BEAUFORT) {
             drawTick(g2, meterArea, maxValue);
         }
     }
@@ -264,22 +264,22 @@ public class WindspeedPlot extends WeatherMeterPlot implements IWindForce {
         setUnits(WINDFORCE_UNITS[unit]);
 
         switch (unit) {
-            case 0:
+            case WIND_KMH:
                 setRange(RANGE_0_150);
                 break;
-            case 1:
+            case WIND_MS:
                 setRange(RANGE_0_50);
                 break;
-            case 2:
+            case WIND_KNOTEN:
                 setRange(RANGE_0_50_ALT);
                 break;
-            case 3:
+            case WIND_MPH:
                 setRange(RANGE_0_100);
                 break;
-            case 4:
+            case WIND_BEAUFORT:
                 setRange(RANGE_0_10);
                 break;
-            case 5:
+            case WIND_NMH:
                 setRange(RANGE_0_50_ALT);
                 break;
         }
