@@ -56,14 +56,7 @@ public class ConnectionPool implements Runnable {
         // out of the constructor, after the ones already opened are closed.
         availableConnections = new Vector<Connection>(initialConnections);
         busyConnections = new Vector<Connection>();
-        try {
-            for (int i = 0; i < initialConnections; i++) {
-                availableConnections.addElement(createConnection());
-            }
-        } catch (SQLException sqle) {
-            closeConnections(availableConnections);
-            throw sqle;
-        }
+        openConnections(initialConnections);
     }
 
     /**
@@ -98,15 +91,23 @@ public class ConnectionPool implements Runnable {
 
         availableConnections = new Vector<Connection>(initialConnections);
         busyConnections = new Vector<Connection>();
+        openConnections(initialConnections);
+
+    }
+
+    /**
+     * Opens the given number of connections into availableConnections. The first failing one
+     * throws SQLException, after the ones already opened are closed.
+     */
+    private void openConnections(int count) throws SQLException {
         try {
-            for (int i = 0; i < initialConnections; i++) {
+            for (int i = 0; i < count; i++) {
                 availableConnections.addElement(createConnection());
             }
         } catch (SQLException sqle) {
             closeConnections(availableConnections);
             throw sqle;
         }
-
     }
 
     /**
