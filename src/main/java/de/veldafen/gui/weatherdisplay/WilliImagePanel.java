@@ -151,7 +151,6 @@ public class WilliImagePanel extends JPanel implements PropertyChangeListener {
         } else {
             // raining is then set from getRegen() below for every forecast.
             cloudy = false;
-            raining = false;
         }
         raining = WeatherForecast.getInstance().getRegen() == WeatherForecast.ES_REGNET;
 
