@@ -35,10 +35,10 @@ public class WindDirectionJDBCXYDataset extends WSJDBCXYDataset {
      */
     @Override
     public void executeQuery(Connection con, String query) throws SQLException {
-        // A query equal to the last one is skipped, and the values and fluctuations from the
-        // earlier run stay as they are.
+        // A query equal to the last loaded one is skipped, and the values and fluctuations from
+        // that run stay as they are. A failed run records no query, so it is run again.
         if (!query.equals(this.getLastQuery())) {
-            this.setLastQuery(query);
+            this.setLastQuery("");
             if (con == null)
                     throw new SQLException("There is no database to execute the query.");
 
@@ -65,6 +65,7 @@ public class WindDirectionJDBCXYDataset extends WSJDBCXYDataset {
                 }
                 // start updating min/max values
                 this.determineMinMax();
+                this.setLastQuery(query);
             } finally {
                     // Closing runs even when the query or the reading throws. Close errors are
                     // only logged, so the original SQLException still propagates.
